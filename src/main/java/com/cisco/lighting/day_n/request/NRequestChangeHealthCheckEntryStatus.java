@@ -1,0 +1,32 @@
+package com.cisco.lighting.day_n.request;
+
+public class NRequestChangeHealthCheckEntryStatus extends NAbstractRequest {
+    @Override
+    public String getServiceUrl() {
+        return "/api/v1/campus/configuration/healthcheck/";
+    }
+
+    /**
+     * Sends no query string. The JSON built by the base getQueryString is returned from getInput
+     * instead.
+     */
+    @Override
+    public String getQueryString() {
+        return null;
+    }
+
+    @Override
+    public Object getInput() {
+        return super.getQueryString();
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 102;
+    }
+
+    @Override
+    public NRequest getRequestType() {
+        return NRequest.REQUEST_TYPE_HEALTHCHECK_CHANGE_STATUS;
+    }
+}
