@@ -520,7 +520,7 @@ public class LightListAdapter extends BaseAdapter {
             // hides the title. Statuses 1 to 4 add at most one item from getErrorString, and an
             // entry without '#' goes into the title instead.
             if (status == 0) {
-                String[] errorAry = endPoint.getTDRError();
+                ArrayList<String> errorAry = endPoint.getTDRError();
                 for (String str : errorAry) {
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Inflating with a null root means the layout_* attributes on the item's root

@@ -390,7 +390,7 @@ public class RequestBuilder {
                 // The switch's image list is reset at build time, before any of the USB, SD card
                 // and flash listing requests runs.
                 Switch mCurrentSwitch = inputMessage.getSwitch();
-                mCurrentSwitch.setSwitchImageList(new ArrayList<String>());
+                mCurrentSwitch.setSwitchImageList(new ArrayList<>());
                 AbstractRequest usbRequest = new RequestGetUsbFiles(null, networkType, false);
                 requestList.add(usbRequest);
                 usbRequest = new RequestGetSDCardFiles(null, networkType, false);
