@@ -44,6 +44,9 @@ public class NRequestBuilder {
             case POST_LOCATION:
                 requests.add(new NRequestPostSwitchLocation());
                 break;
+            case POST_MAP:
+                requests.add(new NRequestPostMap());
+                break;
             case POST_ENDPOINT_POWER:
                 requests.add(new NRequestPostEndpointPower());
                 break;

@@ -131,7 +131,7 @@ public class NHttpsClient implements INHttpClient {
         if (a_Input != null) {
             try {
                 OutputStream os = httpRequest.getOutputStream();
-                os.write(a_Input.toString().getBytes());
+                os.write(a_Input instanceof byte[] ? (byte[]) a_Input : a_Input.toString().getBytes());
                 os.flush();
             } catch (Exception e) {
                 NConfig.error(TAG, "exception while writing object.", e);
