@@ -217,6 +217,9 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
                     }
                 }
                 break;
+            case TYPE_GET_SWITCH_UID:
+                gotoSwitchUpgradeScreen();
+                break;
         }
     }
 
@@ -224,7 +227,8 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                gotoSwitchUpgradeScreen();
+                // The vendor server is asked with the switch's UID, so it is read first.
+                sendMessage(MessageType.TYPE_GET_SWITCH_UID);
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 Intent intent = new Intent(ConnectSwitchActivity.this, SwitchInfoActivity.class);
                 intent.putExtra("first_time", true);

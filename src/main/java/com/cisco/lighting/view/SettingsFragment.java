@@ -3,6 +3,7 @@ package com.cisco.lighting.view;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,6 +108,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch (msgType) {
         case TYPE_WR_MEMORY:
             ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_EXPLICIT_RELOAD);
+            break;
+        case TYPE_GET_SWITCH_UID:
+            // With the UID read, update firmware goes on to the vendor sign-in.
+            startActivity(new Intent(getActivity(), CCOLoginActivity.class));
             break;
         default:
             break;

@@ -370,6 +370,8 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
             case TYPE_GET_SWITCH_UID:
                 if (currentFragment instanceof SwitchUpgradeFragment) {
                     ((SwitchUpgradeFragment) currentFragment).onMessageReceived(messageType, message);
+                } else if (currentFragment instanceof SettingsFragment) {
+                    ((SettingsFragment) currentFragment).onMessageReceived(messageType, message);
                 }
                 break;
 

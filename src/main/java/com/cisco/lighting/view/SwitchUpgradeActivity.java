@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cisco.lighting.R;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.IProgressCallback;
+import com.cisco.lighting.controller.model.ImageDetails;
 import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.MessageType;
 import com.cisco.lighting.controller.model.NetworkType;
@@ -361,12 +362,13 @@ public class SwitchUpgradeActivity extends CiscoBaseActivity implements
 			setUpdateButtonState();
 			// falls through: the latest images are listed below the label
 		case TYPE_GET_LOCAL_SWITCH_IMAGES:
-			// Reached both directly and by fall-through, so either message's result must be a list
-			// of File, and null or empty lists add nothing.
-			List<File> files = (List<File>) result;
+			// Reached both directly and by fall-through: the local images come as ImageDetails
+			// (path in the download URL), the latest ones as File; null or empty lists add nothing.
+			List<?> files = (List<?>) result;
 			if (files != null && !files.isEmpty()) {
-				for (File file : files) {
-					displayRadioButtonForSwitchImage(file);
+				for (Object file : files) {
+					displayRadioButtonForSwitchImage(file instanceof File ? (File) file
+							: new File(((ImageDetails) file).getDownloadUrl()));
 				}
 			}
 			setUpdateButtonState();

@@ -76,6 +76,8 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
             mSwitch = parent.mMessageController.getConnectedSwitch();
         }
         this.reloadSwitch = (Button) rootView.findViewById(R.id.reload_on_switch);
+        // Reloading goes through the switch's controller, which the vendor download screen does not use.
+        reloadSwitch.setVisibility(parent instanceof SwitchInfoActivity ? View.VISIBLE : View.GONE);
         reloadSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,6 +132,13 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 for (ImageDetails file : fileList) {
                     displayExternalSwitchImages(file);
                 }
+            }
+            // The K9 and EULA pages hand back their image; once accepted, its download URL is
+            // ready and the download starts.
+            ImageDetails accepted = getArguments() == null ? null
+                    : (ImageDetails) getArguments().getSerializable("param_in_object");
+            if (accepted != null && accepted.isEulaAccepted()) {
+                parent.sendMessage(MessageType.TYPE_CCO_DOWNLOAD_FILE, accepted);
             }
         }
         setUpdateButtonState();
@@ -221,9 +230,13 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
     @Override
     public void onClick(View view) {
         int checkedId = ((RadioGroup) rootView.findViewById(R.id.upgrade_radio_group)).getCheckedRadioButtonId();
-        // -1 means no radio button is selected. The click then does nothing, even if the checkbox
-        // enabled the button.
-        if (checkedId != -1) {
+        boolean isUpdate = ((CheckBox) rootView.findViewById(R.id.upgrade_checkbox)).isChecked();
+        // On the switch's screen a checked checkbox requests the switch UID first, with or without
+        // a selected image. Its reply opens CCOLoginActivity instead of starting an upgrade.
+        if (isUpdate && getActivity() instanceof SwitchInfoActivity) {
+            ((CiscoBaseActivity) getActivity()).sendMessage(MessageType.TYPE_GET_SWITCH_UID);
+        } else if (checkedId != -1) {
+            // -1 means no radio button is selected.
             View selectedRadioButton = rootView.findViewById(checkedId);
             // Every radio button carries the ImageDetails it was built from as its tag. The header
             // labels carry no tag, but they are not checkable.
@@ -232,15 +245,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
             if (getActivity() instanceof CCOLoginActivity) {
                 ((CiscoBaseActivity) getActivity()).sendMessage(MessageType.TYPE_CCO_DOWNLOAD_URL, details);
             } else {
-                boolean isUpdate = ((CheckBox) rootView.findViewById(R.id.upgrade_checkbox)).isChecked();
-                // When the checkbox is checked, the switch UID is requested first. Its reply opens
-                // CCOLoginActivity instead of starting an upgrade.
-                if (isUpdate) {
-                    ((CiscoBaseActivity) getActivity()).sendMessage(MessageType.TYPE_GET_SWITCH_UID);
-                } else {
-
-                    startSwitchUpgrade(details);
-                }
+                startSwitchUpgrade(details);
             }
         }
     }
@@ -480,6 +485,16 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 Intent intent = new Intent(getActivity(), CCOLoginActivity.class);
                 startActivity(intent);
                 break;
+            case TYPE_CCO_DOWNLOAD_URL:
+                // No agreement is pending: the image's download URL is ready.
+                parent.sendMessage(MessageType.TYPE_CCO_DOWNLOAD_FILE,
+                        ((CCODataModel) message).getDownloadInfo().getImageDetails());
+                break;
+            case TYPE_CCO_DOWNLOAD_FILE:
+                // The image is now in the phone's download folder, listed with the local images
+                // of the switch's upgrade screen.
+                parent.gotoSwitchListScreen();
+                break;
             case TYPE_WR_MEMORY:
                 ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_EXPLICIT_RELOAD);
                 break;
@@ -616,8 +631,10 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
     }
 
     private void displayDownloadedSwitchImage(ImageDetails switchImageFile) {
-        // Only type 101 is listed, with no header.
-        if (switchImageFile != null && switchImageFile.getImageType() == 101) {
+        // Images on the phone (101, 102 from the vendor server) and on the vendor server (105) are
+        // listed with no header.
+        int type = switchImageFile == null ? 0 : switchImageFile.getImageType();
+        if (type == 101 || type == 102 || type == 105) {
             RadioButton radioButton = new RadioButton(getActivity());
             radioButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             radioButton.setText(switchImageFile.getImageName());
@@ -626,6 +643,15 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
             radioButton.setTextColor(getResources().getColor(R.color.cisco_light_gray));
             updateRadioGroup.addView(radioButton);
         }
+    }
+
+    @Override
+    protected boolean onProgressReceived(MessageType messageType, Object object) {
+        // The vendor download reports its progress in percent.
+        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setMax(100);
+        progressBar.setProgress(((Long) object).intValue());
+        return true;
     }
 
     @Override

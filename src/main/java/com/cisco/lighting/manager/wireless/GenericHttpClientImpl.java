@@ -221,10 +221,9 @@ public class GenericHttpClientImpl implements ICCOHttpClient{
             }
         }
 
-        // Set after the custom headers, so it replaces any Authorization entry in that map. The
-        // token is sent exactly as stored, with no "Bearer " prefix.
+        // Set after the custom headers, so it replaces any Authorization entry in that map.
         if(!TextUtils.isEmpty(mToken)){
-            httpRequest.setRequestProperty("Authorization",mToken);
+            httpRequest.setRequestProperty("Authorization","Bearer "+mToken);
         }
         // Output must be enabled before connect() for the body to be written.
         httpRequest.setDoOutput(true);

@@ -1,5 +1,7 @@
 package com.cisco.lighting.request.cco;
 
+import android.net.Uri;
+
 import com.cisco.lighting.controller.model.CCODataModel;
 import com.cisco.lighting.controller.model.CCOUser;
 import com.cisco.lighting.controller.model.DownloadInfo;
@@ -60,11 +62,11 @@ public class RequestCCOGetDownloadImageUrl extends AbstractCCORequest {
 
         String mdfId = CCOUtils.getMDFId(ccoUser.getSwitchModelNumber());
 
-        // Each %s takes its value as is, and a null value becomes the text "null". For example,
-        // udi U1, mdf M1, trans T1 and guid G1 give
+        // Each %s takes its value as is (the UDI percent-encoded), and a null value becomes the
+        // text "null". For example, udi U1, mdf M1, trans T1 and guid G1 give
         // .../udi/U1/mdf_id/M1/metadata_trans_id/T1/image_guids/G1.
         String url = "/software/v2.0/downloads/urls/udi/%s/mdf_id/%s/metadata_trans_id/%s/image_guids/%s";
-        return String.format(url, ccoUser.getSwitchUdi(), mdfId,
+        return String.format(url, Uri.encode(ccoUser.getSwitchUdi()), mdfId,
                 uidMetadata.getTransId(), inputObject.getImageGUId());
     }
 

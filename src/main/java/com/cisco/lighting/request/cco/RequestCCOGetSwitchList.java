@@ -1,5 +1,7 @@
 package com.cisco.lighting.request.cco;
 
+import android.net.Uri;
+
 import com.cisco.lighting.controller.model.CCODataModel;
 import com.cisco.lighting.controller.model.CCOUser;
 import com.cisco.lighting.controller.model.ImageDetails;
@@ -58,9 +60,10 @@ public class RequestCCOGetSwitchList extends AbstractCCORequest {
 
         String mdfId = CCOUtils.getMDFId(ccoUser.getSwitchModelNumber());
         // For example, udi U1, mdf M1, type S1 and version V1 give
-        // .../udi/U1/mdf_id/M1/software_type_id/S1/current_release/V1.
+        // .../udi/U1/mdf_id/M1/software_type_id/S1/current_release/V1. The UDI line holds spaces,
+        // colons and commas, so it is percent-encoded.
         String url = "/software/v2.0/metadata/udi/%s/mdf_id/%s/software_type_id/%s/current_release/%s";
-        return String.format(url, ccoUser.getSwitchUdi(), mdfId,
+        return String.format(url, Uri.encode(ccoUser.getSwitchUdi()), mdfId,
                 CCOUtils.getSoftwareTypeId(mdfId),
                 ccoUser.getSwitchSoftwareVersion());
     }
