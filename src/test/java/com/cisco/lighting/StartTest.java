@@ -1,0 +1,85 @@
+package com.cisco.lighting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cisco.lighting.controller.model.Project;
+import com.cisco.lighting.day_n.view.NServerLoginActivity;
+import com.cisco.lighting.manager.database.ProjectDatabase;
+import com.cisco.lighting.utils.Utils;
+import com.cisco.lighting.view.AboutFragment;
+import com.cisco.lighting.view.DeviceListActivity;
+import com.cisco.lighting.view.HelpFragment;
+import com.cisco.lighting.view.ProjectActivity;
+import com.cisco.lighting.view.SplashActivity;
+import com.cisco.lighting.view.TourActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** The start from the launcher, and the help and about screens of an open project. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** The splash passes and names the screen it opens. */
+    static Intent afterSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleMainLooper(4, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartShowsTourWhoseNextButtonCreatesFirstProject() {
+        Intent next = afterSplash();
+        assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
+
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class, next).setup().get();
+        tour.findViewById(R.id.next_button).performClick();
+        assertEquals(ProjectActivity.class.getName(),
+                shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        ProjectDatabase db = new ProjectDatabase();
+        db.initDatabaseComponent(tour);
+        assertEquals("Project-1", ((Project) db.getEntry("Project-1")).getProjectName());
+
+        assertEquals(ProjectActivity.class.getName(), afterSplash().getComponent().getClassName());
+        Utils.setMode(RuntimeEnvironment.getApplication(), 102);
+        assertEquals(NServerLoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpAndAboutOpenFromTheProjectMenu() {
+        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        projects.findViewById(R.id.project_name).requestFocus();
+        ((EditText) projects.findViewById(R.id.project_name)).setText("Hall A");
+        projects.findViewById(R.id.project_create_btn).performClick();
+        idleMainLooper();
+        Intent opened = shadowOf(projects).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(DeviceListActivity.class, opened).setup().get();
+        assertTrue(list.getTitle().toString().startsWith("Hall A"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_help));
+        idleMainLooper();
+        HelpFragment help = (HelpFragment) list.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+        RecyclerView topics = (RecyclerView) help.getView().findViewById(R.id.recycler_help_option);
+        assertEquals(7, topics.getAdapter().getItemCount());
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
+        idleMainLooper();
+        AboutFragment about = (AboutFragment) list.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+        assertTrue(((TextView) about.getView().findViewById(R.id.about_app_version)).getText().toString().endsWith("1.0"));
+    }
+}
