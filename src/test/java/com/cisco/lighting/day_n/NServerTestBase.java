@@ -1,0 +1,125 @@
+package com.cisco.lighting.day_n;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cisco.lighting.R;
+import com.cisco.lighting.day_n.controller.NController;
+import com.cisco.lighting.day_n.view.NDashboardActivity;
+import com.cisco.lighting.day_n.view.NServerLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.nserver.StandInManagementServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Manager mode against the stand-in management server on an ephemeral loopback port, with Wi-Fi
+ * connected (the app checks it before every server request).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class NServerTestBase {
+
+    protected StandInManagementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInManagementServer(0);
+        server.start();
+        // The controller is a process-wide singleton: start each test with a fresh one.
+        Field instance = NController.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected String address() {
+        return "127.0.0.1:" + server.getPort();
+    }
+
+    /** Runs the main looper until every request sent so far has had its response handled. */
+    protected static void awaitResponses() {
+        try {
+            Field f = NController.class.getDeclaredField("mResponseReceiverMap");
+            f.setAccessible(true);
+            Field instance = NController.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            long end = System.currentTimeMillis() + 20000;
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Object controller = instance.get(null);
+                if (controller == null || ((Map<?, ?>) f.get(controller)).isEmpty()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("no response for " + ((Map<?, ?>) f.get(controller)).keySet());
+                }
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert shown", dialog);
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Starts the activity the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        awaitResponses();
+        return activity;
+    }
+
+    /** Logs in from the login screen and returns the dashboard with the campus loaded. */
+    protected NDashboardActivity login() {
+        NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
+        awaitResponses();
+        type(login, R.id.server_address_n, address());
+        type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
+        type(login, R.id.server_password_n, StandInManagementServer.PASSWORD);
+        login.findViewById(R.id.server_login_btn_n).performClick();
+        awaitResponses();
+        return next(login, NDashboardActivity.class);
+    }
+}
