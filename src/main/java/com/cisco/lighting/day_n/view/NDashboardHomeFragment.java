@@ -77,12 +77,9 @@ public class NDashboardHomeFragment extends NBaseFragment {
                     mTimerTask = null;
                 }
                 
-                // The tag is 103 after a power change and 101 otherwise. The callback above has no
-                // branch for 103, so that task makes it send nothing.
-                mTimerTask = new NDashboardTask(mCallback,
-                                requestType == NRequestType.POST_ENDPOINT_POWER
-                                        ? 103
-                                        : 101);
+                // The task always reloads the interfaces (tag 101); after a power change it polls
+                // at the shorter power period (103).
+                mTimerTask = new NDashboardTask(mCallback, 101);
                 mTimerTask.start(
                         requestType == NRequestType.POST_ENDPOINT_POWER
                                 ? 103
