@@ -17,6 +17,15 @@ public class NRequestGetHealthCheckEntry extends NAbstractRequest {
         return "/api/v1/campus/configuration/healthcheck/";
     }
 
+    /**
+     * The list takes no query. After a write, the write's input (with its "emails" list) is still
+     * the in/out object and is not sent again.
+     */
+    @Override
+    public String getQueryString() {
+        return null;
+    }
+
     @Override
     public int getRequestMethod() {
         return 101;
