@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.day_n.controller.NRequestType;
+import com.cisco.lighting.day_n.controller.model.NFloor;
 import com.cisco.lighting.day_n.manager.NContent;
 import com.cisco.lighting.day_n.utils.NUtils;
 import com.cisco.lighting.utils.Utils;
@@ -239,16 +240,17 @@ public class NDashboardActivity extends NBaseActivity {
         return true;
     }
 
-    protected void onUpdateMapClicked(int buttonId) {
-        // A buttonId of 0 opens the update-map screen; any other value shows the stored floor map.
-        // With a drawer, checking the item lets the listener call displayView so the selection
-        // stays in sync.
+    protected void onUpdateMapClicked(int buttonId, NFloor floor) {
+        // A buttonId of 0 opens the update-map screen on the tile's floor; any other value shows
+        // the stored floor map. With a drawer, checking the item lets the listener call
+        // displayView so the selection stays in sync.
         if (buttonId == 0) {
             if (mSlideMenuList != null) {
                 ((RadioButton) mSlideMenuList.findViewById(R.id.left_panel_create_map_n)).setChecked(true);
             } else {
                 displayView(R.id.left_panel_create_map_n);
             }
+            ((NUpdateMapFragment) fragment).setFloor(floor);
         } else {
             showFloorMap();
         }

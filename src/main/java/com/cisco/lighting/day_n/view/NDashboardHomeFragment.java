@@ -362,7 +362,7 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 @Override
                 public void onClick(View v) {
                     ((NDashboardActivity) getActivity())
-                            .onUpdateMapClicked(1 /*View*/);
+                            .onUpdateMapClicked(1 /*View*/, floor);
                 }
             });
             view_map.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 @Override
                 public void onClick(View v) {
                     ((NDashboardActivity) getActivity())
-                            .onUpdateMapClicked(0 /*Add*/);
+                            .onUpdateMapClicked(0 /*Add*/, floor);
                 }
             });
             add_map.setVisibility(View.VISIBLE);

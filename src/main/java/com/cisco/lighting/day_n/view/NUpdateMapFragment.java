@@ -104,6 +104,9 @@ public class NUpdateMapFragment extends NBaseFragment {
                 getActivity(), android.R.layout.simple_spinner_item, items);
         bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         buildings.setAdapter(bAdapter);
+        if (mFloor != null) {
+            select(buildings, items, mFloor.getBuildingId());
+        }
         buildings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -118,7 +121,23 @@ public class NUpdateMapFragment extends NBaseFragment {
     }
 
     /**
-     * Only a real floor, not the "All" entry, loads switches.
+     * Opens the screen on this floor (add map on a floor tile).
+     */
+    public void setFloor(NFloor floor) {
+        mFloor = floor;
+    }
+
+    private static void select(Spinner spinner, ArrayList<NGenericItem> items, String id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getId().equals(id)) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /**
+     * Only a real floor, not the "All" entry, loads switches. The floor the screen was opened on
+     * stays selected.
      */
     private void createFloorSpinner(final String buildingId) {
         Spinner floors = (Spinner) rootView.findViewById(R.id.floor_spinner);
@@ -127,6 +146,9 @@ public class NUpdateMapFragment extends NBaseFragment {
                 getActivity(), android.R.layout.simple_spinner_item, items);
         fAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         floors.setAdapter(fAdapter);
+        if (mFloor != null) {
+            select(floors, items, mFloor.getFloorId());
+        }
         floors.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
