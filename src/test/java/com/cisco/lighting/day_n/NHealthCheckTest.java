@@ -80,6 +80,7 @@ public class NHealthCheckTest extends NServerTestBase {
 
         // No e-mail list is stored yet: the settings screen takes one, then posts the check.
         fillForm(dashboard, "Night check");
+        dashboardController.pause();
         NSettingsActivity settings = next(dashboard, NSettingsActivity.class);
         type(settings, R.id.settings_email_edit_n, "ops@example.com");
         settings.findViewById(R.id.settings_email_add_btn_n).performClick();
@@ -87,6 +88,9 @@ public class NHealthCheckTest extends NServerTestBase {
         assertTrue(settings.isFinishing());
         String night = server.getHealthCheckId("Night check");
         assertEquals(Collections.singletonList("ops@example.com"), server.getHealthCheckEmails(night));
+        dashboardController.resume();
+        awaitResponses();
+        assertEquals(2, list.getAdapter().getCount());
 
         // With the list stored the form posts the check itself, and the list refreshes.
         fillForm(dashboard, "Day check");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import standin.nserver.StandInManagementServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class NServerTestBase {
 
     protected StandInManagementServer server;
+    protected ActivityController<NDashboardActivity> dashboardController;
 
     @Before
     public void startServer() throws Exception {
@@ -120,6 +123,10 @@ public abstract class NServerTestBase {
         type(login, R.id.server_password_n, StandInManagementServer.PASSWORD);
         login.findViewById(R.id.server_login_btn_n).performClick();
         awaitResponses();
-        return next(login, NDashboardActivity.class);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(NDashboardActivity.class.getName(), intent.getComponent().getClassName());
+        dashboardController = Robolectric.buildActivity(NDashboardActivity.class, intent).setup();
+        awaitResponses();
+        return dashboardController.get();
     }
 }

@@ -211,6 +211,18 @@ public class NHealthCheckFragment extends NBaseFragment implements
 	}
 
 	/**
+	 * Back from the settings screen, which posts a check added while no e-mail list was stored,
+	 * the list is read again.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mHealthCheckContent != null) {
+			sendRequest(NRequestType.GET_HEALTHCHECK);
+		}
+	}
+
+	/**
 	 * Rebuilds the spinners and then the entry list from the latest response. Adapters are
 	 * recreated on every call, so spinner selections return to their first item. The list is only
 	 * set when the target object is non-null.
