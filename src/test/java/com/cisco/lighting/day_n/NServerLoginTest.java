@@ -1,5 +1,8 @@
 package com.cisco.lighting.day_n;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -9,6 +12,7 @@ import com.cisco.lighting.day_n.view.NServerLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.nserver.StandInManagementServer;
 
@@ -23,12 +27,8 @@ public class NServerLoginTest extends NServerTestBase {
     public void loginOpensDashboardAndRemembersTheUser() {
         NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
         awaitResponses();
-        type(login, R.id.server_address_n, address());
-        type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
-        type(login, R.id.server_password_n, StandInManagementServer.PASSWORD);
         ((CheckBox) login.findViewById(R.id.server_remember_n)).setChecked(true);
-        login.findViewById(R.id.server_login_btn_n).performClick();
-        awaitResponses();
+        tryLogin(login, address(), StandInManagementServer.PASSWORD);
         next(login, NDashboardActivity.class);
         assertEquals(1, server.getIssuedTicketCount());
 
@@ -40,16 +40,34 @@ public class NServerLoginTest extends NServerTestBase {
         assertTrue(((CheckBox) again.findViewById(R.id.server_remember_n)).isChecked());
     }
 
-    @Test
-    public void refusedLoginShowsAuthenticationError() {
-        NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
-        awaitResponses();
-        type(login, R.id.server_address_n, address());
+    private static void tryLogin(NServerLoginActivity login, String address, String password) {
+        type(login, R.id.server_address_n, address);
         type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
-        type(login, R.id.server_password_n, "wrong");
+        type(login, R.id.server_password_n, password);
         login.findViewById(R.id.server_login_btn_n).performClick();
         awaitResponses();
+    }
+
+    @Test
+    public void failedLoginsShowTheirErrors() {
+        NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
+        awaitResponses();
+        tryLogin(login, address(), "wrong");
         assertEquals(login.getString(R.string.error_authentication_n), latestAlertMessage());
+
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        tryLogin(login, address(), StandInManagementServer.PASSWORD);
+        assertEquals(login.getString(R.string.error_network_n), latestAlertMessage());
+        assertEquals(0, server.getIssuedTicketCount());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String address = address();
+        server.stop();
+        tryLogin(login, address, StandInManagementServer.PASSWORD);
+        assertEquals(login.getString(R.string.error_communication_n), latestAlertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
