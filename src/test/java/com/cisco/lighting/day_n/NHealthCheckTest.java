@@ -1,6 +1,5 @@
 package com.cisco.lighting.day_n;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;

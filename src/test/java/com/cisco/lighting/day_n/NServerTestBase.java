@@ -60,6 +60,10 @@ public abstract class NServerTestBase {
 
     @After
     public void stopServer() {
+        // Ending the dashboard stops the home screen's poll timer thread.
+        if (dashboardController != null) {
+            dashboardController.pause().stop().destroy();
+        }
         server.stop();
     }
 
