@@ -783,8 +783,8 @@ public class StandInSwitch {
 
     private String finish(Out out, boolean page) {
         String text = out.sb.toString();
-        while (text.endsWith("\n")) {
-            text = text.substring(0, text.length() - 1);
+        if (text.endsWith("\n")) {
+            text = text.substring(0, text.length() - 1);   // the last line's end; blank lines stay
         }
         if (!page || out.console == null || terminalLength <= 1) {
             return text;
@@ -933,6 +933,10 @@ public class StandInSwitch {
                 far = Math.max(far, m.failAt);
             }
         }
+        if (isAmbiguous(cmds, w, best)) {
+            ambiguous(w.line, out);
+            return;
+        }
         if (best == null) {
             if (incomplete) {
                 incomplete(out);
@@ -944,13 +948,19 @@ public class StandInSwitch {
             }
             return;
         }
-        for (int p = 0; p < best.cmd.toks.length && p < w.size(); p++) {
-            String tok = best.cmd.toks[p];
-            if (tok.startsWith("<")) {
-                if (tok.startsWith("<rest")) {
+        best.cmd.action.run(best.args, out);
+    }
+
+    /** True when a keyword word abbreviates more than one keyword possible at its place. */
+    private boolean isAmbiguous(List<Cmd> cmds, Words w, Match best) {
+        for (int p = 0; p < w.size(); p++) {
+            if (best != null) {
+                if (p >= best.cmd.toks.length || best.cmd.toks[p].startsWith("<rest")) {
                     break;
                 }
-                continue;
+                if (best.cmd.toks[p].startsWith("<")) {
+                    continue;
+                }
             }
             String word = w.get(p).toLowerCase(Locale.ROOT);
             Set<String> candidates = new HashSet<>();
@@ -961,11 +971,13 @@ public class StandInSwitch {
                 }
             }
             if (candidates.size() > 1 && !candidates.contains(word)) {
-                ambiguous(w.line, out);
-                return;
+                return true;
+            }
+            if (candidates.isEmpty()) {
+                break;
             }
         }
-        best.cmd.action.run(best.args, out);
+        return false;
     }
 
     /** The keyword the word abbreviates: exact or unique prefix; "" when ambiguous; null when none. */
@@ -996,14 +1008,16 @@ public class StandInSwitch {
         execCmd("show version", (a, o) -> showVersion(o));
         execCmd("show running-config", (a, o) -> {
             String body = render();
-            o.line("Building configuration...").line("").line("Current configuration : " + body.length() + " bytes").line(body);
+            o.line("Building configuration...").line("").line("Current configuration : " + body.length() + " bytes");
+            o.sb.append(body);
         });
         execCmd("show startup-config", (a, o) -> {
             String s = startupConfig();
             if (s == null) {
                 o.line("startup-config is not present");
             } else {
-                o.line("Using " + s.length() + " out of 524288 bytes").line(s);
+                o.line("Using " + s.length() + " out of 524288 bytes");
+                o.sb.append(s);
             }
         });
         execCmd("show snmp location", (a, o) -> showSnmpLocation(o));
@@ -1030,7 +1044,7 @@ public class StandInSwitch {
         execCmd("write", (a, o) -> writeMemory(o));
         execCmd("write memory", (a, o) -> writeMemory(o));
         execCmd("write erase", (a, o) -> writeErase(o));
-        execCmd("write terminal", (a, o) -> o.line(render()));
+        execCmd("write terminal", (a, o) -> o.sb.append(render()));
         execCmd("erase startup-config", (a, o) -> writeErase(o));
         execCmd("erase nvram:", (a, o) -> writeErase(o));
         execCmd("reload", (a, o) -> reload(o, false, "Reload Command"));
@@ -1233,12 +1247,12 @@ public class StandInSwitch {
             return;
         }
         o.line("");
-        o.line("Port      Name               Status       Vlan       Duplex  Speed Type");
+        o.line("Port      Name               Status       Vlan       Duplex  Speed  Type");
         for (Port p : ports.values()) {
             String st = status(p);
             boolean up = st.equals("connected");
             o.line(pad(p.shortName, 10) + pad(name(p), 19) + pad(st, 13) + pad(vlan(p), 11)
-                    + pad(up ? "a-full" : "auto", 8) + pad(up ? "a-" + p.device.speed : "auto", 6)
+                    + pad(up ? "a-full" : "auto", 8) + pad(up ? "a-" + p.device.speed : "auto", 7)
                     + "10/100/1000BaseTX");
         }
     }
@@ -1455,6 +1469,7 @@ public class StandInSwitch {
     private void showInventory(Out o) {
         o.line("NAME: \"1\", DESCR: \"" + model + "\"");
         o.line("PID: " + pad(model, 18) + ", VID: V01  , SN: " + serial);
+        o.line("");
     }
 
     // ------------------------------------------------------------------ TDR
@@ -1699,7 +1714,8 @@ public class StandInSwitch {
             o.line("%Error opening " + display(l) + " (No such file or directory)");
             return;
         }
-        o.line(readFile(f));
+        String content = readFile(f);
+        o.sb.append(content).append(content.endsWith("\n") ? "" : "\n");
     }
 
     private void copy(String srcText, String dstText, Out o) {
@@ -1911,6 +1927,7 @@ public class StandInSwitch {
             if (save) {
                 o.line("Building configuration...");
                 writeStartup(render());
+                modified = false;
                 o.line("[OK]");
             }
         }
