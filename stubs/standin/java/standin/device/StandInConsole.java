@@ -157,6 +157,9 @@ class StandInConsole implements StandInSwitch.Console, Runnable {
             if (user == null) {
                 throw new InterruptedException();
             }
+            if (user.trim().isEmpty()) {
+                continue;
+            }
             print("Password: ");
             String password = line(false, true);
             if (password == null) {

@@ -85,9 +85,11 @@ public final class StandInLinks {
         int networkId = wifi.addNetwork(saved);
 
         List<ScanResult> results = new ArrayList<>();
-        for (ScanResult r : wifi.getScanResults()) {
-            if (!ssid.equals(r.SSID)) {
-                results.add(r);
+        if (wifi.getScanResults() != null) {
+            for (ScanResult r : wifi.getScanResults()) {
+                if (!ssid.equals(r.SSID)) {
+                    results.add(r);
+                }
             }
         }
         ScanResult result = new ScanResult();
