@@ -938,6 +938,8 @@ public class MessageController implements IMessageController {
                     case TYPE_GET_ENDPOINT_LIST:
                     case TYPE_GET_ENDPOINT_REFRESH:
                     case TYPE_SWITCH_LOGIN:
+                    case TYPE_GET_USB_SD_SWITCH_IMAGES:
+                    case TYPE_GET_SWITCH_UID:
                     case TYPE_GET_SWITCH_CONFIG: {
                         mCurrentSwitch = new Switch();
                         mCurrentSwitch.deepCopy(message.getSwitch());

@@ -135,8 +135,8 @@ public class Switch extends Node {
 
     /**
      * Copies every field of sw into this object. The endpoint list is rebuilt from copies of each
-     * EndPoint, so edits to one switch's endpoints don't reach the other. The image lists are left
-     * as they were on this object.
+     * EndPoint, so edits to one switch's endpoints don't reach the other. The image lists are
+     * shared, so a copy made while they are being listed still shows them.
      */
     public void deepCopy(Switch sw) {
 
@@ -176,6 +176,8 @@ public class Switch extends Node {
         this.mRedThreshold = sw.mRedThreshold;
         this.mNotes = sw.mNotes;
         this.mUuid = sw.mUuid;
+        this.mSwitchImageList = sw.mSwitchImageList;
+        this.mLocalSwitchImageList = sw.mLocalSwitchImageList;
         // Always a new list, empty when sw has none, so getEndpointList never returns null right
         // after a copy.
         this.mConnectedDeviceList = new ArrayList<EndPoint>();
