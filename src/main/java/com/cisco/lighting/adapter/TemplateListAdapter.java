@@ -51,8 +51,7 @@ public class TemplateListAdapter extends BaseAdapter {
     private OnDeleteListener listener;
     private Context mContext;
     /**
-     * Overwritten with 0 in the constructor; must stay a valid index into mTemplateList, or
-     * getSelectedTemplate throws IndexOutOfBoundsException.
+     * Set to 0 in the constructor when there are templates; stays -1 (no selection) otherwise.
      */
     private int selectedIndex = -1;
     private ArrayList<String> portList = new ArrayList<>();
@@ -67,16 +66,17 @@ public class TemplateListAdapter extends BaseAdapter {
         this.mContext = context;
         this.listener = listener;
         mTemplateList = templates;
-        // objects and templates must be non-null and templates non-empty, since the first template
-        // is selected by default.
+        // objects and templates must be non-null.
         for (EndPoint e: objects) {
             portList.add(e.getPortId());
         }
-        // Default selection to the first template
-        selectedIndex = 0;
-        // The map holds portList itself, not a copy, so the sort below also orders the first
-        // template's selection. Templates selected later share this same list.
-        mSelection.put(templates.get(selectedIndex), portList);
+        // Default selection to the first template, when there is one (deleting the last leaves none)
+        if (!templates.isEmpty()) {
+            selectedIndex = 0;
+            // The map holds portList itself, not a copy, so the sort below also orders the first
+            // template's selection. Templates selected later share this same list.
+            mSelection.put(templates.get(selectedIndex), portList);
+        }
         TemplateComparator.sortPortList(portList);
     }
 
@@ -290,11 +290,13 @@ public class TemplateListAdapter extends BaseAdapter {
 
     /**
      * Returns a one-entry map for the selected template; its ports are an empty list when it has
-     * no entry, otherwise the stored list itself.
+     * no entry, otherwise the stored list itself. With no template the map is empty.
      */
     public Map<Template, ArrayList<String>> getTemplateSelection() {
         Map<Template, ArrayList<String>> sel = new HashMap<>();
-        sel.put(getSelectedTemplate(), getSelectedPorts());
+        if (selectedIndex >= 0) {
+            sel.put(getSelectedTemplate(), getSelectedPorts());
+        }
         return sel;
     }
 

@@ -30,7 +30,10 @@ public class RequestGlobalChild extends AbstractConfigRequest {
 
     @Override
     public String getRequestCommand(NetworkType networkType) {
-        // Returns the same stored URL for both network types.
+        // USB sends the plain child command line; Wi-Fi sends the stored URL.
+        if (networkType == NetworkType.NETWORK_USB) {
+            return getBaseCommand();
+        }
         return (String) mRequestMessage.getParam(RequestParam.PARAM_CHILD_URL);
     }
 

@@ -28,9 +28,9 @@ import com.cisco.lighting.manager.AbstractManager;
 import com.cisco.lighting.request.AbstractRequest;
 import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestBuilder;
+import com.cisco.lighting.request.RequestGlobalChild;
 import com.cisco.lighting.request.RequestParam;
 import com.cisco.lighting.request.RequestType;
-import com.cisco.lighting.request.TemplateRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -601,14 +601,15 @@ public class USBManager extends AbstractManager
 				}
 				// The child list comes from the parent request, so children run only after their
 				// parent succeeds.
-				ArrayList<TemplateRequest> childCommands = (ArrayList<TemplateRequest>) parentRequest.getRequestMessage()
+				ArrayList<String> childCommands = (ArrayList<String>) parentRequest.getRequestMessage()
 						.getParam(RequestParam.PARAM_CHILD_COMMAND_LIST);
 				if((childCommands != null) && !childCommands.isEmpty())
 				{
-					ArrayList<AbstractRequest> childRequests = RequestBuilder.buildGlobalTemplateChildRequests(childCommands,
-							NetworkType.NETWORK_USB);
-					for(AbstractRequest childRequest : childRequests)
+					for(String childCommand : childCommands)
 					{
+						Request childInput = new Request();
+						childInput.addParam(RequestParam.PARAM_CHILD_HIDDEN_COMMAND, childCommand);
+						AbstractRequest childRequest = new RequestGlobalChild(childInput, NetworkType.NETWORK_USB);
 						status = processSingleRequest(childRequest, null);
 						if(status != STATUS_OK)
 						{
