@@ -1,5 +1,6 @@
 package com.cisco.lighting.config;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import com.cisco.lighting.view.SwitchInfoActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,8 @@ public abstract class ConfigScreenTest {
         current.set(controller, project);
         controller.setConnectedSwitch(connected);
         controller.setDefaultNetworkType(networkType);
+        // The installer granted storage access (config files live on external storage).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(SwitchInfoActivity.class).setup().get();
     }
 
