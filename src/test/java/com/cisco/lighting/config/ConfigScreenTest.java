@@ -42,17 +42,21 @@ public abstract class ConfigScreenTest {
 
     /** Connects a project and the given switch on the given network, and opens the switch screen. */
     protected void openSwitchScreen(Switch connected, NetworkType networkType) throws Exception {
+        openProject();
+        controller.setConnectedSwitch(connected);
+        controller.setDefaultNetworkType(networkType);
+        activity = Robolectric.buildActivity(SwitchInfoActivity.class).setup().get();
+    }
+
+    /** The installer's project is open (and storage access granted: config files live there). */
+    protected void openProject() throws Exception {
         Project project = new Project();
         project.setProjectName("Site A");
         project.setEmailIds(new String[]{"installer@example.com"});
         Field current = MessageController.class.getDeclaredField("mCurrentProject");
         current.setAccessible(true);
         current.set(controller, project);
-        controller.setConnectedSwitch(connected);
-        controller.setDefaultNetworkType(networkType);
-        // The installer granted storage access (config files live on external storage).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(SwitchInfoActivity.class).setup().get();
     }
 
     /** A switch as the app knows it before any switch answered: a name, no ports yet. */
