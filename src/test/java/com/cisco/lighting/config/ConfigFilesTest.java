@@ -12,7 +12,6 @@ import com.cisco.lighting.R;
 import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.view.ViewConfigActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConfigFilesTest extends ConfigScreenTest {
 
     private final File folder = new File(Config.PATH_SWITCH_CONFIG_FILE);
-
-    @Before
-    public void emptyFolders() {
-        for (File dir : new File[]{folder, new File(Config.PATH_SWITCH_IMAGE_FILE)}) {
-            File[] files = dir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                files[i].delete();
-            }
-        }
-    }
 
     private static File write(File dir, String name, String text) throws IOException {
         dir.mkdirs();

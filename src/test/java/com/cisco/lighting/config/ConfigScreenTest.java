@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,17 @@ public abstract class ConfigScreenTest {
         instance.setAccessible(true);
         instance.set(null, null);
         controller = (MessageController) MessageController.getMessageController();
+    }
+
+    @Before
+    public void emptyFolders() {
+        // Config's folders are fixed per class loader; files of an earlier test stay there.
+        for (File dir : new File[]{new File(Config.PATH_SWITCH_CONFIG_FILE), new File(Config.PATH_SWITCH_IMAGE_FILE)}) {
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
     }
 
     /** Connects a project and the given switch on the given network, and opens the switch screen. */
