@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.config.Config;
+import com.cisco.lighting.controller.MessageController;
+import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.view.CCOLoginActivity;
 import com.cisco.lighting.view.ConnectSwitchActivity;
 import com.cisco.lighting.view.DeviceListActivity;
@@ -82,6 +84,8 @@ public class UpgradeTest {
         sw = new StandInSwitch();
         StandInSwitchHost.start(sw);
         StandInLinks.wifi("CDB-8P-0001");
+        // The controller outlives each test: the switch is on Wi-Fi here.
+        MessageController.getMessageController().setDefaultNetworkType(NetworkType.NETWORK_WIFI);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
