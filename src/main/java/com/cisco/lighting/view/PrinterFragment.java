@@ -118,7 +118,7 @@ public class PrinterFragment extends BaseFragment implements PrinterAdapter.Prin
             case TYPE_CONNECT_PRINTER:
                 CheckBox chkBox = (CheckBox)getView().findViewById(R.id.printer_port);
                 CiscoBaseActivity activity03 = (CiscoBaseActivity) getActivity();
-                activity03.sendMessage(MessageType.TYPE_PRINT, chkBox.isChecked());
+                activity03.sendMessage(MessageType.TYPE_PRINT, (Object) chkBox.isChecked());
                 break;
             // The status is always shown in an alert, including on success, since ERROR_NONE has
             // its own message.

@@ -61,6 +61,7 @@ public class ProjectSettingFragment extends BaseFragment implements
 		// Each toggle below is written to preferences at once; there is no separate save step.
 		switchDefaultUser.setChecked(PreferencesManager.getIsDefaultUser(getActivity()));	
 		rootView.findViewById(R.id.project_email_add_button).setOnClickListener(this);
+		rootView.findViewById(R.id.settings_switch_to_manager_btn).setOnClickListener(this);
 
 		mSwitchReport = (SwitchReport)getArguments().getSerializable(
 				"param_in_object");
