@@ -1,0 +1,160 @@
+package com.cisco.lighting.project;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cisco.lighting.R;
+import com.cisco.lighting.controller.model.Project;
+import com.cisco.lighting.day_n.view.NTourActivity;
+import com.cisco.lighting.manager.database.ProjectDatabase;
+import com.cisco.lighting.utils.Utils;
+import com.cisco.lighting.view.DeviceListActivity;
+import com.cisco.lighting.view.ModeActivity;
+import com.cisco.lighting.view.ProjectActivity;
+import com.cisco.lighting.view.ProjectSettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Projects (create, list, open, delete) and the choice of mode. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectTest {
+
+    /** Runs the main looper until the background work of a job has answered. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The next started screen of the given class (other starts, such as the Bluetooth prompt, are skipped). */
+    static Intent started(Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    static void clickDialog(int which) {
+        idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idleMainLooper();
+    }
+
+    static void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    static void create(ProjectActivity projects, String name) {
+        EditText box = (EditText) projects.findViewById(R.id.project_name);
+        box.requestFocus();
+        box.setText(name);
+        projects.findViewById(R.id.project_create_btn).performClick();
+    }
+
+    /** Creates (or reopens) a project from the project list and opens its device list. */
+    static DeviceListActivity openProject(String name) throws Exception {
+        final ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        create(projects, name);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(projects, DeviceListActivity.class)) != null);
+        return Robolectric.buildActivity(DeviceListActivity.class, next[0]).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T menu(Activity screen, int item) {
+        screen.onOptionsItemSelected(new RoboMenuItem(item));
+        idleMainLooper();
+        return (T) screen.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+    }
+
+    @SuppressWarnings("unchecked")
+    static ArrayList<Project> storedProjects() {
+        ProjectDatabase db = new ProjectDatabase();
+        db.initDatabaseComponent(RuntimeEnvironment.getApplication());
+        return (ArrayList<Project>) db.getEntry(null);
+    }
+
+    @Test
+    public void projectIsCreatedListedOpenedAndDeleted() throws Exception {
+        DeviceListActivity hall = openProject("Hall A");
+        assertTrue(hall.getTitle().toString().startsWith("Hall A"));
+        assertEquals("Hall A", storedProjects().get(0).getProjectName());
+
+        final ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        final ListView list = (ListView) projects.findViewById(R.id.project_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("Hall A", ((TextView) list.getChildAt(0).findViewById(R.id.project_name_txt)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = started(projects, DeviceListActivity.class)) != null);
+
+        longPress(list, 0);
+        list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(storedProjects().isEmpty());
+    }
+
+    @Test
+    public void blankProjectNameIsRefused() throws Exception {
+        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        assertTrue(!projects.findViewById(R.id.project_create_btn).isEnabled());
+        create(projects, "   ");
+        idleMainLooper();
+        TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(projects.getString(R.string.msg_enter_project_name), message.getText().toString());
+        Thread.sleep(300);
+        idleMainLooper();
+        assertNull(started(projects, DeviceListActivity.class));
+        assertTrue(storedProjects().isEmpty());
+    }
+
+    @Test
+    public void modeChoiceOpensProjectListOrManagerScreens() {
+        Utils.setFirstUse(RuntimeEnvironment.getApplication());
+        ModeActivity mode = Robolectric.buildActivity(ModeActivity.class).setup().get();
+        mode.findViewById(R.id.app_installer_mode_btn).performClick();
+        assertTrue(started(mode, ProjectActivity.class) != null);
+        assertEquals(ModeActivity.MODE_DAY0, Utils.getMode(mode, 0));
+
+        mode = Robolectric.buildActivity(ModeActivity.class).setup().get();
+        mode.findViewById(R.id.app_manager_mode).performClick();
+        assertTrue(started(mode, NTourActivity.class) != null);
+        assertEquals(ModeActivity.MODE_DAYN, Utils.getMode(mode, 0));
+    }
+
+    @Test
+    public void settingsButtonLeadsToModeChoice() throws Exception {
+        DeviceListActivity hall = openProject("Hall A");
+        ProjectSettingFragment settings = menu(hall, R.id.action_settings);
+        settings.getView().findViewById(R.id.settings_switch_to_manager_btn).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(started(hall, ModeActivity.class) != null);
+        assertTrue(hall.isFinishing());
+    }
+}
