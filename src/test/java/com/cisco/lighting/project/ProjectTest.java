@@ -51,8 +51,14 @@ public class ProjectTest {
 
     /** The next started screen of the given class (other starts, such as the Bluetooth prompt, are skipped). */
     static Intent started(Activity from, Class<?> screen) {
+        return started(from, screen.getName());
+    }
+
+    /** The next started intent naming the given screen class or action. */
+    static Intent started(Activity from, String screenOrAction) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+            if (screenOrAction.equals(i.getAction())
+                    || i.getComponent() != null && i.getComponent().getClassName().equals(screenOrAction)) return i;
         }
         return null;
     }

@@ -182,8 +182,9 @@ public class HtmlReportUtility {
                     int startIndex = switchTemp.indexOf(TAG_SWITCH_NOTES_START);
                     int endIndex = switchTemp.indexOf(TAG_SWITCH_NOTES_END) + TAG_SWITCH_NOTES_END.length();
                     String notesPart = switchTemp.substring(startIndex, endIndex);
-                    // This removes every occurrence of the marked text, including both markers.
-                    switchTemp = replace(switchTemp, notesPart, "");
+                    // This removes every occurrence of the marked text, including both markers; a
+                    // single space, as replace() turns "" into "NA".
+                    switchTemp = replace(switchTemp, notesPart, " ");
                 }
 
                 // The counts must be refreshed here before the three getters below read them.
