@@ -98,9 +98,9 @@ public class ProjectSettingsTest {
     }
 
     /** The attachment of the mail chooser's intent: the HTML report file. */
-    static String mailedReport(Intent chooser, String recipient) throws Exception {
+    static String mailedReport(Intent chooser, String... recipients) throws Exception {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertArrayEquals(new String[]{recipient}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(recipients, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         File report = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         return new String(Files.readAllBytes(report.toPath()), "UTF-8");
     }

@@ -1,0 +1,75 @@
+package com.cisco.lighting.project;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cisco.lighting.R;
+import com.cisco.lighting.controller.model.SwitchReport;
+import com.cisco.lighting.manager.database.SwitchReportDatabase;
+import com.cisco.lighting.view.DeviceListActivity;
+import com.cisco.lighting.view.SnapshotDetailFragment;
+import com.cisco.lighting.view.SnapshotFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.cisco.lighting.project.ProjectSettingsTest.mailedReport;
+import static com.cisco.lighting.project.ProjectSettingsTest.storeSnapshot;
+import static com.cisco.lighting.project.ProjectTest.menu;
+import static com.cisco.lighting.project.ProjectTest.openProject;
+import static com.cisco.lighting.project.ProjectTest.started;
+import static com.cisco.lighting.project.ProjectTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Snapshots: list, open, notes and e-mail of the selected ones. */
+@RunWith(RobolectricTestRunner.class)
+public class SnapshotTest {
+
+    static String storedNotes(String mac) {
+        SwitchReportDatabase db = new SwitchReportDatabase();
+        db.initDatabaseComponent(RuntimeEnvironment.getApplication());
+        SwitchReport report = db.getSwitchReportDetails(mac).get(0);
+        return report.getNotes();
+    }
+
+    @Test
+    public void snapshotIsListedOpenedNotedAndMailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storeSnapshot("Hall A");
+        DeviceListActivity hall = openProject("Hall A");
+        SnapshotFragment snapshots = menu(hall, R.id.action_screenshots);
+        ListView list = (ListView) snapshots.getView().findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("SW-1", ((TextView) list.getChildAt(0).findViewById(R.id.snapshot_switch_name)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        idleMainLooper();
+        SnapshotDetailFragment detail = (SnapshotDetailFragment) hall.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+        ListView rows = (ListView) detail.getView().findViewById(R.id.snapshot_details_list_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        View header = rows.getChildAt(0);
+        header.findViewById(R.id.switch_notes_label).performClick();
+        ((EditText) header.findViewById(R.id.snapshot_details_notes_edit)).setText("Ceiling row 3");
+        header.findViewById(R.id.switch_notes_label).performClick();
+        waitFor(() -> "Ceiling row 3".equals(storedNotes("00:11:22:33:44:55")));
+
+        hall.getFragmentManager().popBackStack();
+        idleMainLooper();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.snapshot_select)).setChecked(true);
+        snapshots.getView().findViewById(R.id.email_report).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = started(hall, Intent.ACTION_CHOOSER)) != null);
+        String html = mailedReport(chooser[0]);
+        assertTrue(html.contains("SW-1") && html.contains("Ceiling row 3"));
+    }
+}
