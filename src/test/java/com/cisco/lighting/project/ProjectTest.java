@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.controller.model.Project;
-import com.cisco.lighting.day_n.view.NTourActivity;
 import com.cisco.lighting.manager.database.ProjectDatabase;
 import com.cisco.lighting.utils.Utils;
 import com.cisco.lighting.view.DeviceListActivity;
@@ -140,18 +139,14 @@ public class ProjectTest {
         assertTrue(storedProjects().isEmpty());
     }
 
+    /** Manager mode from this screen: day_n/NManagerModeTest. */
     @Test
-    public void modeChoiceOpensProjectListOrManagerScreens() {
+    public void installerModeOpensProjectList() {
         Utils.setFirstUse(RuntimeEnvironment.getApplication());
         ModeActivity mode = Robolectric.buildActivity(ModeActivity.class).setup().get();
-        mode.findViewById(R.id.app_installer_mode_btn).performClick();
+        mode.findViewById(R.id.app_installer_mode).performClick();
         assertTrue(started(mode, ProjectActivity.class) != null);
         assertEquals(ModeActivity.MODE_DAY0, Utils.getMode(mode, 0));
-
-        mode = Robolectric.buildActivity(ModeActivity.class).setup().get();
-        mode.findViewById(R.id.app_manager_mode).performClick();
-        assertTrue(started(mode, NTourActivity.class) != null);
-        assertEquals(ModeActivity.MODE_DAYN, Utils.getMode(mode, 0));
     }
 
     @Test
