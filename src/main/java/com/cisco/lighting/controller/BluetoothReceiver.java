@@ -28,7 +28,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     break;
                 case BluetoothAdapter.STATE_ON:
                     if (callbacks != null) {
-                        callbacks.onNetworkDisconnected();
+                        callbacks.onNetworkConnected();
                     }
                     break;
             }

@@ -6,7 +6,6 @@ import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.UsbAttributes;
-import com.cisco.lighting.manager.UtilityManager;
 
 /**
  * Class represents the request which gets the mapping of IP address to MAC address
@@ -86,12 +85,11 @@ public class RequestGetIPBinding extends AbstractRequest {
 					String dummyMacAddress = macAddress.replaceAll("[.]", "");
 
 					int startMacIndex = dummyTarget.indexOf(dummyMacAddress);
-					target.indexOf(macAddress);
 					if (startMacIndex > 0) {
-						int ipAddressIndex = UtilityManager.getStartOfLine(target, startMacIndex);
-						// The IP is the text from the start of the matched line up to its first
-						// space.
-						String ipAddress = target.substring(ipAddressIndex, target.indexOf(" ", ipAddressIndex)).trim();
+						// Stripping keeps the line breaks, so the match is on the same line of the
+						// original table; the IP is that line's text up to its first space.
+						String line = target.split("\n")[dummyTarget.substring(0, startMacIndex).split("\n", -1).length - 1].trim();
+						String ipAddress = line.substring(0, line.indexOf(" ")).trim();
 						endPoint.addParam("IP address", ipAddress);
 					}
 				}

@@ -65,7 +65,7 @@ public class RequestGetInventory extends AbstractRequest {
 	 */
 	@Override
 	public UsbAttributes.TerminalMode getTerminalMode() {
-		return null;
+		return UsbAttributes.TerminalMode.ENABLE;
 	}
 
 }

@@ -31,9 +31,9 @@ public class RequestSetClock extends AbstractRequest {
         // the switch clock takes a 24-hour time
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss/dd/MMM/yyyy", Locale.getDefault());
         String currentDate = df.format(new Date());
-        // USB sends "clock set" followed by the formatted time. WiFi appends the same string to
-        // the exec URL, where its slashes separate the arguments.
-        return networkType == NetworkType.NETWORK_USB ? "clock set " + currentDate : "/level/15/exec/-/clock/set/" + currentDate;
+        // USB sends "clock set" followed by the time with spaces between the arguments. WiFi
+        // appends the formatted string to the exec URL, where its slashes separate the arguments.
+        return networkType == NetworkType.NETWORK_USB ? "clock set " + currentDate.replace('/', ' ') : "/level/15/exec/-/clock/set/" + currentDate;
     }
 
     @Override

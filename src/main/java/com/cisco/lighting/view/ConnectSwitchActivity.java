@@ -106,7 +106,7 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
         Editable eLoginPassword = ((EditText) findViewById(R.id.switch_login_password)).getText();
         Editable eEnablePassword = ((EditText) findViewById(R.id.switch_enable_password)).getText();
         if (eIP == null || TextUtils.isEmpty(eIP) || eUsername == null || TextUtils.isEmpty(eUsername) ||
-                eLoginPassword == null || TextUtils.isEmpty(eLoginPassword) || eEnablePassword == null || TextUtils.isEmpty(eEnablePassword)) {
+                eLoginPassword == null || TextUtils.isEmpty(eLoginPassword) || (mMessageController.getDefaultNetworkType() == NetworkType.NETWORK_USB && TextUtils.isEmpty(eEnablePassword))) {
             if (eEnablePassword == null || TextUtils.isEmpty(eEnablePassword)) {
                 ((EditText) findViewById(R.id.switch_enable_password)).setVisibility(View.VISIBLE);
             }

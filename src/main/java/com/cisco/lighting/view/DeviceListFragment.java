@@ -54,7 +54,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((DeviceListActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_BATCH_CANCEL);
+                                cancelOngoingRequests();
                                 selectSwitch(position, device, event);
                             }
                         }, new DialogInterface.OnClickListener() {

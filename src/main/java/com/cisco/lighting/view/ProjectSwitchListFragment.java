@@ -153,7 +153,7 @@ public class ProjectSwitchListFragment extends BaseFragment implements ProjectSw
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 ArrayList<Switch> switchList = new ArrayList<Switch>();
                 switchList.add(deleteSwitch);
-                ((DeviceListActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_DELETE_SWITCH, switchList);
+                ((CiscoBaseActivity) getActivity()).sendMessage(MessageType.TYPE_DELETE_SWITCH, switchList);
             } else {
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
                     Intent intent = new Intent(getActivity(), ProjectActivity.class);

@@ -30,6 +30,8 @@ import com.cisco.lighting.utils.Utils;
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
     private View rootView;
+    // Set while a save asked for by the save-before-reload prompt is pending.
+    private boolean reloadAfterSave;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,13 +102,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Any successful TYPE_WR_MEMORY is followed by TYPE_EXPLICIT_RELOAD, including one sent from
-     * the save-changes row.
+     * A successful TYPE_WR_MEMORY is followed by TYPE_EXPLICIT_RELOAD only when the save-before-reload
+     * prompt sent it; a save from the save-changes row just saves.
      */
     public void onMessageReceived(MessageType msgType, Object data) {
         switch (msgType) {
         case TYPE_WR_MEMORY:
-            ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_EXPLICIT_RELOAD);
+            if (reloadAfterSave) {
+                reloadAfterSave = false;
+                ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_EXPLICIT_RELOAD);
+            }
             break;
         default:
             break;
@@ -255,6 +260,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // onMessageReceived. USB uses TYPE_CHNAGE_CONFIG instead. Other network types send
             // nothing.
             if (buttonId == DialogInterface.BUTTON_POSITIVE) {
+                reloadAfterSave = networkType != NetworkType.NETWORK_USB;
                 if (networkType == NetworkType.NETWORK_WIFI) {
                     // Send wr memory received the response then call the reload command
                     ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_WR_MEMORY);
