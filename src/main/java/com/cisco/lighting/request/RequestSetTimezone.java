@@ -148,7 +148,7 @@ public class RequestSetTimezone extends AbstractConfigRequest {
             }
             tzMinHrs = deltaTime.toString();
         } else {
-            tzMinHrs = "1";
+            tzMinHrs = separator + "0" + separator + "00";
         }
         return tzMinHrs;
     }

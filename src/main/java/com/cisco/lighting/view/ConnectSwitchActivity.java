@@ -245,7 +245,8 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
     }
 
     private void gotoSwitchDashboard() {
-        Intent intent = new Intent(ConnectSwitchActivity.this, SwitchInfoActivity.class);
+        // A switch new to the project is named and set up first, as in DeviceListActivity.
+        Intent intent = new Intent(ConnectSwitchActivity.this, mMessageController.getConnectedSwitch().isFirstUse() ? SwitchConfigurationActivity.class : SwitchInfoActivity.class);
         intent.putExtra("first_time", true);
         startActivity(intent);
     }

@@ -380,7 +380,9 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
             // A successful connect resets the retry counter so the next connect failure again gets
             // one silent retry.
             reAttemptLogin = 0;
-            Intent dashboardIntent = new Intent(getActivity(), SwitchInfoActivity.class);
+            // A switch new to the project is named and set up first; SwitchConfigurationActivity
+            // then opens the dashboard.
+            Intent dashboardIntent = new Intent(getActivity(), connectedSwitch.isFirstUse() ? SwitchConfigurationActivity.class : SwitchInfoActivity.class);
             dashboardIntent.putExtra("first_time", true);
             startActivity(dashboardIntent);
         } else {
