@@ -2,6 +2,7 @@ package com.cisco.lighting.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -86,10 +87,17 @@ public class ProjectSwitchListFragment extends BaseFragment implements ProjectSw
                 listView.setAdapter(adapter);
             }
         } else {
-            // The first entry is taken to be the connected switch. It is removed from the caller's
-            // list so it shows only in the top row and not again below.
+            // The entry with the connected switch's MAC (the database does not keep the project's
+            // order, so the first entry by default) is removed from the caller's list so it shows
+            // only in the top row and not again below.
             if (connectedSwitch != null && connectedSwitch.isConnected()) {
-                Switch currentSwitch = switchList.remove(0);
+                int connected = 0;
+                for (int i = 0; i < switchList.size(); i++) {
+                    if (TextUtils.equals(switchList.get(i).getSwitchMacAddress(), connectedSwitch.getSwitchMacAddress())) {
+                        connected = i;
+                    }
+                }
+                Switch currentSwitch = switchList.remove(connected);
                 final String name = currentSwitch.getSwitchName();
                 ((TextView) rootView.findViewById(R.id.connected_switch_name)).setText(name);
                 // The top row is visible only on the switch-details path, so the

@@ -171,8 +171,8 @@ public class SwitchConfigurationActivity extends CiscoBaseActivity {
     	// calls below run SwitchNameTextWatcher while another field has focus, so they leave this
     	// flag false.
     	if (!isSwitchNameEdited) {
-    		// Each filled field is uppercased and followed by a dot. For example, "b1", "2", empty
-    		// and "7" give "B1.2.7".
+    		// Each filled field is uppercased and followed by a dash, as in SwitchNameEditDialog, so
+    		// the name passes the check on save. For example, "b1", "2", empty and "7" give "B1-2-7".
     		String switchNameStr = setDotAppend(location)
 					+ setDotAppend(floor) + setDotAppend(building)
 					+ switchId.getText();
@@ -182,10 +182,10 @@ public class SwitchConfigurationActivity extends CiscoBaseActivity {
     		// holds.
     		finalSwitchNameStr = switchName.getText().toString();
     		/*
-    		 * If finalSwitchNameStr is not empty and ends with "."
-    		 * then remove "." from switchName edit text.
+    		 * If finalSwitchNameStr is not empty and ends with "-"
+    		 * then remove "-" from switchName edit text.
     		 */
-    		if (finalSwitchNameStr.length() > 0 && finalSwitchNameStr.endsWith(".")) {
+    		if (finalSwitchNameStr.length() > 0 && finalSwitchNameStr.endsWith("-")) {
     			finalSwitchNameStr = finalSwitchNameStr.substring(0, finalSwitchNameStr.length() - 1);
     			switchName.setText(finalSwitchNameStr);
     		}
@@ -194,7 +194,7 @@ public class SwitchConfigurationActivity extends CiscoBaseActivity {
     
 	private String setDotAppend(EditText txtView) {
 		String resultStr = txtView.getText().length() > 0 ? txtView.getText()
-				.toString().toUpperCase() + "." : ""
+				.toString().toUpperCase() + "-" : ""
 				+ txtView.getText().toString().toUpperCase();
 		return resultStr;
 	}

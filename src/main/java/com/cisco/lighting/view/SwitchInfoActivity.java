@@ -424,9 +424,9 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
 
                  case TYPE_EXPLICIT_RELOAD:
                  Config.debug("SwitchInfoActivity", "Reload command status check ?" + message);
-                 // The session is torn down only on STATUS_OK. Any other status leaves the
-                 // connection as it is.
-                 if(message==MessageStatus.STATUS_OK) {
+                 // Only successful replies, which carry the switch, reach here (failures go to
+                 // onMessageFailed); the switch is reloading, so the session is torn down.
+                 if(message!=MessageStatus.STATUS_ERROR) {
                      Toast.makeText(getActivity(), R.string.reload_done, Toast.LENGTH_SHORT).show();
                      if (mMessageController.getDefaultNetworkType() == NetworkType.NETWORK_USB) {
                          USBManager.disconnectUsbDevice(true);
