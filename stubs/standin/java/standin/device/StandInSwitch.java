@@ -741,6 +741,11 @@ public class StandInSwitch {
         temperature = celsius;
     }
 
+    /** Gives the switch another base MAC address, e.g. "02:5A:17:00:20:80" (tests with two switches). */
+    public synchronized void setMacAddress(String mac) {
+        this.mac = mac;
+    }
+
     public synchronized void setSerialNumber(String serial) {
         this.serial = serial;
     }

@@ -96,6 +96,10 @@ class StandInWebCli {
 
     private void serve(Socket socket) {
         try (Socket s = socket) {
+            // Without an RSA key pair the switch has no certificate: the TLS handshake fails.
+            if (s instanceof javax.net.ssl.SSLSocket && host.getSwitch().getRsaKeys().isEmpty()) {
+                return;
+            }
             s.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(s.getInputStream());
             String requestLine = readLine(in);

@@ -1,0 +1,32 @@
+package com.cisco.lighting.switches;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cisco.lighting.R;
+import com.cisco.lighting.SwitchTestSupport;
+import com.cisco.lighting.view.DeviceListActivity;
+
+import org.junit.Test;
+
+import standin.device.StandInLinks;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 1: the switch list finds a USB and a Bluetooth switch. */
+public class FindSwitchesTest extends SwitchTestSupport {
+
+    @Test
+    public void listsUsbAndBluetoothSwitches() {
+        StandInLinks.usb(sw);
+        StandInLinks.bluetooth(BT_NAME);
+        DeviceListActivity list = openProject();
+        ListAdapter rows = rows(list, R.id.list_device);
+        assertEquals(2, rows.getCount());
+        ListView view = (ListView) list.findViewById(R.id.list_device);
+        assertEquals("8P-0001", ((TextView) rows.getView(0, null, view).findViewById(R.id.device_name)).getText().toString());
+        assertEquals(list.getString(R.string.connect),
+                ((TextView) rows.getView(1, null, view).findViewById(R.id.device_pair_btn)).getText().toString());
+    }
+}

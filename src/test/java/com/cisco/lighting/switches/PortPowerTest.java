@@ -1,0 +1,51 @@
+package com.cisco.lighting.switches;
+
+import android.content.DialogInterface;
+import android.view.WindowManager;
+
+import com.cisco.lighting.R;
+import com.cisco.lighting.SwitchTestSupport;
+import com.cisco.lighting.view.SwitchInfoActivity;
+
+import org.junit.Test;
+
+import static com.cisco.lighting.switches.DashboardTest.row;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: port power: one port, all ports on and off, and the sequential test. */
+public class PortPowerTest extends SwitchTestSupport {
+
+    private static final String[] PORTS = {"Gi1/0/1", "Gi1/0/2", "Gi1/0/3", "Gi1/0/4", "Gi1/0/5", "Gi1/0/6", "Gi1/0/7", "Gi1/0/8"};
+
+    @Test
+    public void switchesOnePortAndAllPorts() {
+        SwitchInfoActivity dashboard = connectUsb();
+        row(dashboard, "Gi1/0/2").findViewById(R.id.light_on_off).performClick();
+        waitFor(() -> !sw.isPortPowered("Gi1/0/2"));
+        assertTrue(sw.isPortPowered("Gi1/0/1"));
+
+        dashboard.findViewById(R.id.test_all_button).performClick();
+        waitFor(() -> sw.isPortPowered("Gi1/0/2"));
+        dashboard.findViewById(R.id.test_all_button).performClick();
+        waitFor(() -> {
+            for (String port : PORTS) {
+                if (sw.isPortPowered(port)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void sequentialTestCyclesEachConnectedPort() {
+        final SwitchInfoActivity dashboard = connectUsb();
+        dashboard.findViewById(R.id.sequential_test_switch).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        for (final String port : new String[]{"Gi1/0/1", "Gi1/0/6"}) {
+            waitFor(() -> !sw.isPortPowered(port));
+            waitFor(() -> sw.isPortPowered(port));
+        }
+        waitFor(() -> (dashboard.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+}
