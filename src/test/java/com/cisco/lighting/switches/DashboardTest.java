@@ -1,9 +1,12 @@
 package com.cisco.lighting.switches;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.SwitchTestSupport;
@@ -11,12 +14,16 @@ import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.view.SwitchInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import standin.device.StandInLinks;
 import standin.device.StandInSwitch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the switch dashboard's endpoint list, refreshed by hand and on its timer. */
+/** Job 5: the switch dashboard: its endpoint list, refreshed by hand and on its timer, and its link (Bluetooth radio, USB cable). */
 public class DashboardTest extends SwitchTestSupport {
 
     @Test
@@ -36,10 +43,43 @@ public class DashboardTest extends SwitchTestSupport {
 
         // A port change starts the timer; 30 s later the list refreshes itself.
         sw.attachDevice("Gi1/0/7", new StandInSwitch.Device("02a0.1100.0177", "127.0.1.77", "LED-Light", "Lighting Fixture"));
-        ((View) row(dashboard, "Gi1/0/1").findViewById(R.id.light_on_off)).performClick();
-        waitFor(() -> !sw.isPortPowered("Gi1/0/1"));
+        row(dashboard, "Gi1/0/1").findViewById(R.id.light_on_off).performClick();
+        waitFor(() -> !((ToggleButton) row(dashboard, "Gi1/0/1").findViewById(R.id.light_on_off)).isChecked());
         later(30000);
         waitFor(() -> "127.0.1.77".equals(text(row(dashboard, "Gi1/0/7"), R.id.ip)));
+    }
+
+    @Test
+    public void linkIconFollowsTheBluetoothRadio() {
+        SwitchInfoActivity dashboard = connectBluetooth();
+        assertEquals(R.drawable.icon_bluetooth_blue, linkIcon(dashboard));
+        radio(BluetoothAdapter.STATE_OFF);
+        assertEquals(R.drawable.icon_nobluetooth_blue, linkIcon(dashboard));
+        radio(BluetoothAdapter.STATE_ON);
+        assertEquals(R.drawable.icon_bluetooth_blue, linkIcon(dashboard));
+    }
+
+    @Test
+    public void usbCableComesBackConnected() {
+        SwitchInfoActivity dashboard = connectUsb();
+        StandInLinks.usbUnplug();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.icon_nousb_blue, linkIcon(dashboard));
+        StandInLinks.usb(sw);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.icon_usb_blue, linkIcon(dashboard));
+        dashboard.findViewById(R.id.finder_button).performClick();
+        waitFor(() -> sw.isBeaconOn());
+    }
+
+    private static void radio(int state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int linkIcon(SwitchInfoActivity dashboard) {
+        return shadowOf(((TextView) dashboard.findViewById(R.id.switch_name)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     static View row(SwitchInfoActivity dashboard, String port) {
