@@ -63,8 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Connect on the switch list, name the switch on its first-use screen and return the dashboard
  * once its endpoint list is shown. For steps of their own, tests use {@link #openProject},
  * {@link #tapRow}, {@link #nameNewSwitch}, {@link #opened}, {@link #type}, {@link #text},
- * {@link #dialog}, {@link #clickDialog}, {@link #waitFor} and {@link #later}. The main looper is paused: waitFor runs it, and the app's own short delays
- * (up to 5 s); later(ms) moves the clock on for longer ones (e.g. the dashboard's timed refresh).
+ * {@link #dialog}, {@link #clickDialog}, {@link #waitFor} and {@link #later}; the stand-in's
+ * StandInLinks plugs in further switches. The main looper is paused: waitFor runs it and the
+ * app's own short delays (up to 5 s); later(ms) moves the clock on for longer ones (e.g. the
+ * dashboard's timed refresh). After each test the requests still queued are let finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StandInUsbConnection.class, StandInUsbRequest.class, StandInUsbManager.class,
