@@ -22,6 +22,7 @@ import com.cisco.lighting.view.CCOLoginActivity;
 import com.cisco.lighting.view.ConnectSwitchActivity;
 import com.cisco.lighting.view.DeviceListActivity;
 import com.cisco.lighting.view.ProjectActivity;
+import com.cisco.lighting.view.SwitchConfigurationActivity;
 import com.cisco.lighting.view.SwitchInfoActivity;
 import com.cisco.lighting.view.SwitchUpgradeActivity;
 
@@ -112,7 +113,7 @@ public class UpgradeTest {
         sw.fileSystemDir("usbflash0").mkdirs();
         Files.write(new File(sw.fileSystemDir("usbflash0"), image).toPath(), bytes);
         openProject(false);
-        SwitchInfoActivity dashboard = next(login(false), SwitchInfoActivity.class);
+        SwitchInfoActivity dashboard = named(login(false));
         Activity upgrade = firmware(dashboard, image);
 
         install(upgrade, image);
@@ -163,7 +164,7 @@ public class UpgradeTest {
     @Test
     public void wrongVendorPasswordFromSettingsShowsTheAuthenticationError() throws Exception {
         openProject(false);
-        SwitchInfoActivity dashboard = next(login(false), SwitchInfoActivity.class);
+        SwitchInfoActivity dashboard = named(login(false));
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         idleMainLooper();
         dashboard.findViewById(R.id.settings_update_firmware).performClick();
@@ -261,6 +262,14 @@ public class UpgradeTest {
     private static String startedName(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Names the new switch on its first-use screen, which opens the dashboard. */
+    private static SwitchInfoActivity named(ConnectSwitchActivity login) throws Exception {
+        SwitchConfigurationActivity setup = next(login, SwitchConfigurationActivity.class);
+        ((EditText) setup.findViewById(R.id.config_switch_name)).setText("SW1");
+        setup.findViewById(R.id.config_save).performClick();
+        return next(setup, SwitchInfoActivity.class);
     }
 
     /** Starts the activity the given one started last. */
