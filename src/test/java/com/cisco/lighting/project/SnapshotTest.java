@@ -1,6 +1,7 @@
 package com.cisco.lighting.project;
 
 import android.Manifest;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,31 +10,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cisco.lighting.R;
+import com.cisco.lighting.SwitchTestSupport;
 import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.manager.database.SwitchReportDatabase;
 import com.cisco.lighting.view.DeviceListActivity;
 import com.cisco.lighting.view.SnapshotDetailFragment;
 import com.cisco.lighting.view.SnapshotFragment;
+import com.cisco.lighting.view.SwitchInfoActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.cisco.lighting.project.ProjectSettingsTest.mailedReport;
 import static com.cisco.lighting.project.ProjectSettingsTest.storeSnapshot;
 import static com.cisco.lighting.project.ProjectTest.menu;
-import static com.cisco.lighting.project.ProjectTest.openProject;
 import static com.cisco.lighting.project.ProjectTest.started;
-import static com.cisco.lighting.project.ProjectTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Snapshots: list, open, notes and e-mail of the selected ones. */
-@RunWith(RobolectricTestRunner.class)
-public class SnapshotTest {
+/** Snapshots: capture of the connected switch; list, open, notes and e-mail of the selected ones. */
+public class SnapshotTest extends SwitchTestSupport {
 
     static String storedNotes(String mac) {
         SwitchReportDatabase db = new SwitchReportDatabase();
@@ -43,10 +41,22 @@ public class SnapshotTest {
     }
 
     @Test
+    public void capturedSnapshotIsListed() {
+        SwitchInfoActivity dashboard = connectUsb();
+        dashboard.findViewById(R.id.snapshots_button).performClick();
+        ListView list = waitFor(() -> {
+            Fragment shown = dashboard.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+            ListView rows = shown instanceof SnapshotFragment ? (ListView) shown.getView().findViewById(R.id.listview) : null;
+            return rows != null && rows.getChildCount() == 1 ? rows : null;
+        });
+        assertEquals("SW1", ((TextView) list.getChildAt(0).findViewById(R.id.snapshot_switch_name)).getText().toString());
+    }
+
+    @Test
     public void snapshotIsListedOpenedNotedAndMailed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storeSnapshot("Hall A");
-        DeviceListActivity hall = openProject("Hall A");
+        DeviceListActivity hall = ProjectTest.openProject("Hall A");
         SnapshotFragment snapshots = menu(hall, R.id.action_screenshots);
         ListView list = (ListView) snapshots.getView().findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 1);
