@@ -1,3 +1,4 @@
+// The start command (README): runs the app under Robolectric, its host here, with the stand-ins.
 package standin;
 
 import android.app.Activity;

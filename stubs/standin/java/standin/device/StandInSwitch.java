@@ -1,3 +1,4 @@
+// Stand-in for a lighting switch (a device): its IOS-style CLI and the state the app reads and changes.
 package standin.device;
 
 import java.io.File;
