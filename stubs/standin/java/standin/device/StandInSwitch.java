@@ -1,4 +1,4 @@
-// Stand-in for a lighting switch (a device): its IOS-style CLI and the state the app reads and changes.
+// Stand-in for a lighting switch (a device): its command line (CLI) and the state the app reads and changes.
 package standin.device;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for a lighting switch (a small PoE access switch, model CDB-8P by default) and its
- * IOS-style command line, as the app reaches it over the web CLI, the USB console and SCP. It is
+ * switch command line, as the app reaches it over the web CLI, the USB console and SCP. It is
  * written from the app's request classes and their parsers: every answer is computed from the
  * state kept here (configuration, ports and the devices on them, files on flash, image, LEDs).
  *
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * configuration-mode line (the sub-mode, e.g. interface, is kept between calls; "end" leaves).
  * Both return the command's output exactly as the switch prints it, without echo or prompt;
  * lines are separated by "\n" and there is no trailing newline ("" when nothing is printed).
- * Rejected input answers as IOS does ("% Invalid input detected at '^' marker.", "% Incomplete
+ * Rejected input answers as a switch does ("% Invalid input detected at '^' marker.", "% Incomplete
  * command.", "% Ambiguous command: ...", "% Unknown command or computer name, ...");
  * {@link #lastCommandRejected()} tells the transport so.
  *
@@ -922,7 +922,7 @@ public class StandInSwitch {
         return true;
     }
 
-    /** Runs the first full match; prints the IOS error otherwise. */
+    /** Runs the first full match; prints the switch error otherwise. */
     private void dispatch(List<Cmd> cmds, Words w, Out out) {
         Match best = null;
         boolean incomplete = false;
