@@ -3,9 +3,7 @@ package com.cisco.lighting.day_n.view;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.widget.RadioGroup;
 
-import com.cisco.lighting.R;
 import com.cisco.lighting.day_n.controller.NControllerFactory;
 import com.cisco.lighting.day_n.utils.NUtils;
 import com.cisco.lighting.view.TourActivity;
@@ -17,19 +15,7 @@ public class NTourActivity extends TourActivity {
 
     @Override
     protected void init(ViewPager pager) {
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                ((RadioGroup)findViewById(R.id.page_indicator_group)).check(position);
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
-
-            @Override
-            public void onPageScrollStateChanged(int state) {}
-        });
-
+        super.init(pager);
         // Passing true selects the manager mode page layouts.
         pager.setAdapter(new TourPagerAdapter(true));
     }
