@@ -3,6 +3,7 @@ package com.cisco.lighting;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,6 +77,13 @@ public class StartTest {
         HelpFragment help = (HelpFragment) list.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
         RecyclerView topics = (RecyclerView) help.getView().findViewById(R.id.recycler_help_option);
         assertEquals(7, topics.getAdapter().getItemCount());
+        topics.measure(0, 0);
+        topics.layout(0, 0, 480, 1600);
+        topics.findViewHolderForAdapterPosition(6).itemView.performClick();
+        View faq = help.getView().findViewById(R.id.faq_container);
+        assertTrue(((TextView) faq.findViewById(R.id.app_help)).getText().toString().contains("manager mode"));
+        list.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(View.GONE, faq.getVisibility());
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
         idleMainLooper();

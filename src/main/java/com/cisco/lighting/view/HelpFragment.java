@@ -66,14 +66,15 @@ public class HelpFragment extends BaseFragment {
 
     /**
      * While a topic is open (the list is hidden), back brings the list back, hides the tour panel
-     * and consumes the key. When the list is already visible it returns false, so normal back
-     * handling runs.
+     * and the FAQ, and consumes the key. When the list is already visible it returns false, so
+     * normal back handling runs.
      */
     public boolean onBackPressed(){
         boolean result = false;
         if(recycler_help_option.getVisibility() != View.VISIBLE){
             recycler_help_option.setVisibility(View.VISIBLE);
             tour_page_panel.setVisibility(View.GONE);
+            faq_container.setVisibility(View.GONE);
             result = true;
         }
         return result;

@@ -81,14 +81,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A reload rejected with STATUS_CHANGE turns into a save-first prompt, and an auth failure on
-     * a settings change only shows a toast. Every other failure is ignored here.
+     * A reload rejected with STATUS_CHANGE turns into a save-first prompt, an auth failure on
+     * a settings change only shows a toast, and a failed save drops the reload it was to be
+     * followed by. Every other failure is ignored here.
      */
     public void onMessageFailed(MessageType msgType, MessageStatus status) {
         if (msgType == MessageType.TYPE_SET_CONFIGURATION_3 && status == MessageStatus.STATUS_AUTH_FAILED) {
             Toast.makeText(getActivity(), R.string.error_changes_password, Toast.LENGTH_SHORT).show();
         } else if (msgType == MessageType.TYPE_EXPLICIT_RELOAD && status == MessageStatus.STATUS_CHANGE) {
             saveBeforeReload();
+        } else if (msgType == MessageType.TYPE_WR_MEMORY) {
+            reloadAfterSave = false;
         }
     }
 

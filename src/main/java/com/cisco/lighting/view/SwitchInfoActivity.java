@@ -599,6 +599,9 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
             }
         } else {
             super.onMessageFailed(messageType, networkType, messageStatus, message);
+            if (currentFragment instanceof SettingsFragment) {
+                ((SettingsFragment) currentFragment).onMessageFailed(messageType, messageStatus);
+            }
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class NHealthCheckTest extends NServerTestBase {
         open(dashboard, R.id.left_panel_health_check_n);
         ListView list = (ListView) dashboard.findViewById(R.id.health_check_records);
         assertEquals(1, list.getAdapter().getCount());
+        // A plain resume keeps the list shown; only the return from settings reads it again.
+        Object shown = list.getAdapter();
+        dashboardController.pause().resume();
+        awaitResponses();
+        assertSame(shown, list.getAdapter());
 
         // No e-mail list is stored yet: the settings screen takes one, then posts the check.
         fillForm(dashboard, "Night check");

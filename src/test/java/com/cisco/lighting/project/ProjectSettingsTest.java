@@ -45,6 +45,7 @@ import static com.cisco.lighting.project.ProjectTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -157,6 +158,7 @@ public class ProjectSettingsTest {
         GenerateReportFragment report = menu(hall, R.id.action_generate_report);
         View email = report.getView().findViewById(R.id.report_email_button);
         waitFor(() -> email.getVisibility() == View.VISIBLE);
+        assertNotNull(((TextView) email).getTypeface());
         assertEquals("1", ((TextView) report.getView().findViewById(R.id.total_count)).getText().toString());
 
         email.performClick();

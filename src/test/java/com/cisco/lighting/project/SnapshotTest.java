@@ -26,6 +26,7 @@ import static com.cisco.lighting.project.ProjectSettingsTest.storeSnapshot;
 import static com.cisco.lighting.project.ProjectTest.menu;
 import static com.cisco.lighting.project.ProjectTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -65,6 +66,7 @@ public class SnapshotTest extends SwitchTestSupport {
         shadowOf(list).performItemClick(0);
         idleMainLooper();
         SnapshotDetailFragment detail = (SnapshotDetailFragment) hall.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+        assertNotNull(((TextView) detail.getView().findViewById(R.id.snapshot_email_button)).getTypeface());
         ListView rows = (ListView) detail.getView().findViewById(R.id.snapshot_details_list_view);
         waitFor(() -> rows.getChildCount() > 0);
         View header = rows.getChildAt(0);

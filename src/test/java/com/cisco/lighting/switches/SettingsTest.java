@@ -11,6 +11,8 @@ import com.cisco.lighting.view.SwitchInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.device.StandInSwitchHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,6 +60,26 @@ public class SettingsTest extends SwitchTestSupport {
         opened(DeviceListActivity.class);
         assertEquals(1, sw.getBootCount());
         assertTrue(sw.startupConfig().contains("hostname SW1"));
+    }
+
+    @Test
+    public void failedSaveBeforeReloadLeavesNoReloadPending() {
+        SwitchInfoActivity settings = settings(connectBluetooth());
+        settings.findViewById(R.id.settings_reload_switch).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        dialog();
+        StandInSwitchHost.stop();
+        clickDialog(DialogInterface.BUTTON_POSITIVE); // save first: the switch is out of reach
+        assertEquals(settings.getString(R.string.error_communication), shadowOf(dialog()).getMessage().toString());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        StandInSwitchHost.start(sw);
+
+        // A plain save afterwards just saves: the LED request queued after it finds the switch not reloaded.
+        settings.findViewById(R.id.settings_save_changes).performClick();
+        waitFor(() -> settings.getString(R.string.save_changes_msg).equals(ShadowToast.getTextOfLatestToast()));
+        settings.findViewById(R.id.settings_led_status).performClick();
+        waitFor(() -> sw.isLedOn());
+        assertEquals(0, sw.getBootCount());
     }
 
     @Test

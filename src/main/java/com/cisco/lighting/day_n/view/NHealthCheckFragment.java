@@ -49,6 +49,7 @@ public class NHealthCheckFragment extends NBaseFragment implements
 	private CheckBox mForeverCheckBox;
 
 	private NContent mHealthCheckContent;
+	private boolean backFromSettings;
 
 	public NHealthCheckFragment() {
 		// Required empty public constructor
@@ -212,12 +213,13 @@ public class NHealthCheckFragment extends NBaseFragment implements
 
 	/**
 	 * Back from the settings screen, which posts a check added while no e-mail list was stored,
-	 * the list is read again.
+	 * the list is read again. Other resumes keep the list shown.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (mHealthCheckContent != null) {
+		if (backFromSettings) {
+			backFromSettings = false;
 			sendRequest(NRequestType.GET_HEALTHCHECK);
 		}
 	}
@@ -412,6 +414,7 @@ public class NHealthCheckFragment extends NBaseFragment implements
 										NSettingsActivity.class);
 								oIntent.putExtra("param_in_object",
 										requestInput);
+								backFromSettings = true;
 								startActivity(oIntent);
 							} else {
 								requestInput.addEntry("emails", emails);
