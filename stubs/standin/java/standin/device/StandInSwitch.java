@@ -1499,7 +1499,7 @@ public class StandInSwitch {
         for (int i = 0; i < 4; i++) {
             String st = p.cableFault[i] != null ? p.cableFault[i] : p.device != null ? "Normal" : "Open";
             int len = p.device != null || p.cableFault[i] != null ? p.cableLength : 0;
-            String remote = st.equals("Normal") ? PAIRS[i] : "N/A";
+            String remote = st.equals("Open") ? "N/A" : PAIRS[i];
             rows.add(String.format(Locale.US, "%-10s%-6s%-11s%-19s%-12s%s", i == 0 ? p.shortName : "",
                     i == 0 ? speed : "", PAIRS[i], pad(String.valueOf(len), 4) + " +/- 4  meters", remote, st));
         }

@@ -210,7 +210,7 @@ class StandInWebCli {
         b.append("<DL><DT>Command base-URL was: ").append(base).append("\n");
         b.append("<DT>Complete URL was: ").append(escape(path)).append("\n");
         b.append("<DT>Command was: ").append(escape(line)).append("\n");
-        b.append("<DD><PRE><HR>\n").append(escape(output)).append("\n<HR></PRE></DL>\n");
+        b.append("<DD><PRE><HR>").append(escape(output)).append("</DL>\n");
         if (!rejected) {
             b.append("<P>command completed.</P>\n");
         }

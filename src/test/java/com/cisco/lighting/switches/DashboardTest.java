@@ -28,7 +28,9 @@ public class DashboardTest extends SwitchTestSupport {
 
     @Test
     public void listsEndpointsAndRefreshes() {
+        sw.configure("snmp-server location Lab 2");
         final SwitchInfoActivity dashboard = connectBluetooth();
+        assertEquals("Lab 2", text(dashboard, R.id.switch_location));
         View row = row(dashboard, "Gi1/0/6");
         assertEquals("Lighting Fixture", text(row, R.id.vendor));
         assertEquals("127.0.1.16", text(row, R.id.ip));

@@ -49,6 +49,7 @@ import standin.device.StandInSwitchHost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -124,6 +125,7 @@ public class UpgradeTest {
     @Test
     public void vendorImageIsDownloadedAfterK9AndEulaAndListedForTheSwitch() throws Exception {
         StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
+        vendor.setCovered(sw.getSerialNumber(), true);
         openProject(false);
         ConnectSwitchActivity login = login(true);
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -151,14 +153,20 @@ public class UpgradeTest {
 
     @Test
     public void updateAtLoginOfANewProjectSignsInWithTheSwitchUdi() throws Exception {
-        StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
-        openProject(false);
-        ConnectSwitchActivity login = login(true);
-        click(DialogInterface.BUTTON_POSITIVE);
-        CCOLoginActivity cco = next(login, CCOLoginActivity.class);
-
+        CCOLoginActivity cco = updateAtLogin(true);
         signIn(cco, StandInCcoServer.PASSWORD);
         waitFor(() -> image(cco, StandInCcoServer.IMAGE_FREE) != null);
+        assertEquals("PID: " + VENDOR_MODEL + "  , VID: V01  , SN: " + sw.getSerialNumber(), vendor.getLastUdi());
+    }
+
+    @Test
+    public void uncoveredSwitchGetsTheRefusalAndNoImageList() throws Exception {
+        CCOLoginActivity cco = updateAtLogin(false);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        signIn(cco, StandInCcoServer.PASSWORD);
+        waitFor(() -> newAlert(shown));
+        assertEquals(cco.getString(R.string.error_unknown), alertMessage());
+        assertNull(image(cco, StandInCcoServer.IMAGE_FREE));
     }
 
     @Test
@@ -192,6 +200,16 @@ public class UpgradeTest {
             waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         }
         shadowOf(projects).getNextStartedActivity();
+    }
+
+    /** Connects a switch of a model the vendor knows, with the update box ticked: the vendor sign-in opens. */
+    private CCOLoginActivity updateAtLogin(boolean covered) throws Exception {
+        StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
+        vendor.setCovered(sw.getSerialNumber(), covered);
+        openProject(false);
+        ConnectSwitchActivity login = login(true);
+        click(DialogInterface.BUTTON_POSITIVE);
+        return next(login, CCOLoginActivity.class);
     }
 
     /** Logs in to the switch over Wi-Fi with its default credentials; upgrade ticks the update box. */
