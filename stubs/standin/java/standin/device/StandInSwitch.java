@@ -63,21 +63,20 @@ import java.util.regex.Pattern;
  * interfaces status [err-disabled] | interfaces counters errors | device classifier attached
  * detail | lldp neighbors detail | ip dhcp binding | coap endpoints | power inline [police] |
  * power | env temperature status | inventory | cable-diagnostics tdr [interface IF] | clock |
- * flash:; any show with "| include|exclude|begin|section REGEX"; dir [FS:][PATTERN]; copy
+ * flash:; any show with "| include REGEX"; dir [FS:][PATTERN]; copy
  * (running-config, startup-config, flash:, usbflash0:, sdflash: files; network URLs fail);
- * delete [/force] FILE; more FILE; write [memory|erase|terminal]; erase startup-config; reload;
+ * delete [/force] FILE; write [memory|erase]; erase startup-config; reload;
  * archive download-sw [/options] flash:IMAGE.tar (version taken from a name like
  * NAME-tar.152-6.E2.tar, installed on the next reload or at once with /force-reload or /reload);
  * test cable-diagnostics tdr interface IF; led status N N; no led status; led beacon N N N; no led
  * beacon; staging standalone|network; clock set HH:MM:SS DAY MONTH YEAR; terminal length N;
- * configure [terminal|memory]. Configuration: hostname, snmp-server location/contact/community,
+ * configure terminal. Configuration: hostname, snmp-server location/contact/community,
  * username NAME [privilege N] password|secret [0|5] PW, enable secret|password, aaa, clock
  * timezone NAME H [M], ip ssh/scp/http/dhcp/domain..., logging console, lldp run, device
  * classifier, file prompt quiet, crypto key generate rsa [label L] [modulus N], crypto key
  * zeroize, staging, interface IF (shutdown, power inline auto|never|static|consumption, description,
- * switchport, speed, duplex, ...), vlan, line, ip access-list, ip dhcp pool, class-map,
- * policy-map, router, archive and other common global commands, "no"/"default" forms, do, exit,
- * end. Unknown keywords are rejected.
+ * switchport, speed, duplex, ...), vlan, line, ip dhcp pool and other common global commands,
+ * "no"/"default" forms, do, exit, end. Unknown keywords are rejected.
  *
  * <p>Tests set the scene with {@link #attachDevice}, {@link #detachDevice}, {@link
  * #setErrDisabled}, {@link #setErrorCounter}, {@link #setCableFault} and {@link #setTemperature},
@@ -134,11 +133,11 @@ public class StandInSwitch {
     private static final double POWER_BUDGET = 240.0;
 
     private static final String[] GLOBAL_KEYWORDS = {
-            "aaa", "access-list", "alias", "archive", "banner", "boot", "boot-end-marker", "boot-start-marker",
-            "cdp", "class-map", "clock", "coap", "crypto", "default", "device", "device-sensor", "device-tracking",
+            "aaa", "access-list", "alias", "banner", "boot", "boot-end-marker", "boot-start-marker",
+            "cdp", "clock", "coap", "crypto", "default", "device", "device-sensor", "device-tracking",
             "diagnostic", "do", "dot1x", "enable", "end", "energywise", "errdisable", "exit", "file", "hostname",
-            "interface", "ip", "ipv6", "key", "license", "line", "lldp", "logging", "mac", "macro", "monitor",
-            "no", "ntp", "policy-map", "port-channel", "power", "privilege", "radius", "radius-server", "router",
+            "interface", "ip", "ipv6", "license", "line", "lldp", "logging", "mac", "macro", "monitor",
+            "no", "ntp", "port-channel", "power", "privilege", "radius", "radius-server",
             "service", "snmp-server", "spanning-tree", "staging", "system", "tacacs-server", "udld", "username",
             "version", "vlan", "vtp"};
 
@@ -156,18 +155,8 @@ public class StandInSwitch {
         sub("line", "config-line", "access-class", "default", "do", "end", "escape-character", "exec-timeout",
                 "exit", "history", "length", "logging", "login", "no", "password", "privilege", "session-timeout",
                 "speed", "stopbits", "transport", "width");
-        sub("std-nacl", "config-std-nacl", "default", "deny", "do", "end", "exit", "no", "permit", "remark");
-        sub("ext-nacl", "config-ext-nacl", "default", "deny", "do", "end", "exit", "no", "permit", "remark");
         sub("dhcp", "dhcp-config", "default", "default-router", "dns-server", "do", "domain-name", "end", "exit",
                 "lease", "netbios-name-server", "network", "no", "option");
-        sub("cmap", "config-cmap", "default", "description", "do", "end", "exit", "match", "no");
-        sub("pmap", "config-pmap", "class", "default", "description", "do", "end", "exit", "no");
-        sub("router", "config-router", "default", "default-information", "do", "end", "exit", "network", "no",
-                "passive-interface", "redistribute", "router-id");
-        sub("archive", "config-archive", "default", "do", "end", "exit", "log", "maximum", "no", "path",
-                "write-memory");
-        sub("keychain", "config-keychain", "default", "do", "end", "exit", "key", "no");
-        sub("mst", "config-mst", "default", "do", "end", "exit", "instance", "name", "no", "revision");
     }
 
     private static void sub(String type, String prompt, String... keywords) {
@@ -200,8 +189,7 @@ public class StandInSwitch {
                 "ip domain-lookup 2", "ip routing 2", "ip default-gateway 2", "ip address 2",
                 "spanning-tree mode 2", "spanning-tree portfast 2", "switchport mode 2", "transport input 2",
                 "username 2", "interface 2", "vlan 2", "hostname 1", "description 1", "speed 1", "duplex 1",
-                "power inline 2", "shutdown 1", "name 1", "state 1", "password 1", "exec-timeout 1", "mtu 1", "login 1",
-                "staging 1"};
+                "power inline 2", "shutdown 1", "name 1", "state 1", "password 1", "exec-timeout 1", "mtu 1", "login 1"};
         for (String k : keys) {
             int sp = k.lastIndexOf(' ');
             KEY_WORDS.put(k.substring(0, sp), Integer.parseInt(k.substring(sp + 1)));
@@ -372,7 +360,6 @@ public class StandInSwitch {
 
     private boolean ledOn;
     private boolean beaconOn;
-    private String staging = "standalone";
     private final Set<String> rsaKeys = new LinkedHashSet<>();
     private int temperature = 41;
     private int yellowThreshold = 66;
@@ -681,11 +668,6 @@ public class StandInSwitch {
         return powered(port(port));
     }
 
-    /** True when the port has "shutdown" in its configuration. */
-    public synchronized boolean isPortShutdown(String port) {
-        return shutdown(port(port));
-    }
-
     /** The port's status as "show interfaces status" prints it (connected, notconnect, ...). */
     public synchronized String getPortStatus(String port) {
         return status(port(port));
@@ -702,11 +684,6 @@ public class StandInSwitch {
 
     public synchronized boolean isBeaconOn() {
         return beaconOn;
-    }
-
-    /** "standalone" (Day 0) or "network" (Day N). */
-    public synchronized String getStagingMode() {
-        return staging;
     }
 
     /** Changes on every reload. */
@@ -820,6 +797,15 @@ public class StandInSwitch {
         }
         out.line(caret + "^");
         out.line("% Invalid input detected at '^' marker.");
+    }
+
+    /** "% Incomplete command." when missing, else the invalid-input marker at the word. */
+    private void reject(boolean missing, Words w, int word, Out out) {
+        if (missing) {
+            incomplete(out);
+        } else {
+            invalid(w, word, out);
+        }
     }
 
     private void incomplete(Out out) {
@@ -1044,13 +1030,11 @@ public class StandInSwitch {
         execCmd("show clock", (a, o) -> o.line((clockSet ? "" : "*") + formatDate("HH:mm:ss.SSS zzz EEE MMM d yyyy", now())));
         execCmd("show flash: <rest?>", (a, o) -> dir("flash:" + a.get(0), o));
         execCmd("dir <rest?>", (a, o) -> dir(a.get(0), o));
-        execCmd("more <w>", (a, o) -> more(a.get(0), o));
         execCmd("copy <w> <w>", (a, o) -> copy(a.get(0), a.get(1), o));
         execCmd("delete <rest>", (a, o) -> delete(a.get(0), o));
         execCmd("write", (a, o) -> writeMemory(o));
         execCmd("write memory", (a, o) -> writeMemory(o));
         execCmd("write erase", (a, o) -> writeErase(o));
-        execCmd("write terminal", (a, o) -> o.sb.append(render()));
         execCmd("erase startup-config", (a, o) -> writeErase(o));
         execCmd("erase nvram:", (a, o) -> writeErase(o));
         execCmd("reload", (a, o) -> reload(o, false, "Reload Command"));
@@ -1060,29 +1044,11 @@ public class StandInSwitch {
         execCmd("no led status", (a, o) -> ledOn = false);
         execCmd("led beacon <n> <n> <n>", (a, o) -> beaconOn = true);
         execCmd("no led beacon", (a, o) -> beaconOn = false);
-        execCmd("staging standalone", (a, o) -> staging = "standalone");
-        execCmd("staging network", (a, o) -> staging = "network");
+        execCmd("staging standalone", (a, o) -> { });
+        execCmd("staging network", (a, o) -> { });
         execCmd("clock set <w> <w> <w> <w>", (a, o) -> clockSet(a, o));
         execCmd("terminal length <n>", (a, o) -> terminalLength = Integer.parseInt(a.get(0)));
         execCmd("configure terminal", (a, o) -> enterConfig(o));
-        execCmd("configure memory", (a, o) -> {
-            String s = startupConfig();
-            if (s != null) {
-                replay(s);
-                modified = true;
-            }
-        });
-        execCmd("configure", (a, o) -> {
-            String answer = o.ask("Configuring from terminal, memory, or network [terminal]? ", false, "");
-            if (answer == null) {
-                return;
-            }
-            if (answer.isEmpty() || "terminal".startsWith(answer.toLowerCase(Locale.ROOT))) {
-                enterConfig(o);
-            } else {
-                o.line("?Must be \"terminal\", \"memory\" or \"network\"");
-            }
-        });
         // session commands: the transport acts on them
         execCmd("enable", (a, o) -> { });
         execCmd("disable", (a, o) -> { });
@@ -1116,8 +1082,7 @@ public class StandInSwitch {
 
     private void applyFilter(String text, String filter, Words w, Out out) {
         Words fw = new Words(filter);
-        String kind = fw.size() == 0 ? null : expand(fw.get(0), new String[]{"begin", "count", "exclude", "include", "section"});
-        if (kind == null || kind.isEmpty()) {
+        if (fw.size() == 0 || !"include".startsWith(fw.get(0).toLowerCase(Locale.ROOT))) {
             invalid(new Words(w.line + " | " + filter), w.size() + 1, out);
             return;
         }
@@ -1132,40 +1097,10 @@ public class StandInSwitch {
             out.line("% Invalid regular expression");
             return;
         }
-        String[] lines = text.split("\n", -1);
-        boolean begun = false;
-        boolean inSection = false;
-        int count = 0;
-        for (String l : lines) {
-            boolean found = p.matcher(l).find();
-            boolean keep;
-            switch (kind) {
-                case "include":
-                    keep = found;
-                    break;
-                case "exclude":
-                    keep = !found;
-                    break;
-                case "begin":
-                    begun |= found;
-                    keep = begun;
-                    break;
-                case "section":
-                    if (!l.startsWith(" ")) {
-                        inSection = found;
-                    }
-                    keep = inSection || found;
-                    break;
-                default:
-                    keep = false;
-                    count += found ? 1 : 0;
-            }
-            if (keep) {
+        for (String l : text.split("\n", -1)) {
+            if (p.matcher(l).find()) {
                 out.line(l);
             }
-        }
-        if (kind.equals("count")) {
-            out.line("Number of lines which match regexp = " + count);
         }
     }
 
@@ -1709,21 +1644,6 @@ public class StandInSwitch {
         return n;
     }
 
-    private void more(String path, Out o) {
-        Loc l = loc(path);
-        if (l == null || !l.kind.equals("file")) {
-            invalid(new Words("more " + path), 1, o);
-            return;
-        }
-        File f = new File(fsDir(l.fs), l.path);
-        if (!f.isFile()) {
-            o.line("%Error opening " + display(l) + " (No such file or directory)");
-            return;
-        }
-        String content = readFile(f);
-        o.sb.append(content).append(content.endsWith("\n") ? "" : "\n");
-    }
-
     private void copy(String srcText, String dstText, Out o) {
         Loc src = loc(srcText);
         Loc dst = loc(dstText);
@@ -1838,11 +1758,7 @@ public class StandInSwitch {
         }
         Loc l = path == null ? null : loc(path);
         if (l == null || !l.kind.equals("file")) {
-            if (path == null) {
-                incomplete(o);
-            } else {
-                invalid(new Words("delete " + args), new Words("delete " + args).size() - 1, o);
-            }
+            reject(path == null, new Words("delete " + args), new Words("delete " + args).size() - 1, o);
             return;
         }
         String name = force ? l.path : askName(o, "Delete filename", l.path);
@@ -2306,42 +2222,12 @@ public class StandInSwitch {
             ambiguous(t, out);
             return;
         }
-        switch (kw) {
-            case "end":
-                configMode = false;
-                sub = null;
-                return;
-            case "exit":
-                configMode = false;
-                return;
-            case "do":
-                if (w.size() < 2) {
-                    incomplete(out);
-                } else {
-                    runExec(w.rest(1), out);
-                }
-                return;
-            default:
-                break;
-        }
         boolean negate = kw.equals("no") || kw.equals("default");
-        int at = negate ? 1 : 0;
-        if (negate) {
-            if (w.size() < 2) {
-                incomplete(out);
-                return;
-            }
-            kw = expand(w.get(1), GLOBAL_KEYWORDS);
-            if (kw == null || kw.isEmpty() || kw.equals("no") || kw.equals("default") || kw.equals("do")
-                    || kw.equals("end") || kw.equals("exit")) {
-                if (kw != null && kw.isEmpty()) {
-                    ambiguous(t, out);
-                } else {
-                    invalid(w, 1, out);
-                }
-                return;
-            }
+        kw = modeWord(kw, w, GLOBAL_KEYWORDS, out);
+        if (kw == null) {
+            return;
         }
+        int at = negate ? 1 : 0;
         String rest = w.size() > at + 1 ? w.rest(at + 1) : "";
         globalLine(kw, rest, negate, w, at, out);
     }
@@ -2395,11 +2281,7 @@ public class StandInSwitch {
             case "line": {
                 String type = args.size() > 0 ? expand(second, new String[]{"aux", "console", "vty"}) : null;
                 if (args.size() < 2 || type == null || type.isEmpty()) {
-                    if (args.size() > 0 && (type == null || type.isEmpty())) {
-                        invalid(w, at + 1, out);
-                    } else {
-                        incomplete(out);
-                    }
+                    reject(args.size() == 0 || type != null && !type.isEmpty(), w, at + 1, out);
                     return;
                 }
                 String key = "line " + (type.equals("console") ? "con" : type) + " " + args.rest(1);
@@ -2416,11 +2298,7 @@ public class StandInSwitch {
             }
             case "hostname":
                 if (!negate && args.size() != 1) {
-                    if (args.size() == 0) {
-                        incomplete(out);
-                    } else {
-                        invalid(w, at + 2, out);
-                    }
+                    reject(args.size() == 0, w, at + 2, out);
                     return;
                 }
                 storeGlobal(negate ? "hostname" : line, negate);
@@ -2450,11 +2328,7 @@ public class StandInSwitch {
                 String what = second.isEmpty() ? null : expand(second, new String[]{"community", "contact",
                         "enable", "host", "location", "trap-source", "view", "user", "group"});
                 if (what == null || what.isEmpty()) {
-                    if (second.isEmpty()) {
-                        incomplete(out);
-                    } else {
-                        invalid(w, at + 1, out);
-                    }
+                    reject(second.isEmpty(), w, at + 1, out);
                     return;
                 }
                 if (!negate && args.size() < 2) {
@@ -2474,14 +2348,9 @@ public class StandInSwitch {
             case "staging": {
                 String mode = second.isEmpty() ? null : expand(second, new String[]{"network", "standalone"});
                 if (mode == null || mode.isEmpty() || negate || args.size() > 1) {
-                    if (second.isEmpty()) {
-                        incomplete(out);
-                    } else {
-                        invalid(w, at + (mode == null || mode.isEmpty() ? 1 : 2), out);
-                    }
+                    reject(second.isEmpty(), w, at + (mode == null || mode.isEmpty() ? 1 : 2), out);
                     return;
                 }
-                staging = mode;
                 return;
             }
             case "ip": {
@@ -2489,7 +2358,7 @@ public class StandInSwitch {
                     incomplete(out);
                     return;
                 }
-                String what = expand(second, new String[]{"access-list", "default-gateway", "dhcp", "domain",
+                String what = expand(second, new String[]{"default-gateway", "dhcp", "domain",
                         "domain-lookup", "domain-name", "forward-protocol", "ftp", "host", "http", "name-server",
                         "route", "routing", "scp", "ssh", "tftp"});
                 if (what == null || what.isEmpty()) {
@@ -2497,54 +2366,23 @@ public class StandInSwitch {
                     return;
                 }
                 String fixed = "ip " + what + (args.size() > 1 ? " " + join(args.words.subList(1, args.size()), " ") : "");
-                if (what.equals("access-list") || (what.equals("dhcp") && args.size() > 1
-                        && "pool".startsWith(args.get(1).toLowerCase(Locale.ROOT)))) {
-                    Words fw = new Words(fixed);
-                    if (fw.size() < 4) {
+                if (what.equals("dhcp") && args.size() > 1 && "pool".startsWith(args.get(1).toLowerCase(Locale.ROOT))) {
+                    if (args.size() < 3) {
                         incomplete(out);
                         return;
                     }
-                    String type = what.equals("dhcp") ? "dhcp"
-                            : fw.get(2).toLowerCase(Locale.ROOT).startsWith("e") ? "ext-nacl" : "std-nacl";
-                    String key = what.equals("dhcp") ? "ip dhcp pool " + fw.get(3)
-                            : "ip access-list " + (type.equals("ext-nacl") ? "extended " : "standard ") + fw.get(3);
+                    String key = "ip dhcp pool " + args.get(2);
                     if (negate) {
                         config.remove(key);
                         modified = true;
                     } else {
-                        enterSub(key, type);
+                        enterSub(key, "dhcp");
                     }
                     return;
                 }
                 storeGlobal(fixed, negate);
                 return;
             }
-            case "class-map":
-            case "policy-map":
-            case "router":
-            case "archive":
-            case "key": {
-                String type = kw.equals("class-map") ? "cmap" : kw.equals("policy-map") ? "pmap"
-                        : kw.equals("router") ? "router" : kw.equals("archive") ? "archive" : "keychain";
-                int need = modeArity(new Words(line));
-                if (need == 0 || new Words(line).size() < need) {
-                    incomplete(out);
-                    return;
-                }
-                if (negate) {
-                    config.remove(line);
-                    modified = true;
-                } else {
-                    enterSub(line, type);
-                }
-                return;
-            }
-            case "spanning-tree":
-                if (line.equals("spanning-tree mst configuration")) {
-                    enterSub(line, "mst");
-                    return;
-                }
-                break;
             case "version":
             case "boot-start-marker":
             case "boot-end-marker":
@@ -2567,38 +2405,49 @@ public class StandInSwitch {
         modified = true;
     }
 
-    private void subLine(Block block, String kw, Words w, Out out) {
+    /**
+     * Runs end, exit and do; for "no" or "default" gives the keyword after it (one of keywords),
+     * else kw. Null when the line is done or rejected.
+     */
+    private String modeWord(String kw, Words w, String[] keywords, Out out) {
         switch (kw) {
             case "end":
-                configMode = false;
-                sub = null;
-                return;
+                endConfig();
+                return null;
             case "exit":
+                configMode = sub != null;
                 sub = null;
-                return;
+                return null;
             case "do":
                 if (w.size() < 2) {
                     incomplete(out);
                 } else {
                     runExec(w.rest(1), out);
                 }
-                return;
+                return null;
+            case "no":
+            case "default":
+                String next = w.size() < 2 ? null : expand(w.get(1), keywords);
+                if (next != null && next.isEmpty()) {
+                    ambiguous(w.line, out);
+                } else if (next == null || Arrays.asList("no", "default", "do", "end", "exit").contains(next)) {
+                    reject(w.size() < 2, w, 1, out);
+                } else {
+                    return next;
+                }
+                return null;
             default:
-                break;
+                return kw;
         }
+    }
+
+    private void subLine(Block block, String kw, Words w, Out out) {
         boolean negate = kw.equals("no") || kw.equals("default");
-        int at = negate ? 1 : 0;
-        if (negate) {
-            if (w.size() < 2) {
-                incomplete(out);
-                return;
-            }
-            kw = expand(w.get(1), SUB_KEYWORDS.get(block.type));
-            if (kw == null || kw.isEmpty() || Arrays.asList("no", "default", "do", "end", "exit").contains(kw)) {
-                invalid(w, 1, out);
-                return;
-            }
+        kw = modeWord(kw, w, SUB_KEYWORDS.get(block.type), out);
+        if (kw == null) {
+            return;
         }
+        int at = negate ? 1 : 0;
         List<String> args = w.words.subList(at + 1, w.size());
         String line = (kw + " " + join(args, " ")).trim();
         if (block.type.equals("if")) {
@@ -2652,11 +2501,7 @@ public class StandInSwitch {
                     break;
                 case "speed":
                     if (!negate && (args.size() != 1 || !args.get(0).matches("10|100|1000|auto"))) {
-                        if (args.isEmpty()) {
-                            incomplete(out);
-                        } else {
-                            invalid(w, at + 1, out);
-                        }
+                        reject(args.isEmpty(), w, at + 1, out);
                         return;
                     }
                     break;
@@ -2664,11 +2509,7 @@ public class StandInSwitch {
                     if (!negate) {
                         String d = args.size() == 1 ? expand(args.get(0), new String[]{"auto", "full", "half"}) : null;
                         if (d == null || d.isEmpty()) {
-                            if (args.isEmpty()) {
-                                incomplete(out);
-                            } else {
-                                invalid(w, at + 1, out);
-                            }
+                            reject(args.isEmpty(), w, at + 1, out);
                             return;
                         }
                         line = "duplex " + d;
@@ -2699,8 +2540,7 @@ public class StandInSwitch {
                 incomplete(out);
                 return;
             }
-        } else if (args.isEmpty() && !negate && !Arrays.asList("shutdown", "login", "archive").contains(kw)
-                && !block.type.equals("keychain")) {
+        } else if (args.isEmpty() && !negate && !Arrays.asList("shutdown", "login").contains(kw)) {
             incomplete(out);
             return;
         }
@@ -2730,23 +2570,8 @@ public class StandInSwitch {
                 return n;
             }
             case "ip":
-                if ("access-list".startsWith(second) && second.length() > 1
-                        || "dhcp".startsWith(second) && second.length() > 1 && w.size() > 2 && "pool".startsWith(w.get(2).toLowerCase(Locale.ROOT))) {
-                    return 4;
-                }
-                return 0;
-            case "class-map":
-                return second.equals("match-any") || second.equals("match-all") ? 3 : 2;
-            case "policy-map":
-                return 2;
-            case "router":
-                return w.size() > 2 && w.get(2).matches("\\d+") ? 3 : 2;
-            case "archive":
-                return 1;
-            case "key":
-                return "chain".startsWith(second) && !second.isEmpty() ? 3 : 0;
-            case "spanning-tree":
-                return w.size() > 2 && "mst".equals(second) && "configuration".startsWith(w.get(2).toLowerCase(Locale.ROOT)) ? 3 : 0;
+                return "dhcp".startsWith(second) && second.length() > 1 && w.size() > 2
+                        && "pool".startsWith(w.get(2).toLowerCase(Locale.ROOT)) ? 4 : 0;
             default:
                 return 0;
         }
@@ -2754,29 +2579,7 @@ public class StandInSwitch {
 
     private String subModeType(Words w) {
         String kw = expand(w.get(0), GLOBAL_KEYWORDS);
-        switch (kw) {
-            case "interface":
-                return "if";
-            case "vlan":
-                return "vlan";
-            case "line":
-                return "line";
-            case "ip":
-                return "dhcp".startsWith(w.get(1).toLowerCase(Locale.ROOT)) ? "dhcp"
-                        : w.size() > 2 && w.get(2).toLowerCase(Locale.ROOT).startsWith("e") ? "ext-nacl" : "std-nacl";
-            case "class-map":
-                return "cmap";
-            case "policy-map":
-                return "pmap";
-            case "router":
-                return "router";
-            case "archive":
-                return "archive";
-            case "key":
-                return "keychain";
-            default:
-                return "mst";
-        }
+        return kw.equals("interface") ? "if" : kw.equals("ip") ? "dhcp" : kw;
     }
 
     /** username NAME [privilege N] [password|secret [0|5|7] PW]; stored as the switch shows it. */
@@ -2886,11 +2689,7 @@ public class StandInSwitch {
     private void enableLine(Words args, boolean negate, Words w, int at, Out out) {
         String what = args.size() == 0 ? null : expand(args.get(0), new String[]{"password", "secret"});
         if (what == null || what.isEmpty()) {
-            if (args.size() == 0) {
-                incomplete(out);
-            } else {
-                invalid(w, at + 1, out);
-            }
+            reject(args.size() == 0, w, at + 1, out);
             return;
         }
         if (negate) {
@@ -2943,11 +2742,7 @@ public class StandInSwitch {
     private void crypto(Words args, boolean negate, Words w, int at, Out out) {
         String what = args.size() == 0 ? null : expand(args.get(0), new String[]{"ca", "key", "pki"});
         if (what == null || what.isEmpty()) {
-            if (args.size() == 0) {
-                incomplete(out);
-            } else {
-                invalid(w, at + 1, out);
-            }
+            reject(args.size() == 0, w, at + 1, out);
             return;
         }
         if (!what.equals("key")) {
@@ -2956,11 +2751,7 @@ public class StandInSwitch {
         }
         String op = args.size() < 2 ? null : expand(args.get(1), new String[]{"generate", "zeroize", "import", "export"});
         if (op == null || op.isEmpty() || negate) {
-            if (args.size() < 2) {
-                incomplete(out);
-            } else {
-                invalid(w, at + (negate ? 0 : 2), out);
-            }
+            reject(args.size() < 2, w, at + (negate ? 0 : 2), out);
             return;
         }
         if (op.equals("zeroize")) {
@@ -2977,11 +2768,7 @@ public class StandInSwitch {
             return;
         }
         if (!op.equals("generate") || args.size() < 3 || !"rsa".startsWith(args.get(2).toLowerCase(Locale.ROOT))) {
-            if (args.size() < 3) {
-                incomplete(out);
-            } else {
-                invalid(w, at + (op.equals("generate") ? 3 : 2), out);
-            }
+            reject(args.size() < 3, w, at + (op.equals("generate") ? 3 : 2), out);
             return;
         }
         String label = null;
@@ -3087,7 +2874,7 @@ public class StandInSwitch {
         String[][] order = {
                 {"service", "10"}, {"hostname", "20"}, {"boot", "30"}, {"logging", "40"}, {"enable", "50"},
                 {"username", "60"}, {"aaa", "70"}, {"clock", "80"}, {"system", "90"}, {"ip dhcp", "100"},
-                {"ip http", "170"}, {"ip ssh", "170"}, {"ip scp", "170"}, {"ip access-list", "160"},
+                {"ip http", "170"}, {"ip ssh", "170"}, {"ip scp", "170"},
                 {"access-list", "160"}, {"ip", "110"}, {"spanning-tree", "130"}, {"vlan", "140"},
                 {"interface", "150"}, {"snmp-server", "180"}, {"line", "190"}, {"ntp", "200"}};
         for (String[] o : order) {

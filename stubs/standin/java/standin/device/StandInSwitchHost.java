@@ -50,11 +50,6 @@ public final class StandInSwitchHost {
         }
     }
 
-    /** The switch being served, or null before start(). */
-    public static synchronized StandInSwitch servedSwitch() {
-        return instance == null ? null : instance.served;
-    }
-
     StandInSwitch getSwitch() {
         return served;
     }
