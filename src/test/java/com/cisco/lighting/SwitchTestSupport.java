@@ -163,7 +163,7 @@ public abstract class SwitchTestSupport {
     }
 
     /** Waits for the app to start an activity of the given type and creates, starts and resumes it. */
-    protected static <T extends Activity> T opened(final Class<T> type) {
+    public static <T extends Activity> T opened(final Class<T> type) {
         Intent intent = waitFor(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -219,7 +219,7 @@ public abstract class SwitchTestSupport {
      * Runs the main looper (and its tasks due within 5 s) until condition gives true or an object,
      * while the app's background work goes on; fails after 60 s.
      */
-    protected static <T> T waitFor(Supplier<T> condition) {
+    public static <T> T waitFor(Supplier<T> condition) {
         long end = System.currentTimeMillis() + 60000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {

@@ -1,6 +1,5 @@
 package com.cisco.lighting.config;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,13 +8,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.cisco.lighting.R;
-import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Project;
+import com.cisco.lighting.manager.database.ProjectDatabase;
 import com.cisco.lighting.view.ViewConfigActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Configuration files (SwitchConfigFileFragment, ViewConfigActivity): list, view, e-mail, delete, import. */
-@RunWith(RobolectricTestRunner.class)
 public class ConfigFilesTest extends ConfigScreenTest {
 
     private final File folder = new File(Config.PATH_SWITCH_CONFIG_FILE);
@@ -51,13 +48,9 @@ public class ConfigFilesTest extends ConfigScreenTest {
     }
 
     /** Opens the configuration-file tab of the configuration screen and waits for its list. */
-    private ListView openFiles(int count) throws Exception {
-        openSwitchScreen(offlineSwitch(), NetworkType.NETWORK_WIFI);
-        openTemplates();
-        waitFor(() -> activity.findViewById(R.id.template_list_view) != null);
-        activity.findViewById(R.id.added_switches).performClick();
-        waitFor(() -> list() != null && list().getAdapter() != null && list().getChildCount() == count);
-        return list();
+    private ListView openFiles(int count) {
+        activity = connectUsb();
+        return configFiles(count);
     }
 
     /** Taps a file and picks an entry of its menu (0 e-mail, 1 show, 2 apply). */
@@ -82,6 +75,13 @@ public class ConfigFilesTest extends ConfigScreenTest {
     @Test
     public void emailsAFile() throws Exception {
         File core = write(folder, "core.txt", "hostname core\n");
+        // The project's recipient, as its settings screen stores it.
+        Project site = new Project();
+        site.setProjectName("Site A");
+        site.setEmailIds(new String[]{"installer@example.com"});
+        ProjectDatabase projects = new ProjectDatabase();
+        projects.initDatabaseComponent(RuntimeEnvironment.getApplication());
+        projects.updateEmailAddress(site);
         openFiles(1);
         chooseForFile(0, 0);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -110,7 +110,6 @@ public class ConfigFilesTest extends ConfigScreenTest {
     /** Another app opens a .txt or a .tar with this app: it lands in the config or image folder. */
     @Test
     public void importsTextAndTarFromAnotherApp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File downloads = RuntimeEnvironment.getApplication().getCacheDir();
         File text = write(downloads, "site.txt", "hostname site\n");
         File image = write(downloads, "sw-image.tar", "tar bytes");

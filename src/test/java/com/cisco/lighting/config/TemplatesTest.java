@@ -7,13 +7,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.cisco.lighting.R;
-import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Template;
 import com.cisco.lighting.manager.database.TemplateDatabase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,18 +20,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Templates (TemplateFragment): list, view, add, edit and delete, kept in the app's database. */
-@RunWith(RobolectricTestRunner.class)
 public class TemplatesTest extends ConfigScreenTest {
 
     private ListView list() {
         return (ListView) activity.findViewById(R.id.template_list_view);
     }
 
-    private ListView openList() throws Exception {
-        openSwitchScreen(offlineSwitch(), NetworkType.NETWORK_USB);
-        openTemplates();
-        waitFor(() -> list() != null && list().getAdapter() != null && list().getChildCount() == list().getAdapter().getCount());
-        return list();
+    private ListView openList() {
+        activity = connectUsb();
+        return openTemplates();
     }
 
     private static ArrayList<Template> stored() {
@@ -52,7 +46,7 @@ public class TemplatesTest extends ConfigScreenTest {
     }
 
     @Test
-    public void listsSeededTemplatesAndShowsOne() throws Exception {
+    public void listsSeededTemplatesAndShowsOne() {
         ListView list = openList();
         assertEquals("Light_Port Sensor_Port Lighting_Global", names(list));
 
@@ -63,7 +57,7 @@ public class TemplatesTest extends ConfigScreenTest {
     }
 
     @Test
-    public void addsAnInterfaceTemplate() throws Exception {
+    public void addsAnInterfaceTemplate() {
         ListView list = openList();
         org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.action_add_new);
         ((EditText) activity.findViewById(R.id.new_template_entry)).setText("Camera_Port");
@@ -79,7 +73,7 @@ public class TemplatesTest extends ConfigScreenTest {
     }
 
     @Test
-    public void editsATemplate() throws Exception {
+    public void editsATemplate() {
         ListView list = openList();
         list.getChildAt(0).findViewById(R.id.interface_template_expand).performClick();
         list.getChildAt(0).findViewById(R.id.interface_template_edit_button).performClick();
@@ -91,11 +85,11 @@ public class TemplatesTest extends ConfigScreenTest {
     }
 
     @Test
-    public void deletesEveryTemplate() throws Exception {
+    public void deletesEveryTemplate() {
         openList();
         for (int left = 2; left >= 0; left--) {
             list().getChildAt(0).findViewById(R.id.interface_template_delete).performClick();
-            answerAlert(DialogInterface.BUTTON_POSITIVE);
+            clickDialog(DialogInterface.BUTTON_POSITIVE);
             final int count = left;
             waitFor(() -> list().getAdapter().getCount() == count && list().getChildCount() == count);
         }

@@ -9,7 +9,12 @@ import com.cisco.lighting.view.SwitchInfoActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static com.cisco.lighting.switches.DashboardTest.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: port power: one port, all ports on and off, and the sequential test. */
@@ -38,14 +43,21 @@ public class PortPowerTest extends SwitchTestSupport {
     }
 
     @Test
-    public void sequentialTestCyclesEachConnectedPort() {
+    public void sequentialTestCyclesEachConnectedPort() throws InterruptedException {
         final SwitchInfoActivity dashboard = connectUsb();
         dashboard.findViewById(R.id.sequential_test_switch).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        for (final String port : new String[]{"Gi1/0/1", "Gi1/0/6"}) {
-            waitFor(() -> !sw.isPortPowered(port));
-            waitFor(() -> sw.isPortPowered(port));
-        }
-        waitFor(() -> (dashboard.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        List<String> lit = Arrays.asList("Gi1/0/1", "Gi1/0/6"), cycled = new ArrayList<>();
+        waitFor(() -> {
+            for (String port : lit) {
+                if (!sw.isPortPowered(port) && !cycled.contains(port)) {
+                    cycled.add(port);
+                }
+            }
+            return (dashboard.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        });
+        finishRequests();
+        assertEquals(lit, cycled);
+        assertTrue(sw.isPortPowered("Gi1/0/1") && sw.isPortPowered("Gi1/0/6"));
     }
 }

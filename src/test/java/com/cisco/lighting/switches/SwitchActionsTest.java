@@ -12,6 +12,7 @@ import com.cisco.lighting.view.SwitchInfoActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 to 9: cable test, locating the switch, renaming it, setting its location and notes. */
@@ -27,9 +28,10 @@ public class SwitchActionsTest extends SwitchTestSupport {
     }
 
     @Test
-    public void locateTurnsTheBeaconOn() {
+    public void locateTurnsTheBeaconOn() throws InterruptedException {
         connectBluetooth().findViewById(R.id.finder_button).performClick();
-        waitFor(() -> sw.isBeaconOn());
+        finishRequests();
+        assertTrue(sw.isBeaconOn());
     }
 
     @Test
