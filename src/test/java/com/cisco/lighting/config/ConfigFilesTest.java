@@ -26,7 +26,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Configuration files (SwitchConfigFileFragment, ViewConfigActivity): list, view, e-mail, delete, import. */

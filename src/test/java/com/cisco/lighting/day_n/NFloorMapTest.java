@@ -22,6 +22,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import static com.cisco.lighting.SwitchTestSupport.opened;
 import static com.cisco.lighting.day_n.NDashboardTest.text;
 import static com.cisco.lighting.day_n.NDashboardTest.tile;
 import static com.cisco.lighting.day_n.NHealthCheckTest.open;
@@ -47,7 +48,7 @@ public class NFloorMapTest extends NServerTestBase {
         open(dashboard, R.id.left_panel_view_map_n);
         writeMapFile();
         dashboard.findViewById(R.id.show_map_btn).performClick();
-        NViewMapActivity map = next(dashboard, NViewMapActivity.class);
+        NViewMapActivity map = opened(NViewMapActivity.class);
         assertNotNull(((ImageView) map.findViewById(R.id.view_map_image_n)).getDrawable());
     }
 
@@ -87,6 +88,6 @@ public class NFloorMapTest extends NServerTestBase {
         awaitResponses();
         tile(dashboard, R.id.building_topology, 0).performClick();
         tile(dashboard, R.id.floor_topology, 1).findViewById(R.id.floor_view_map).performClick();
-        next(dashboard, NViewMapActivity.class);
+        opened(NViewMapActivity.class);
     }
 }

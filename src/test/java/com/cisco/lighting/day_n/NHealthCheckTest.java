@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.cisco.lighting.SwitchTestSupport.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,7 +81,7 @@ public class NHealthCheckTest extends NServerTestBase {
         // No e-mail list is stored yet: the settings screen takes one, then posts the check.
         fillForm(dashboard, "Night check");
         dashboardController.pause();
-        NSettingsActivity settings = next(dashboard, NSettingsActivity.class);
+        NSettingsActivity settings = opened(NSettingsActivity.class);
         type(settings, R.id.settings_email_edit_n, "ops@example.com");
         settings.findViewById(R.id.settings_email_add_btn_n).performClick();
         awaitResponses();
@@ -120,7 +121,7 @@ public class NHealthCheckTest extends NServerTestBase {
         ListView list = (ListView) dashboard.findViewById(R.id.report_health_list_n);
         list.performItemClick(row(list, 0), 0, 0);
         awaitResponses();
-        NReportDetailsActivity report = next(dashboard, NReportDetailsActivity.class);
+        NReportDetailsActivity report = opened(NReportDetailsActivity.class);
 
         report.findViewById(R.id.report_details_send_report).performClick();
         awaitResponses();

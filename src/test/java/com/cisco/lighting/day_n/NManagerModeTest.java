@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.cisco.lighting.SwitchTestSupport.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,17 +29,16 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class NManagerModeTest extends NServerTestBase {
 
-    private static ModeActivity pickManagerMode() {
-        ModeActivity mode = Robolectric.buildActivity(ModeActivity.class).setup().get();
-        mode.findViewById(R.id.app_manager_mode_btn).performClick();
-        return mode;
+    private static void pickManagerMode() {
+        Robolectric.buildActivity(ModeActivity.class).setup().get().findViewById(R.id.app_manager_mode_btn).performClick();
     }
 
     @Test
     public void firstEntryShowsTourThenProjectThenLogin() {
-        NTourActivity tour = next(pickManagerMode(), NTourActivity.class);
+        pickManagerMode();
+        NTourActivity tour = opened(NTourActivity.class);
         tour.findViewById(R.id.next_button).performClick();
-        NCreateProjectActivity create = next(tour, NCreateProjectActivity.class);
+        NCreateProjectActivity create = opened(NCreateProjectActivity.class);
 
         // An empty name is refused.
         assertFalse(create.findViewById(R.id.project_create_btn_n).isEnabled());
@@ -50,14 +50,15 @@ public class NManagerModeTest extends NServerTestBase {
         type(create, R.id.project_name_n, "Campus-1");
         create.findViewById(R.id.project_create_btn_n).performClick();
         awaitResponses();
-        assertEquals("Campus-1", next(create, NServerLoginActivity.class).getTitle().toString());
+        assertEquals("Campus-1", opened(NServerLoginActivity.class).getTitle().toString());
 
         // Later entries skip the tour and the project, also from the splash in stored manager mode.
-        next(pickManagerMode(), NServerLoginActivity.class);
+        pickManagerMode();
+        opened(NServerLoginActivity.class);
         assertEquals(ModeActivity.MODE_DAYN, Utils.getMode(create, 0));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleMainLooper(4, TimeUnit.SECONDS);
-        next(splash, NServerLoginActivity.class);
+        opened(NServerLoginActivity.class);
     }
 
     @Test
@@ -68,7 +69,7 @@ public class NManagerModeTest extends NServerTestBase {
                 .startsWith(dashboard.getString(R.string.version)));
         dashboard.findViewById(R.id.about_tour_button).performClick();
         Intent tourIntent = shadowOf(dashboard).peekNextStartedActivity();
-        NTourActivity tour = next(dashboard, NTourActivity.class);
+        NTourActivity tour = opened(NTourActivity.class);
         assertTrue(tourIntent.getBooleanExtra("param_from_project", false));
         tour.findViewById(R.id.next_button).performClick();
         assertTrue(tour.isFinishing());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.nserver.StandInManagementServer;
 
+import static com.cisco.lighting.SwitchTestSupport.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,7 @@ public class NServerLoginTest extends NServerTestBase {
         awaitResponses();
         ((CheckBox) login.findViewById(R.id.server_remember_n)).setChecked(true);
         tryLogin(login, address(), StandInManagementServer.PASSWORD);
-        next(login, NDashboardActivity.class);
+        opened(NDashboardActivity.class);
         assertEquals(1, server.getIssuedTicketCount());
 
         NServerLoginActivity again = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();

@@ -105,19 +105,6 @@ public abstract class NServerTestBase {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Starts the activity the given one started last. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
-        }
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        awaitResponses();
-        return activity;
-    }
-
     /** Logs in from the login screen and returns the dashboard with the campus loaded. */
     protected NDashboardActivity login() {
         NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();

@@ -36,12 +36,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.cisco.lighting.SwitchTestSupport.waitFor;
 import static com.cisco.lighting.project.ProjectTest.clickDialog;
 import static com.cisco.lighting.project.ProjectTest.longPress;
 import static com.cisco.lighting.project.ProjectTest.menu;
 import static com.cisco.lighting.project.ProjectTest.openProject;
 import static com.cisco.lighting.project.ProjectTest.started;
-import static com.cisco.lighting.project.ProjectTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,16 +164,13 @@ public class ProjectSettingsTest {
         ProjectSettingActivity settings = Robolectric.buildActivity(ProjectSettingActivity.class, next).setup().get();
         add(settings.getWindow().getDecorView(), "ops@example.com");
         settings.findViewById(R.id.project_settings_next).performClick();
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = started(settings, Intent.ACTION_CHOOSER)) != null);
-        String html = mailedReport(chooser[0], "ops@example.com");
+        String html = mailedReport(waitFor(() -> started(settings, Intent.ACTION_CHOOSER)), "ops@example.com");
         assertTrue(html.contains("Hall A Report") && html.contains("SW-1") && html.contains("Light-1"));
         // notes left out (box unticked): no trace of their block
         assertFalse(html.contains("Notes") || html.contains("\nNA\n"));
 
         // with a stored recipient the report is sent straight away
         email.performClick();
-        waitFor(() -> (chooser[0] = started(hall, Intent.ACTION_CHOOSER)) != null);
-        assertTrue(mailedReport(chooser[0], "ops@example.com").contains("SW-1"));
+        assertTrue(mailedReport(waitFor(() -> started(hall, Intent.ACTION_CHOOSER)), "ops@example.com").contains("SW-1"));
     }
 }

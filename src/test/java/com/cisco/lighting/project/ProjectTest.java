@@ -26,8 +26,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
+import static com.cisco.lighting.SwitchTestSupport.opened;
+import static com.cisco.lighting.SwitchTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +38,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /** Projects (create, list, open, delete) and the choice of mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
-
-    /** Runs the main looper until the background work of a job has answered. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** The next started screen of the given class (other starts, such as the Bluetooth prompt, are skipped). */
     static Intent started(Activity from, Class<?> screen) {
@@ -81,12 +72,9 @@ public class ProjectTest {
     }
 
     /** Creates (or reopens) a project from the project list and opens its device list. */
-    static DeviceListActivity openProject(String name) throws Exception {
-        final ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
-        create(projects, name);
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(projects, DeviceListActivity.class)) != null);
-        return Robolectric.buildActivity(DeviceListActivity.class, next[0]).setup().get();
+    static DeviceListActivity openProject(String name) {
+        create(Robolectric.buildActivity(ProjectActivity.class).setup().get(), name);
+        return opened(DeviceListActivity.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -115,8 +103,7 @@ public class ProjectTest {
         assertEquals("Hall A", ((TextView) list.getChildAt(0).findViewById(R.id.project_name_txt)).getText().toString());
 
         shadowOf(list).performItemClick(0);
-        final Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = started(projects, DeviceListActivity.class)) != null);
+        waitFor(() -> started(projects, DeviceListActivity.class));
 
         longPress(list, 0);
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();

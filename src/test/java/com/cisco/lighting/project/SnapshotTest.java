@@ -77,9 +77,7 @@ public class SnapshotTest extends SwitchTestSupport {
         idleMainLooper();
         ((CheckBox) list.getChildAt(0).findViewById(R.id.snapshot_select)).setChecked(true);
         snapshots.getView().findViewById(R.id.email_report).performClick();
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = started(hall, Intent.ACTION_CHOOSER)) != null);
-        String html = mailedReport(chooser[0]);
+        String html = mailedReport(waitFor(() -> started(hall, Intent.ACTION_CHOOSER)));
         assertTrue(html.contains("SW-1") && html.contains("Ceiling row 3"));
     }
 }

@@ -1,11 +1,9 @@
 package com.cisco.lighting.upgrade;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cisco.lighting.R;
+import com.cisco.lighting.SwitchTestSupport;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.MessageController;
 import com.cisco.lighting.controller.model.NetworkType;
@@ -22,7 +21,6 @@ import com.cisco.lighting.view.CCOLoginActivity;
 import com.cisco.lighting.view.ConnectSwitchActivity;
 import com.cisco.lighting.view.DeviceListActivity;
 import com.cisco.lighting.view.ProjectActivity;
-import com.cisco.lighting.view.SwitchConfigurationActivity;
 import com.cisco.lighting.view.SwitchInfoActivity;
 import com.cisco.lighting.view.SwitchUpgradeActivity;
 
@@ -30,16 +28,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import standin.cco.StandInCcoServer;
 import standin.device.StandInLinks;
@@ -49,7 +43,6 @@ import standin.device.StandInSwitchHost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -57,8 +50,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * Image upgrade: from the phone and from the switch's storage against the stand-in switch on
  * loopback (web CLI and SCP), and the download from the stand-in vendor server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UpgradeTest {
+public class UpgradeTest extends SwitchTestSupport {
 
     /** A name the switch reads a version from (15.2(7)E3). */
     private static final String IMAGE = "cdb-universalk9-tar.152-7.E3.tar";
@@ -66,7 +58,6 @@ public class UpgradeTest {
     private static final String VENDOR_MODEL = "WS-C3560CX-8PC-S";
 
     private static StandInCcoServer vendor;
-    private StandInSwitch sw;
 
     @BeforeClass
     public static void startVendor() throws Exception {
@@ -81,13 +72,10 @@ public class UpgradeTest {
     }
 
     @Before
-    public void startSwitch() {
-        sw = new StandInSwitch();
-        StandInSwitchHost.start(sw);
+    public void onWifi() {
         StandInLinks.wifi("CDB-8P-0001");
-        // The controller outlives each test: the switch is on Wi-Fi here.
+        // The switch is on Wi-Fi here.
         MessageController.getMessageController().setDefaultNetworkType(NetworkType.NETWORK_WIFI);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -97,8 +85,8 @@ public class UpgradeTest {
         Files.write(new File(Config.PATH_SWITCH_IMAGE_FILE, IMAGE).toPath(), bytes);
         openProject(true);
         ConnectSwitchActivity login = login(true);
-        click(DialogInterface.BUTTON_POSITIVE);
-        SwitchUpgradeActivity upgrade = next(login, SwitchUpgradeActivity.class);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        SwitchUpgradeActivity upgrade = opened(SwitchUpgradeActivity.class);
 
         install(upgrade, IMAGE);
         assertArrayEquals(bytes, Files.readAllBytes(new File(sw.flashDir(), IMAGE).toPath()));
@@ -113,7 +101,8 @@ public class UpgradeTest {
         sw.fileSystemDir("usbflash0").mkdirs();
         Files.write(new File(sw.fileSystemDir("usbflash0"), image).toPath(), bytes);
         openProject(false);
-        SwitchInfoActivity dashboard = named(login(false));
+        login(false);
+        SwitchInfoActivity dashboard = nameNewSwitch("SW1");
         Activity upgrade = firmware(dashboard, image);
 
         install(upgrade, image);
@@ -126,12 +115,12 @@ public class UpgradeTest {
         StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
         openProject(false);
         ConnectSwitchActivity login = login(true);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        SwitchInfoActivity dashboard = next(login, SwitchInfoActivity.class);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        SwitchInfoActivity dashboard = opened(SwitchInfoActivity.class);
         Activity upgrade = firmware(dashboard, null);
         ((CheckBox) upgrade.findViewById(R.id.upgrade_checkbox)).setChecked(true);
         upgrade.findViewById(R.id.upgrade_switch).performClick();
-        CCOLoginActivity cco = next(upgrade, CCOLoginActivity.class);
+        CCOLoginActivity cco = opened(CCOLoginActivity.class);
 
         signIn(cco, StandInCcoServer.PASSWORD);
         waitFor(() -> image(cco, StandInCcoServer.IMAGE_K9) != null);
@@ -141,7 +130,7 @@ public class UpgradeTest {
         cco.findViewById(R.id.eula_accept_btn).performClick(); // K9 form
         idleMainLooper();
         cco.findViewById(R.id.eula_accept_btn).performClick(); // EULA
-        SwitchInfoActivity back = next(cco, SwitchInfoActivity.class);
+        SwitchInfoActivity back = opened(SwitchInfoActivity.class);
 
         assertEquals(100, ((ProgressBar) cco.findViewById(R.id.upgrade_progress_bar)).getProgress());
         File file = new File(Config.PATH_SWITCH_IMAGE_FILE_CCO, StandInCcoServer.IMAGE_K9);
@@ -154,8 +143,8 @@ public class UpgradeTest {
         StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
         openProject(false);
         ConnectSwitchActivity login = login(true);
-        click(DialogInterface.BUTTON_POSITIVE);
-        CCOLoginActivity cco = next(login, CCOLoginActivity.class);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        CCOLoginActivity cco = opened(CCOLoginActivity.class);
 
         signIn(cco, StandInCcoServer.PASSWORD);
         waitFor(() -> image(cco, StandInCcoServer.IMAGE_FREE) != null);
@@ -164,11 +153,12 @@ public class UpgradeTest {
     @Test
     public void wrongVendorPasswordFromSettingsShowsTheAuthenticationError() throws Exception {
         openProject(false);
-        SwitchInfoActivity dashboard = named(login(false));
+        login(false);
+        SwitchInfoActivity dashboard = nameNewSwitch("SW1");
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         idleMainLooper();
         dashboard.findViewById(R.id.settings_update_firmware).performClick();
-        CCOLoginActivity cco = next(dashboard, CCOLoginActivity.class);
+        CCOLoginActivity cco = opened(CCOLoginActivity.class);
 
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         signIn(cco, "wrong");
@@ -223,7 +213,7 @@ public class UpgradeTest {
         upgrade.findViewById(R.id.upgrade_switch).performClick();
         waitFor(() -> newAlert(shown));
         assertEquals(upgrade.getString(R.string.switch_reboot_alert_msg), alertMessage());
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> sw.getBootCount() != boots);
     }
 
@@ -254,43 +244,8 @@ public class UpgradeTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idleMainLooper();
-    }
-
     private static String startedName(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Names the new switch on its first-use screen, which opens the dashboard. */
-    private static SwitchInfoActivity named(ConnectSwitchActivity login) throws Exception {
-        SwitchConfigurationActivity setup = next(login, SwitchConfigurationActivity.class);
-        ((EditText) setup.findViewById(R.id.config_switch_name)).setText("SW1");
-        setup.findViewById(R.id.config_save).performClick();
-        return next(setup, SwitchInfoActivity.class);
-    }
-
-    /** Starts the activity the given one started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idleMainLooper();
-        return activity;
-    }
-
-    /** Runs the main looper until the condition holds (the app's requests run on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }
