@@ -1,6 +1,7 @@
 package com.cisco.lighting.switches;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import com.cisco.lighting.R;
@@ -48,12 +49,15 @@ public class PortPowerTest extends SwitchTestSupport {
         dashboard.findViewById(R.id.sequential_test_switch).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         List<String> lit = Arrays.asList("Gi1/0/1", "Gi1/0/6"), cycled = new ArrayList<>();
+        // Each look at the switch is queued behind the requests sent so far, so it sees every off before the on.
         waitFor(() -> {
-            for (String port : lit) {
-                if (!sw.isPortPowered(port) && !cycled.contains(port)) {
-                    cycled.add(port);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                for (String port : lit) {
+                    if (!sw.isPortPowered(port) && !cycled.contains(port)) {
+                        cycled.add(port);
+                    }
                 }
-            }
+            });
             return (dashboard.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
         });
         finishRequests();
