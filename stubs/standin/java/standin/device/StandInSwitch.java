@@ -738,11 +738,6 @@ public class StandInSwitch {
         port(port).device = null;
     }
 
-    /** The device on a port, or null. */
-    public synchronized Device getDevice(String port) {
-        return port(port).device;
-    }
-
     /** Puts a port in err-disabled state with the reason (null clears it). */
     public synchronized void setErrDisabled(String port, String reason) {
         port(port).errDisabled = reason;

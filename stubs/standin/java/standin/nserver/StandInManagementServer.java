@@ -349,12 +349,6 @@ public class StandInManagementServer {
         }
     }
 
-    public List<String> getSwitchUuids() {
-        synchronized (lock) {
-            return new ArrayList<String>(switches.keySet());
-        }
-    }
-
     /** {campusId, blgId, flrId, znId} of the switch (entries may be null). */
     public String[] getSwitchLocation(String uuid) {
         synchronized (lock) {
@@ -371,12 +365,6 @@ public class StandInManagementServer {
         }
     }
 
-    public List<String> getHealthCheckIds() {
-        synchronized (lock) {
-            return new ArrayList<String>(healthChecks.keySet());
-        }
-    }
-
     /** Id of the first health check with this name, or null. */
     public String getHealthCheckId(String name) {
         synchronized (lock) {
@@ -386,13 +374,6 @@ public class StandInManagementServer {
                 }
             }
             return null;
-        }
-    }
-
-    public String getHealthCheckName(String id) {
-        synchronized (lock) {
-            HealthCheck hc = healthChecks.get(id);
-            return hc == null ? null : hc.name;
         }
     }
 
