@@ -171,9 +171,9 @@ public class CCOController implements IMessageController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Integer percentage: for example, 30 of 120 gives 25. An unknown length (0 or
-                    // -1) shows 0.
-                    long percentage = maxProgress > 0 ? currentProgress * 100 / maxProgress : 0;
+                    // Integer percentage: for example, 30 of 120 gives 25. maxProgress must not be
+                    // zero.
+                    long percentage = currentProgress * 100 / maxProgress;
                     receiver.onProgressReceived(messageType, percentage);
                 }
             });
