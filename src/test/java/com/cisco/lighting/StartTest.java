@@ -1,11 +1,8 @@
 package com.cisco.lighting;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cisco.lighting.controller.model.Project;
 import com.cisco.lighting.day_n.view.NServerLoginActivity;
@@ -27,6 +24,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.cisco.lighting.SwitchTestSupport.menu;
+import static com.cisco.lighting.SwitchTestSupport.openProject;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,31 +63,21 @@ public class StartTest {
 
     @Test
     public void helpAndAboutOpenFromTheProjectMenu() {
-        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
-        projects.findViewById(R.id.project_name).requestFocus();
-        ((EditText) projects.findViewById(R.id.project_name)).setText("Hall A");
-        projects.findViewById(R.id.project_create_btn).performClick();
-        idleMainLooper();
-        Intent opened = shadowOf(projects).getNextStartedActivity();
-        Activity list = Robolectric.buildActivity(DeviceListActivity.class, opened).setup().get();
+        DeviceListActivity list = openProject("Hall A");
         assertTrue(list.getTitle().toString().startsWith("Hall A"));
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_help));
-        idleMainLooper();
-        HelpFragment help = (HelpFragment) list.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
+        HelpFragment help = menu(list, R.id.action_help);
         RecyclerView topics = (RecyclerView) help.getView().findViewById(R.id.recycler_help_option);
         assertEquals(7, topics.getAdapter().getItemCount());
         topics.measure(0, 0);
         topics.layout(0, 0, 480, 1600);
         topics.findViewHolderForAdapterPosition(6).itemView.performClick();
         View faq = help.getView().findViewById(R.id.faq_container);
-        assertTrue(((TextView) faq.findViewById(R.id.app_help)).getText().toString().contains("manager mode"));
+        assertTrue(text(faq, R.id.app_help).contains("manager mode"));
         list.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(View.GONE, faq.getVisibility());
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
-        idleMainLooper();
-        AboutFragment about = (AboutFragment) list.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
-        assertTrue(((TextView) about.getView().findViewById(R.id.about_app_version)).getText().toString().endsWith("1.0"));
+        AboutFragment about = menu(list, R.id.action_about);
+        assertTrue(text(about.getView(), R.id.about_app_version).endsWith("1.0"));
     }
 }

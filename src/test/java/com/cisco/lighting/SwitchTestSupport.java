@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,12 +138,25 @@ public abstract class SwitchTestSupport {
 
     /** Creates a project on the project screen; returns the switch list once the scan listed a switch. */
     protected DeviceListActivity openProject() {
-        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
-        type(projects, R.id.project_name, "Site A");
-        projects.findViewById(R.id.project_create_btn).performClick();
-        final DeviceListActivity list = opened(DeviceListActivity.class);
+        final DeviceListActivity list = openProject("Site A");
         waitFor(() -> rows(list, R.id.list_device) != null);
         return list;
+    }
+
+    /** Creates (or reopens) the named project on the project screen and opens its switch list. */
+    public static DeviceListActivity openProject(String name) {
+        ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        type(projects, R.id.project_name, name);
+        projects.findViewById(R.id.project_create_btn).performClick();
+        return opened(DeviceListActivity.class);
+    }
+
+    /** Picks an item of the screen's options menu; returns the fragment then shown in its main panel. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T menu(Activity screen, int item) {
+        screen.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowLooper.idleMainLooper();
+        return (T) screen.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
     }
 
     /** Taps the button with id buttonId in the switch list's row of the given device type. */
@@ -177,7 +193,7 @@ public abstract class SwitchTestSupport {
     }
 
     /** Types text into the field with the given id, as the user does (the field has the focus). */
-    protected static void type(Activity activity, int fieldId, String text) {
+    public static void type(Activity activity, int fieldId, String text) {
         type((EditText) activity.findViewById(fieldId), text);
     }
 
@@ -192,8 +208,13 @@ public abstract class SwitchTestSupport {
     }
 
     /** The text of the view with the given id. */
-    protected static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with the given id in a row or tile. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The alert dialog on screen, once one shows. */
@@ -205,7 +226,7 @@ public abstract class SwitchTestSupport {
     }
 
     /** Clicks a button (DialogInterface.BUTTON_*) of the alert dialog on screen. */
-    protected static void clickDialog(int button) {
+    public static void clickDialog(int button) {
         dialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }

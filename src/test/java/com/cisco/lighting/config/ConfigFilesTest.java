@@ -1,6 +1,5 @@
 package com.cisco.lighting.config;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -15,11 +14,8 @@ import com.cisco.lighting.view.ViewConfigActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,38 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Configuration files (SwitchConfigFileFragment, ViewConfigActivity): list, view, e-mail, delete, import. */
 public class ConfigFilesTest extends ConfigScreenTest {
 
-    private final File folder = new File(Config.PATH_SWITCH_CONFIG_FILE);
-
-    private static File write(File dir, String name, String text) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
-    }
-
-    private ListView list() {
-        return (ListView) activity.findViewById(R.id.config_file_list_view);
-    }
-
     /** Opens the configuration-file tab of the configuration screen and waits for its list. */
     private ListView openFiles(int count) {
         activity = connectUsb();
         return configFiles(count);
     }
 
-    /** Taps a file and picks an entry of its menu (0 e-mail, 1 show, 2 apply). */
-    private void chooseForFile(int position, int entry) {
-        list().performItemClick(list().getChildAt(position), position, position);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entry);
-    }
-
     @Test
     public void listsAndShowsAFile() throws Exception {
         File core = write(folder, "core.txt", "hostname core\n");
         ListView list = openFiles(1);
-        assertEquals("core.txt", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.config_file_name)).getText().toString());
+        assertEquals("core.txt", text(list.getChildAt(0), R.id.config_file_name));
 
         chooseForFile(0, 1);
         Intent show = shadowOf(activity).getNextStartedActivity();
@@ -101,7 +76,7 @@ public class ConfigFilesTest extends ConfigScreenTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
 
-        waitFor(() -> list().getAdapter().getCount() == 0);
+        waitFor(() -> files().getAdapter().getCount() == 0);
         assertFalse(first.exists() || second.exists());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.config_file_list_empty).getVisibility());
     }

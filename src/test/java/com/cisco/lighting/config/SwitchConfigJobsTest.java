@@ -44,11 +44,12 @@ public class SwitchConfigJobsTest extends ConfigScreenTest {
         ports.findViewById(R.id.select_port_ok).performClick();
     }
 
-    private void applyAndWait() {
+    /** Taps Apply and waits for the alert that shows the given message. */
+    private void applyAndWait(String message) {
         activity.findViewById(R.id.template_apply_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
-                && activity.getString(R.string.success_msg).equals(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+                && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
     }
 
     @Test
@@ -59,7 +60,7 @@ public class SwitchConfigJobsTest extends ConfigScreenTest {
         activity = connectUsb();
 
         pick(openTemplates(), 0, "Gi1/0/2");
-        applyAndWait();
+        applyAndWait(activity.getString(R.string.success_msg));
         assertTrue(sw.runningConfig(), sw.runningConfig().contains("vlan 20\n name Lights\n"));
         assertTrue(sw.getInterfaceConfig("GigabitEthernet1/0/2").contains("spanning-tree portfast"));
         assertFalse(sw.getInterfaceConfig("GigabitEthernet1/0/1").contains("spanning-tree portfast"));
@@ -74,30 +75,22 @@ public class SwitchConfigJobsTest extends ConfigScreenTest {
         activity = connectUsb();
 
         openTemplates();
-        activity.findViewById(R.id.template_apply_button).performClick();
-        String error = activity.getString(R.string.error_template_failed, "snmp-server lcation Lab");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && error.equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        applyAndWait(activity.getString(R.string.error_template_failed, "snmp-server lcation Lab"));
         assertTrue(sw.runningConfig().contains("snmp-server contact Ops"));
         assertEquals("SW1", sw.getHostname());
-    }
-
-    private ListView files() {
-        return (ListView) activity.findViewById(R.id.config_file_list_view);
     }
 
     @Test
     public void appliesATemplateOverBluetooth() {
         activity = connectBluetooth();
         pick(openTemplates(), 1, "Gi1/0/3");
-        applyAndWait();
+        applyAndWait(activity.getString(R.string.success_msg));
         List<String> port = sw.getInterfaceConfig("GigabitEthernet1/0/3");
         assertTrue(port.toString(), port.contains("power inline static") && port.contains("spanning-tree portfast"));
     }
 
     @Test
     public void savesTheRunningConfig() throws Exception {
-        File folder = new File(com.cisco.lighting.config.Config.PATH_SWITCH_CONFIG_FILE);
         activity = connectBluetooth();
         configFiles(0);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -113,18 +106,14 @@ public class SwitchConfigJobsTest extends ConfigScreenTest {
 
     @Test
     public void pushesAConfigFileAndAppliesIt() throws Exception {
-        File folder = new File(com.cisco.lighting.config.Config.PATH_SWITCH_CONFIG_FILE);
-        folder.mkdirs();
-        Files.write(new File(folder, "site_b.txt").toPath(),
-                (sw.runningConfig().replace("hostname Switch", "hostname SiteB")).getBytes(StandardCharsets.UTF_8));
+        write(folder, "site_b.txt", sw.runningConfig().replace("hostname Switch", "hostname SiteB"));
         activity = connectBluetooth();
         // The apply reloads the switch: first the changes of the first-use screen are saved.
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         waitFor(() -> (View) activity.findViewById(R.id.settings_save_changes)).performClick();
         waitFor(() -> !sw.isConfigModified());
-        ListView files = configFiles(1);
-        files.performItemClick(files.getChildAt(0), 0, 0);
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        configFiles(1);
+        chooseForFile(0, 2);
         clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
 
         waitFor(() -> sw.getBootCount() > 0);

@@ -22,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Templates (TemplateFragment): list, view, add, edit and delete, kept in the app's database. */
 public class TemplatesTest extends ConfigScreenTest {
 
-    private ListView list() {
-        return (ListView) activity.findViewById(R.id.template_list_view);
-    }
-
     private ListView openList() {
         activity = connectUsb();
         return openTemplates();
@@ -64,7 +60,7 @@ public class TemplatesTest extends ConfigScreenTest {
         ((RadioGroup) activity.findViewById(R.id.template_radio_group)).getChildAt(1).performClick();
         ((EditText) activity.findViewById(R.id.template_content)).setText("power inline static\n");
         activity.findViewById(R.id.template_create_button).performClick();
-        waitFor(() -> list().getAdapter().getCount() == 4);
+        waitFor(() -> templates().getAdapter().getCount() == 4);
 
         Template added = stored().get(3);
         assertEquals("Camera_Port", added.getName());
@@ -88,10 +84,10 @@ public class TemplatesTest extends ConfigScreenTest {
     public void deletesEveryTemplate() {
         openList();
         for (int left = 2; left >= 0; left--) {
-            list().getChildAt(0).findViewById(R.id.interface_template_delete).performClick();
+            templates().getChildAt(0).findViewById(R.id.interface_template_delete).performClick();
             clickDialog(DialogInterface.BUTTON_POSITIVE);
             final int count = left;
-            waitFor(() -> list().getAdapter().getCount() == count && list().getChildCount() == count);
+            waitFor(() -> templates().getAdapter().getCount() == count && templates().getChildCount() == count);
         }
         assertTrue(stored().isEmpty());
     }

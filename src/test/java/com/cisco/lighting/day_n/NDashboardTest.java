@@ -12,10 +12,11 @@ import com.cisco.lighting.day_n.view.NDashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.TimerTask;
 
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -36,10 +37,6 @@ public class NDashboardTest extends NServerTestBase {
         return ((ViewGroup) activity.findViewById(rowId)).getChildCount();
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Building A, Floor 1, East Wing, then its switch: the switch's interface tiles are shown. */
     static void openSwitch(Activity dashboard) {
         tile(dashboard, R.id.building_topology, 0).performClick();
@@ -51,7 +48,7 @@ public class NDashboardTest extends NServerTestBase {
     }
 
     @Test
-    public void dashboardDrillsDownToInterfacesAndRefreshes() throws Exception {
+    public void dashboardDrillsDownToInterfacesAndRefreshes() {
         NDashboardActivity dashboard = login();
         assertEquals(2, tileCount(dashboard, R.id.building_topology));
         assertEquals("Building A", text(tile(dashboard, R.id.building_topology, 0), R.id.building_tile_name));
@@ -96,7 +93,7 @@ public class NDashboardTest extends NServerTestBase {
     }
 
     @Test
-    public void endpointPowerOffAndOn() throws Exception {
+    public void endpointPowerOffAndOn() {
         NDashboardActivity dashboard = login();
         openSwitch(dashboard);
         View port = interfaceTile(dashboard, "1");
@@ -143,10 +140,8 @@ public class NDashboardTest extends NServerTestBase {
     }
 
     /** Fires the home screen's poll timer once, as its period would. */
-    private static void runPollTimer(NDashboardActivity dashboard) throws Exception {
-        Field timer = dashboard.getFragment().getClass().getDeclaredField("mTimerTask");
-        timer.setAccessible(true);
-        ((TimerTask) timer.get(dashboard.getFragment())).run();
+    private static void runPollTimer(NDashboardActivity dashboard) {
+        ((TimerTask) ReflectionHelpers.getField(dashboard.getFragment(), "mTimerTask")).run();
         awaitResponses();
     }
 }

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import static com.cisco.lighting.SwitchTestSupport.opened;
-import static com.cisco.lighting.day_n.NDashboardTest.text;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static com.cisco.lighting.day_n.NDashboardTest.tile;
 import static com.cisco.lighting.day_n.NHealthCheckTest.open;
 import static com.cisco.lighting.day_n.NHealthCheckTest.row;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.day_n.view.NDashboardActivity;
@@ -18,7 +17,6 @@ import com.cisco.lighting.day_n.view.NReportDetailsActivity;
 import com.cisco.lighting.day_n.view.NSettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,7 +25,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.cisco.lighting.SwitchTestSupport.clickDialog;
 import static com.cisco.lighting.SwitchTestSupport.opened;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,7 @@ public class NHealthCheckTest extends NServerTestBase {
     }
 
     static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         awaitResponses();
     }
 
@@ -103,7 +103,7 @@ public class NHealthCheckTest extends NServerTestBase {
         assertEquals(Collections.singletonList("ops@example.com"),
                 server.getHealthCheckEmails(server.getHealthCheckId("Day check")));
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Day check", ((TextView) row(list, 2).findViewById(R.id.hc_entry_name)).getText().toString());
+        assertEquals("Day check", text(row(list, 2), R.id.hc_entry_name));
 
         String weekly = server.getHealthCheckId("Weekly check");
         row(list, 0).findViewById(R.id.hc_entry_enable_btn).performClick();
@@ -159,7 +159,7 @@ public class NHealthCheckTest extends NServerTestBase {
         assertEquals(2, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-        String deleted = ((TextView) row(list, 0).findViewById(R.id.new_email_address)).getText().toString();
+        String deleted = text(row(list, 0), R.id.new_email_address);
         row(list, 0).findViewById(R.id.email_delete_icon).performClick();
         confirm();
         assertEquals(1, list.getAdapter().getCount());
@@ -170,6 +170,6 @@ public class NHealthCheckTest extends NServerTestBase {
         list = (ListView) dashboard.findViewById(R.id.settings_email_list_n);
         assertEquals(1, list.getAdapter().getCount());
         String kept = deleted.equals("a@example.com") ? "b@example.com" : "a@example.com";
-        assertEquals(kept, ((TextView) row(list, 0).findViewById(R.id.new_email_address)).getText().toString());
+        assertEquals(kept, text(row(list, 0), R.id.new_email_address));
     }
 }

@@ -2,7 +2,6 @@ package com.cisco.lighting.day_n;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.day_n.view.NCreateProjectActivity;
@@ -15,11 +14,12 @@ import com.cisco.lighting.view.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.cisco.lighting.SwitchTestSupport.clickDialog;
 import static com.cisco.lighting.SwitchTestSupport.opened;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +56,7 @@ public class NManagerModeTest extends NServerTestBase {
         pickManagerMode();
         opened(NServerLoginActivity.class);
         assertEquals(ModeActivity.MODE_DAYN, Utils.getMode(create, 0));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         idleMainLooper(4, TimeUnit.SECONDS);
         opened(NServerLoginActivity.class);
     }
@@ -65,8 +65,7 @@ public class NManagerModeTest extends NServerTestBase {
     public void aboutOpensTourAndExitClosesTheApp() {
         NDashboardActivity dashboard = login();
         NHealthCheckTest.open(dashboard, R.id.left_panel_about_n);
-        assertTrue(((TextView) dashboard.findViewById(R.id.about_app_version)).getText().toString()
-                .startsWith(dashboard.getString(R.string.version)));
+        assertTrue(text(dashboard, R.id.about_app_version).startsWith(dashboard.getString(R.string.version)));
         dashboard.findViewById(R.id.about_tour_button).performClick();
         Intent tourIntent = shadowOf(dashboard).peekNextStartedActivity();
         NTourActivity tour = opened(NTourActivity.class);
@@ -78,8 +77,7 @@ public class NManagerModeTest extends NServerTestBase {
         shadowOf(dashboard).clickMenuItem(R.id.action_app_exit);
         idleMainLooper();
         assertEquals(dashboard.getString(R.string.app_exit_msg), latestAlertMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleMainLooper();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(dashboard.isFinishing());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.day_n.view.NDashboardActivity;
@@ -17,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.nserver.StandInManagementServer;
 
 import static com.cisco.lighting.SwitchTestSupport.opened;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +35,9 @@ public class NServerLoginTest extends NServerTestBase {
 
         NServerLoginActivity again = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
         awaitResponses();
-        assertEquals(address(), ((TextView) again.findViewById(R.id.server_address_n)).getText().toString());
-        assertEquals(StandInManagementServer.USER_NAME,
-                ((TextView) again.findViewById(R.id.server_user_name_n)).getText().toString());
+        assertEquals(address(), text(again, R.id.server_address_n));
+        assertEquals(StandInManagementServer.USER_NAME, text(again, R.id.server_user_name_n));
         assertTrue(((CheckBox) again.findViewById(R.id.server_remember_n)).isChecked());
-    }
-
-    private static void tryLogin(NServerLoginActivity login, String address, String password) {
-        type(login, R.id.server_address_n, address);
-        type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
-        type(login, R.id.server_password_n, password);
-        login.findViewById(R.id.server_login_btn_n).performClick();
-        awaitResponses();
     }
 
     @Test

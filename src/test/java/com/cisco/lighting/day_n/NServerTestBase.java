@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import standin.nserver.StandInManagementServer;
@@ -49,9 +49,7 @@ public abstract class NServerTestBase {
         server = new StandInManagementServer(0);
         server.start();
         // The controller is a process-wide singleton: start each test with a fresh one.
-        Field instance = NController.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(NController.class, "mInstance", null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -74,23 +72,20 @@ public abstract class NServerTestBase {
     /** Runs the main looper until every request sent so far has had its response handled. */
     protected static void awaitResponses() {
         try {
-            Field f = NController.class.getDeclaredField("mResponseReceiverMap");
-            f.setAccessible(true);
-            Field instance = NController.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
             long end = System.currentTimeMillis() + 20000;
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Object controller = instance.get(null);
-                if (controller == null || ((Map<?, ?>) f.get(controller)).isEmpty()) {
+                Object controller = ReflectionHelpers.getStaticField(NController.class, "mInstance");
+                Map<?, ?> waiting = controller == null ? null : ReflectionHelpers.getField(controller, "mResponseReceiverMap");
+                if (waiting == null || waiting.isEmpty()) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    fail("no response for " + ((Map<?, ?>) f.get(controller)).keySet());
+                    fail("no response for " + waiting.keySet());
                 }
                 Thread.sleep(10);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -105,15 +100,19 @@ public abstract class NServerTestBase {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    protected static void tryLogin(NServerLoginActivity login, String address, String password) {
+        type(login, R.id.server_address_n, address);
+        type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
+        type(login, R.id.server_password_n, password);
+        login.findViewById(R.id.server_login_btn_n).performClick();
+        awaitResponses();
+    }
+
     /** Logs in from the login screen and returns the dashboard with the campus loaded. */
     protected NDashboardActivity login() {
         NServerLoginActivity login = Robolectric.buildActivity(NServerLoginActivity.class).setup().get();
         awaitResponses();
-        type(login, R.id.server_address_n, address());
-        type(login, R.id.server_user_name_n, StandInManagementServer.USER_NAME);
-        type(login, R.id.server_password_n, StandInManagementServer.PASSWORD);
-        login.findViewById(R.id.server_login_btn_n).performClick();
-        awaitResponses();
+        tryLogin(login, address(), StandInManagementServer.PASSWORD);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(NDashboardActivity.class.getName(), intent.getComponent().getClassName());
         dashboardController = Robolectric.buildActivity(NDashboardActivity.class, intent).setup();

@@ -1,7 +1,5 @@
 package com.cisco.lighting.project;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -17,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
@@ -67,11 +64,7 @@ public class PrinterTest extends SwitchTestSupport {
         assertEquals("\"label-pass\"", joining.preSharedKey);
         StandInLinks.wifi(PRINTER);
 
-        CharSequence status = waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d.isShowing() && !(d instanceof ProgressDialog) ? shadowOf(d).getMessage() : null;
-        });
-        assertEquals(dashboard.getString(R.string.ErrorMessage_ERROR_NONE), status.toString());
+        assertEquals(dashboard.getString(R.string.ErrorMessage_ERROR_NONE), shadowOf(dialog()).getMessage().toString());
         File[] printed = labels.getRoot().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1 + ports, printed.length);
     }

@@ -36,11 +36,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.cisco.lighting.SwitchTestSupport.clickDialog;
+import static com.cisco.lighting.SwitchTestSupport.menu;
+import static com.cisco.lighting.SwitchTestSupport.openProject;
+import static com.cisco.lighting.SwitchTestSupport.text;
 import static com.cisco.lighting.SwitchTestSupport.waitFor;
-import static com.cisco.lighting.project.ProjectTest.clickDialog;
 import static com.cisco.lighting.project.ProjectTest.longPress;
-import static com.cisco.lighting.project.ProjectTest.menu;
-import static com.cisco.lighting.project.ProjectTest.openProject;
 import static com.cisco.lighting.project.ProjectTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -159,7 +160,7 @@ public class ProjectSettingsTest {
         View email = report.getView().findViewById(R.id.report_email_button);
         waitFor(() -> email.getVisibility() == View.VISIBLE);
         assertNotNull(((TextView) email).getTypeface());
-        assertEquals("1", ((TextView) report.getView().findViewById(R.id.total_count)).getText().toString());
+        assertEquals("1", text(report.getView(), R.id.total_count));
 
         email.performClick();
         Intent next = started(hall, ProjectSettingActivity.class);

@@ -2,9 +2,7 @@ package com.cisco.lighting.project;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-import static com.cisco.lighting.SwitchTestSupport.opened;
+import static com.cisco.lighting.SwitchTestSupport.clickDialog;
+import static com.cisco.lighting.SwitchTestSupport.menu;
+import static com.cisco.lighting.SwitchTestSupport.openProject;
+import static com.cisco.lighting.SwitchTestSupport.text;
+import static com.cisco.lighting.SwitchTestSupport.type;
 import static com.cisco.lighting.SwitchTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,35 +54,9 @@ public class ProjectTest {
         return null;
     }
 
-    static void clickDialog(int which) {
-        idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        idleMainLooper();
-    }
-
     static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
         idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    static void create(ProjectActivity projects, String name) {
-        EditText box = (EditText) projects.findViewById(R.id.project_name);
-        box.requestFocus();
-        box.setText(name);
-        projects.findViewById(R.id.project_create_btn).performClick();
-    }
-
-    /** Creates (or reopens) a project from the project list and opens its device list. */
-    static DeviceListActivity openProject(String name) {
-        create(Robolectric.buildActivity(ProjectActivity.class).setup().get(), name);
-        return opened(DeviceListActivity.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T menu(Activity screen, int item) {
-        screen.onOptionsItemSelected(new RoboMenuItem(item));
-        idleMainLooper();
-        return (T) screen.getFragmentManager().findFragmentById(R.id.landscape_main_panel);
     }
 
     @SuppressWarnings("unchecked")
@@ -100,7 +75,7 @@ public class ProjectTest {
         final ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
         final ListView list = (ListView) projects.findViewById(R.id.project_list_view);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        assertEquals("Hall A", ((TextView) list.getChildAt(0).findViewById(R.id.project_name_txt)).getText().toString());
+        assertEquals("Hall A", text(list.getChildAt(0), R.id.project_name_txt));
 
         shadowOf(list).performItemClick(0);
         waitFor(() -> started(projects, DeviceListActivity.class));
@@ -116,7 +91,8 @@ public class ProjectTest {
     public void blankProjectNameIsRefused() throws Exception {
         ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
         assertTrue(!projects.findViewById(R.id.project_create_btn).isEnabled());
-        create(projects, "   ");
+        type(projects, R.id.project_name, "   ");
+        projects.findViewById(R.id.project_create_btn).performClick();
         idleMainLooper();
         TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(projects.getString(R.string.msg_enter_project_name), message.getText().toString());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.SwitchTestSupport;
-import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.manager.database.SwitchReportDatabase;
 import com.cisco.lighting.view.DeviceListActivity;
 import com.cisco.lighting.view.SnapshotDetailFragment;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.cisco.lighting.project.ProjectSettingsTest.mailedReport;
 import static com.cisco.lighting.project.ProjectSettingsTest.storeSnapshot;
-import static com.cisco.lighting.project.ProjectTest.menu;
 import static com.cisco.lighting.project.ProjectTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +35,7 @@ public class SnapshotTest extends SwitchTestSupport {
     static String storedNotes(String mac) {
         SwitchReportDatabase db = new SwitchReportDatabase();
         db.initDatabaseComponent(RuntimeEnvironment.getApplication());
-        SwitchReport report = db.getSwitchReportDetails(mac).get(0);
-        return report.getNotes();
+        return db.getSwitchReportDetails(mac).get(0).getNotes();
     }
 
     @Test
@@ -50,18 +47,18 @@ public class SnapshotTest extends SwitchTestSupport {
             ListView rows = shown instanceof SnapshotFragment ? (ListView) shown.getView().findViewById(R.id.listview) : null;
             return rows != null && rows.getChildCount() == 1 ? rows : null;
         });
-        assertEquals("SW1", ((TextView) list.getChildAt(0).findViewById(R.id.snapshot_switch_name)).getText().toString());
+        assertEquals("SW1", text(list.getChildAt(0), R.id.snapshot_switch_name));
     }
 
     @Test
     public void snapshotIsListedOpenedNotedAndMailed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storeSnapshot("Hall A");
-        DeviceListActivity hall = ProjectTest.openProject("Hall A");
+        DeviceListActivity hall = openProject("Hall A");
         SnapshotFragment snapshots = menu(hall, R.id.action_screenshots);
         ListView list = (ListView) snapshots.getView().findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("SW-1", ((TextView) list.getChildAt(0).findViewById(R.id.snapshot_switch_name)).getText().toString());
+        assertEquals("SW-1", text(list.getChildAt(0), R.id.snapshot_switch_name));
 
         shadowOf(list).performItemClick(0);
         idleMainLooper();

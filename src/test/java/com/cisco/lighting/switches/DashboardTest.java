@@ -93,8 +93,4 @@ public class DashboardTest extends SwitchTestSupport {
         }
         throw new AssertionError("no row for " + port);
     }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

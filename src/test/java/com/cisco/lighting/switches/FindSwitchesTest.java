@@ -2,7 +2,6 @@ package com.cisco.lighting.switches;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.SwitchTestSupport;
@@ -25,8 +24,7 @@ public class FindSwitchesTest extends SwitchTestSupport {
         ListAdapter rows = rows(list, R.id.list_device);
         assertEquals(2, rows.getCount());
         ListView view = (ListView) list.findViewById(R.id.list_device);
-        assertEquals("8P-0001", ((TextView) rows.getView(0, null, view).findViewById(R.id.device_name)).getText().toString());
-        assertEquals(list.getString(R.string.connect),
-                ((TextView) rows.getView(1, null, view).findViewById(R.id.device_pair_btn)).getText().toString());
+        assertEquals("8P-0001", text(rows.getView(0, null, view), R.id.device_name));
+        assertEquals(list.getString(R.string.connect), text(rows.getView(1, null, view), R.id.device_pair_btn));
     }
 }

@@ -33,14 +33,7 @@ public class PortPowerTest extends SwitchTestSupport {
         dashboard.findViewById(R.id.test_all_button).performClick();
         waitFor(() -> sw.isPortPowered("Gi1/0/2"));
         dashboard.findViewById(R.id.test_all_button).performClick();
-        waitFor(() -> {
-            for (String port : PORTS) {
-                if (sw.isPortPowered(port)) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> Arrays.stream(PORTS).noneMatch(sw::isPortPowered));
     }
 
     @Test

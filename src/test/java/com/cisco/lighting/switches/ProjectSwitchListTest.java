@@ -55,6 +55,6 @@ public class ProjectSwitchListTest extends SwitchTestSupport {
         row.findViewById(R.id.delete_icon).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(screen, R.id.added_switch_list_view) == null);
-        return ((android.widget.TextView) row.findViewById(R.id.switch_name)).getText().toString();
+        return text(row, R.id.switch_name);
     }
 }

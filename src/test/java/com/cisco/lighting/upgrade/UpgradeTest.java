@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -141,7 +140,7 @@ public class UpgradeTest extends SwitchTestSupport {
     }
 
     @Test
-    public void updateAtLoginOfANewProjectSignsInWithTheSwitchUdi() throws Exception {
+    public void updateAtLoginOfANewProjectSignsInWithTheSwitchUdi() {
         CCOLoginActivity cco = updateAtLogin(true);
         signIn(cco, StandInCcoServer.PASSWORD);
         waitFor(() -> image(cco, StandInCcoServer.IMAGE_FREE) != null);
@@ -149,36 +148,35 @@ public class UpgradeTest extends SwitchTestSupport {
     }
 
     @Test
-    public void uncoveredSwitchGetsTheRefusalAndNoImageList() throws Exception {
+    public void uncoveredSwitchGetsTheRefusalAndNoImageList() {
         CCOLoginActivity cco = updateAtLogin(false);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         signIn(cco, StandInCcoServer.PASSWORD);
         waitFor(() -> newAlert(shown));
-        assertEquals(cco.getString(R.string.error_unknown), alertMessage());
+        assertEquals(cco.getString(R.string.error_unknown), shadowOf(dialog()).getMessage().toString());
         assertNull(image(cco, StandInCcoServer.IMAGE_FREE));
     }
 
     @Test
-    public void wrongVendorPasswordFromSettingsShowsTheAuthenticationError() throws Exception {
+    public void wrongVendorPasswordFromSettingsShowsTheAuthenticationError() {
         openProject(false);
         login(false);
         SwitchInfoActivity dashboard = nameNewSwitch("SW1");
-        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        idleMainLooper();
+        menu(dashboard, R.id.action_settings);
         dashboard.findViewById(R.id.settings_update_firmware).performClick();
         CCOLoginActivity cco = opened(CCOLoginActivity.class);
 
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         signIn(cco, "wrong");
         waitFor(() -> newAlert(shown));
-        assertEquals(cco.getString(R.string.error_authentication), alertMessage());
+        assertEquals(cco.getString(R.string.error_authentication), shadowOf(dialog()).getMessage().toString());
         assertNotNull(cco.findViewById(R.id.cco_login_btn));
     }
 
     /** Opens a project: a new one, or (existing) one created and then picked from the list. */
-    private static void openProject(boolean existing) throws Exception {
+    private static void openProject(boolean existing) {
         ProjectActivity projects = Robolectric.buildActivity(ProjectActivity.class).setup().get();
-        ((EditText) projects.findViewById(R.id.project_name)).setText("Hall " + System.nanoTime());
+        ((EditText) projects.findViewById(R.id.project_name)).setText("Hall A");
         projects.findViewById(R.id.project_create_btn).performClick();
         waitFor(() -> shadowOf(projects).peekNextStartedActivity() != null);
         if (existing) {
@@ -193,7 +191,7 @@ public class UpgradeTest extends SwitchTestSupport {
     }
 
     /** Connects a switch of a model the vendor knows, with the update box ticked: the vendor sign-in opens. */
-    private CCOLoginActivity updateAtLogin(boolean covered) throws Exception {
+    private CCOLoginActivity updateAtLogin(boolean covered) {
         StandInSwitchHost.start(sw = new StandInSwitch(VENDOR_MODEL));
         vendor.setCovered(sw.getSerialNumber(), covered);
         openProject(false);
@@ -203,7 +201,7 @@ public class UpgradeTest extends SwitchTestSupport {
     }
 
     /** Logs in to the switch over Wi-Fi with its default credentials; upgrade ticks the update box. */
-    private static ConnectSwitchActivity login(boolean upgrade) throws Exception {
+    private static ConnectSwitchActivity login(boolean upgrade) {
         ConnectSwitchActivity login = Robolectric.buildActivity(ConnectSwitchActivity.class).setup().get();
         EditText address = (EditText) login.findViewById(R.id.switch_start_ip_edit);
         waitFor(() -> address.getText().length() > 0);
@@ -216,21 +214,20 @@ public class UpgradeTest extends SwitchTestSupport {
     }
 
     /** The dashboard's update firmware screen, once its list shows the named image (null: at once). */
-    private static Activity firmware(SwitchInfoActivity dashboard, String name) throws Exception {
-        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_firmware));
-        idleMainLooper();
+    private static Activity firmware(SwitchInfoActivity dashboard, String name) {
+        menu(dashboard, R.id.action_firmware);
         waitFor(() -> name == null || image(dashboard, name) != null);
         return dashboard;
     }
 
     /** Picks the image, updates, and answers yes to the reboot: the switch installs and reloads. */
-    private void install(Activity upgrade, String name) throws Exception {
+    private void install(Activity upgrade, String name) {
         int boots = sw.getBootCount();
         image(upgrade, name).setChecked(true);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         upgrade.findViewById(R.id.upgrade_switch).performClick();
         waitFor(() -> newAlert(shown));
-        assertEquals(upgrade.getString(R.string.switch_reboot_alert_msg), alertMessage());
+        assertEquals(upgrade.getString(R.string.switch_reboot_alert_msg), shadowOf(dialog()).getMessage().toString());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> sw.getBootCount() != boots);
     }
@@ -258,11 +255,7 @@ public class UpgradeTest extends SwitchTestSupport {
         return latest != before && !(latest instanceof ProgressDialog);
     }
 
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String startedName(Activity from) throws Exception {
+    private static String startedName(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
