@@ -17,7 +17,7 @@ import java.util.Locale;
 class StandInConsole implements StandInSwitch.Console, Runnable {
 
     /** Time a reload keeps the console silent (longer than the app waits, about 12 s). */
-    static final long BOOT_MILLIS = 15000;
+    private static final long BOOT_MILLIS = 15000;
     /** How long a write waits for the switch to finish with what was typed. */
     private static final long ANSWER_MILLIS = 10000;
 
@@ -42,10 +42,6 @@ class StandInConsole implements StandInSwitch.Console, Runnable {
         thread = new Thread(this, "standin-console");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    StandInSwitch getSwitch() {
-        return sw;
     }
 
     // ------------------------------------------------------------------ the cable side
@@ -197,12 +193,7 @@ class StandInConsole implements StandInSwitch.Console, Runnable {
                     print(prompt());
                     continue;
                 }
-                if (word.equals("disable")) {
-                    privilege = 1;
-                    print(prompt());
-                    continue;
-                }
-                if (word.equals("exit") || word.equals("logout") || word.equals("quit")) {
+                if (word.equals("exit") || word.equals("logout")) {
                     endSession();
                     return true;
                 }
@@ -343,15 +334,6 @@ class StandInConsole implements StandInSwitch.Console, Runnable {
                 return b.toString();
             }
             if (c == '\n') {
-                continue;
-            }
-            if (c == '\b' || c == 0x7f) {
-                if (b.length() > 0) {
-                    b.setLength(b.length() - 1);
-                    if (echo) {
-                        print("\b \b");
-                    }
-                }
                 continue;
             }
             b.append((char) c);

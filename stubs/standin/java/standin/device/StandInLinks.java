@@ -57,9 +57,6 @@ import java.util.Set;
 
 public final class StandInLinks {
 
-    /** The address the phone gets for the switch on every link. */
-    public static final String SWITCH_ADDRESS = "127.0.0.1";
-
     private static final String CABLE_NAME = "/dev/bus/usb/001/002";
 
     private static UsbDevice cable;
@@ -206,11 +203,7 @@ public final class StandInLinks {
         UsbDevice device;
         synchronized (StandInLinks.class) {
             device = cable;
-            if (console != null) {
-                console.close();
-            }
-            cable = null;
-            console = null;
+            resetUsb();
         }
         if (device != null) {
             Context app = RuntimeEnvironment.getApplication();

@@ -56,20 +56,11 @@ class StandInScpServer {
         }
     }
 
-    /** Names on the command line carry the file system: "flash:NAME" and "flash:/NAME" are NAME. */
+    /** Names on the command line carry the file system: "flash:NAME" is NAME. */
     private static class FlashOpener extends DefaultScpFileOpener {
         @Override
         public Path resolveLocalPath(Session session, FileSystem fileSystem, String commandPath) throws IOException {
-            String name = commandPath;
-            if (name.regionMatches(true, 0, "flash:", 0, 6)) {
-                name = name.substring(6);
-                while (name.startsWith("/")) {
-                    name = name.substring(1);
-                }
-                if (name.isEmpty()) {
-                    name = ".";
-                }
-            }
+            String name = commandPath.regionMatches(true, 0, "flash:", 0, 6) ? commandPath.substring(6) : commandPath;
             return super.resolveLocalPath(session, fileSystem, name);
         }
     }

@@ -46,11 +46,11 @@ import java.util.regex.Pattern;
  * {@link Console} to {@link #exec(String, Console)} / {@link #configure(String, Console)}: each
  * question is then handed to {@link Console#ask} with all output printed before it, and the
  * command goes on with the answer (the console echoes the answer itself). Output longer than the
- * terminal length (24, "terminal length 0" turns paging off) is paged with " --More-- " (one key;
- * "q" stops). "[confirm]" and "--More--" take one key, other questions a line. "file prompt
- * quiet" in the configuration suppresses the filename questions.
+ * terminal length (24) is paged with " --More-- " (one key; "q" stops). "[confirm]" and
+ * "--More--" take one key, other questions a line. "file prompt quiet" in the configuration
+ * suppresses the filename questions.
  *
- * <p>Session commands (enable, disable, exit, logout, login) belong to the transport: use
+ * <p>Session commands (enable, exit, logout, login) belong to the transport: use
  * {@link #login}, {@link #enable}, {@link #consoleLoginRequired()}, {@link #loginPrivilege},
  * {@link #promptMode()} and {@link #getHostname()} for prompts; {@link #getBootCount()} changes
  * on every reload (the console then shows the boot text and "Press RETURN to get started.").
@@ -59,17 +59,16 @@ import java.util.regex.Pattern;
  * its sub-mode, e.g. "vlan 10 name A") and {@link #subCommands} (the sub-mode's keywords, which
  * the web page lists as links).
  *
- * <p>Commands handled. EXEC: show version | running-config | startup-config | snmp location |
+ * <p>Commands handled. EXEC: show version | running-config | snmp location |
  * interfaces status [err-disabled] | interfaces counters errors | device classifier attached
- * detail | lldp neighbors detail | ip dhcp binding | coap endpoints | power inline [police] |
- * power | env temperature status | inventory | cable-diagnostics tdr [interface IF] | clock |
- * flash:; any show with "| include REGEX"; dir [FS:][PATTERN]; copy
- * (running-config, startup-config, flash:, usbflash0:, sdflash: files; network URLs fail);
- * delete [/force] FILE; write [memory|erase]; erase startup-config; reload;
- * archive download-sw [/options] flash:IMAGE.tar (version taken from a name like
- * NAME-tar.152-6.E2.tar, installed on the next reload or at once with /force-reload or /reload);
- * test cable-diagnostics tdr interface IF; led status N N; no led status; led beacon N N N; no led
- * beacon; staging standalone|network; clock set HH:MM:SS DAY MONTH YEAR; terminal length N;
+ * detail | lldp neighbors detail | ip dhcp binding | coap endpoints | power inline police |
+ * power | env temperature status | inventory | cable-diagnostics tdr interface IF; any show with
+ * "| include REGEX"; dir [FS:]PATTERN; copy (running-config to a file; a file of flash:,
+ * usbflash0: or sdflash: to another file or to startup-config); delete FILE; write memory|erase;
+ * reload; archive download-sw [/safe] [/overwrite] [/force-reload] flash:IMAGE.tar (version taken
+ * from a name like NAME-tar.152-6.E2.tar, installed on the next reload or at once with
+ * /force-reload); test cable-diagnostics tdr interface IF; led status N N; no led status; led
+ * beacon N N N; staging standalone|network; clock set HH:MM:SS DAY MONTH YEAR;
  * configure terminal. Configuration: hostname, snmp-server location/contact/community,
  * username NAME [privilege N] password|secret [0|5] PW, enable secret|password, aaa, clock
  * timezone NAME H [M], ip ssh/scp/http/dhcp/domain..., logging console, lldp run, device
@@ -78,9 +77,9 @@ import java.util.regex.Pattern;
  * switchport, speed, duplex, ...), vlan, line, ip dhcp pool and other common global commands,
  * "no"/"default" forms, do, exit, end. Unknown keywords are rejected.
  *
- * <p>Tests set the scene with {@link #attachDevice}, {@link #detachDevice}, {@link
- * #setErrDisabled}, {@link #setErrorCounter}, {@link #setCableFault} and {@link #setTemperature},
- * and read it back with the getters.
+ * <p>Tests set the scene with {@link #attachDevice}, {@link #detachDevice} and {@link
+ * #setCableFault}, and read it back with the getters. No port is ever err-disabled or counts
+ * errors.
  */
 public class StandInSwitch {
 
@@ -124,13 +123,12 @@ public class StandInSwitch {
     }
 
     private static final String[] PAIRS = {"Pair A", "Pair B", "Pair C", "Pair D"};
-    private static final String[] ERR_COLS_1 = {"Align-Err", "FCS-Err", "Xmit-Err", "Rcv-Err", "UnderSize", "OutDiscards"};
-    private static final String[] ERR_COLS_2 = {"Single-Col", "Multi-Col", "Late-Col", "Excess-Col", "Carri-Sen", "Runts", "Giants"};
     private static final String[][] IF_TYPES = {
             {"GigabitEthernet", "Gi"}, {"TenGigabitEthernet", "Te"}, {"FastEthernet", "Fa"},
             {"Vlan", "Vl"}, {"Loopback", "Lo"}, {"Port-channel", "Po"}};
     private static final long FLASH_SIZE = 122185728L;
     private static final double POWER_BUDGET = 240.0;
+    private static final int TERMINAL_LENGTH = 24;
 
     private static final String[] GLOBAL_KEYWORDS = {
             "aaa", "access-list", "alias", "banner", "boot", "boot-end-marker", "boot-start-marker",
@@ -230,8 +228,6 @@ public class StandInSwitch {
         final String shortName;
         final boolean poe;
         Device device;
-        String errDisabled;
-        final Map<String, Long> counters = new LinkedHashMap<>();
         final String[] cableFault = new String[4];
         int cableLength = 3;
         List<String> tdrRows;
@@ -339,7 +335,7 @@ public class StandInSwitch {
     private final File root;
     private final File flash;
     private String model;
-    private String serial = "SIM2150X0AB";
+    private final String serial = "SIM2150X0AB";
     private String mac = "02:5A:17:00:10:80";
     private String version = "15.2(6)E1";
     private String imageBase = "cdb-universalk9-mz.152-6.E1";
@@ -349,7 +345,6 @@ public class StandInSwitch {
     private int bootCount;
     private String lastReloadReason = "power-on";
     private long clockOffset;
-    private boolean clockSet;
 
     private final LinkedHashMap<String, Block> config = new LinkedHashMap<>();
     private final LinkedHashMap<String, Port> ports = new LinkedHashMap<>();
@@ -361,10 +356,6 @@ public class StandInSwitch {
     private boolean ledOn;
     private boolean beaconOn;
     private final Set<String> rsaKeys = new LinkedHashSet<>();
-    private int temperature = 41;
-    private int yellowThreshold = 66;
-    private int redThreshold = 76;
-    private int terminalLength = 24;
 
     private final List<Cmd> execCmds = new ArrayList<>();
 
@@ -383,24 +374,13 @@ public class StandInSwitch {
         }
         flash = new File(root, "flash");
         flash.mkdirs();
-        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
-            @Override
-            public void run() {
-                deleteTree(root);
-            }
-        }));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteTree(root)));
         writeImageDir(imageBase);
         rsaKeys.add("TP-self-signed-3567781");
         Matcher m = Pattern.compile("(\\d+)\\D*$").matcher(model);
         int count = m.find() ? Integer.parseInt(m.group(1)) : 8;
         for (int i = 1; i <= count + 2; i++) {
             Port p = new Port("GigabitEthernet1/0/" + i, "Gi1/0/" + i, i <= count);
-            for (String c : ERR_COLS_1) {
-                p.counters.put(c, 0L);
-            }
-            for (String c : ERR_COLS_2) {
-                p.counters.put(c, 0L);
-            }
             ports.put(p.full, p);
         }
         String[][] devices = {
@@ -460,19 +440,7 @@ public class StandInSwitch {
 
     /** Web CLI /level/15/interface/PORT/-/LINE: the line in that interface's mode. */
     public synchronized String configureInterface(String port, String line) {
-        boolean saveMode = configMode;
-        String saveSub = sub;
-        lastRejected = false;
-        configMode = true;
-        sub = null;
-        Out out = new Out(null);
-        configLine("interface " + port, out);
-        if (!lastRejected) {
-            configLine(line, out);
-        }
-        configMode = saveMode;
-        sub = saveSub;
-        return finish(out, false);
+        return webConfigure("interface " + port, line);
     }
 
     /**
@@ -481,21 +449,22 @@ public class StandInSwitch {
      * Ends in the mode the switch was in.
      */
     public synchronized String configurePath(String words) {
+        Words w = new Words(words);
+        int n = modeArity(w);
+        return n > 0 && n < w.size() ? webConfigure(w.head(n), w.rest(n)) : webConfigure(words, null);
+    }
+
+    /** A global line and then, unless it was rejected or is null, a line of the mode it entered. */
+    private String webConfigure(String global, String line) {
         boolean saveMode = configMode;
         String saveSub = sub;
         lastRejected = false;
         configMode = true;
         sub = null;
         Out out = new Out(null);
-        Words w = new Words(words);
-        int n = modeArity(w);
-        if (n > 0 && n < w.size()) {
-            configLine(w.head(n), out);
-            if (!lastRejected) {
-                configLine(w.rest(n), out);
-            }
-        } else {
-            configLine(words, out);
+        configLine(global, out);
+        if (line != null && !lastRejected) {
+            configLine(line, out);
         }
         configMode = saveMode;
         sub = saveSub;
@@ -536,12 +505,6 @@ public class StandInSwitch {
     /** True in configuration mode (after "configure terminal" or configure(), until "end"). */
     public synchronized boolean isConfigMode() {
         return configMode;
-    }
-
-    /** Leaves configuration mode (Ctrl-Z on a console). */
-    public synchronized void endConfig() {
-        configMode = false;
-        sub = null;
     }
 
     /** Checks a local user's password (username ... password/secret lines). */
@@ -668,11 +631,6 @@ public class StandInSwitch {
         return powered(port(port));
     }
 
-    /** The port's status as "show interfaces status" prints it (connected, notconnect, ...). */
-    public synchronized String getPortStatus(String port) {
-        return status(port(port));
-    }
-
     /** The port's configuration lines (without the interface line). */
     public synchronized List<String> getInterfaceConfig(String port) {
         return new ArrayList<>(config.get("interface " + port(port).full).children.values());
@@ -711,21 +669,9 @@ public class StandInSwitch {
         return now();
     }
 
-    public synchronized int getTemperature() {
-        return temperature;
-    }
-
-    public synchronized void setTemperature(int celsius) {
-        temperature = celsius;
-    }
-
     /** Gives the switch another base MAC address, e.g. "02:5A:17:00:20:80" (tests with two switches). */
     public synchronized void setMacAddress(String mac) {
         this.mac = mac;
-    }
-
-    public synchronized void setSerialNumber(String serial) {
-        this.serial = serial;
     }
 
     /** Puts a device on a port (replacing any). */
@@ -736,20 +682,6 @@ public class StandInSwitch {
     /** Unplugs the device from a port. */
     public synchronized void detachDevice(String port) {
         port(port).device = null;
-    }
-
-    /** Puts a port in err-disabled state with the reason (null clears it). */
-    public synchronized void setErrDisabled(String port, String reason) {
-        port(port).errDisabled = reason;
-    }
-
-    /** Sets one error counter of a port, e.g. "FCS-Err". */
-    public synchronized void setErrorCounter(String port, String counter, long value) {
-        Port p = port(port);
-        if (!p.counters.containsKey(counter)) {
-            throw new IllegalArgumentException(counter);
-        }
-        p.counters.put(counter, value);
     }
 
     /** Makes a cable pair (0-3) test as "Open", "Short" or "Impedance Mismatched" (null: sound). */
@@ -764,14 +696,14 @@ public class StandInSwitch {
         if (text.endsWith("\n")) {
             text = text.substring(0, text.length() - 1);   // the last line's end; blank lines stay
         }
-        if (!page || out.console == null || terminalLength <= 1) {
+        if (!page || out.console == null) {
             return text;
         }
         List<String> lines = new ArrayList<>(Arrays.asList(text.split("\n", -1)));
         String erase = "\b\b\b\b\b\b\b\b\b         \b\b\b\b\b\b\b\b\b";
         boolean first = true;
-        while (lines.size() > terminalLength - 1) {
-            List<String> pageLines = lines.subList(0, terminalLength - 1);
+        while (lines.size() > TERMINAL_LENGTH - 1) {
+            List<String> pageLines = lines.subList(0, TERMINAL_LENGTH - 1);
             String pageText = (first ? "" : erase) + join(pageLines, "\n") + "\n --More-- ";
             String answer = out.console.ask(pageText, true);
             if (answer == null || answer.trim().toLowerCase(Locale.ROOT).startsWith("q")) {
@@ -848,11 +780,6 @@ public class StandInSwitch {
         m.cmd = c;
         int i = 0;
         for (String tok : c.toks) {
-            if (tok.equals("<rest?>")) {
-                m.args.add(i < w.size() ? w.rest(i) : "");
-                m.full = true;
-                return m;
-            }
             if (i >= w.size()) {
                 m.incomplete = true;
                 return m;
@@ -998,57 +925,34 @@ public class StandInSwitch {
             o.line("Building configuration...").line("").line("Current configuration : " + body.length() + " bytes");
             o.sb.append(body);
         });
-        execCmd("show startup-config", (a, o) -> {
-            String s = startupConfig();
-            if (s == null) {
-                o.line("startup-config is not present");
-            } else {
-                o.line("Using " + s.length() + " out of 524288 bytes");
-                o.sb.append(s);
-            }
-        });
         execCmd("show snmp location", (a, o) -> showSnmpLocation(o));
-        execCmd("show interfaces status", (a, o) -> showInterfacesStatus(o, false));
-        execCmd("show interfaces status err-disabled", (a, o) -> showInterfacesStatus(o, true));
+        execCmd("show interfaces status", (a, o) -> showInterfacesStatus(o));
+        execCmd("show interfaces status err-disabled", (a, o) -> { });   // no port is err-disabled
         execCmd("show interfaces counters errors", (a, o) -> showCountersErrors(o));
         execCmd("show device classifier attached detail", (a, o) -> showClassifier(o));
         execCmd("show lldp neighbors detail", (a, o) -> showLldp(o));
         execCmd("show ip dhcp binding", (a, o) -> showDhcpBinding(o));
         execCmd("show coap endpoints", (a, o) -> showCoap(o));
-        execCmd("show power inline police", (a, o) -> showPowerInline(o, true));
-        execCmd("show power inline", (a, o) -> showPowerInline(o, false));
+        execCmd("show power inline police", (a, o) -> showPowerInline(o));
         execCmd("show power", (a, o) -> showPower(o));
         execCmd("show environment temperature status", (a, o) -> showTemperature(o));
         execCmd("show inventory", (a, o) -> showInventory(o));
         execCmd("show cable-diagnostics tdr interface <rest>", (a, o) -> showTdr(a.get(0), o));
-        execCmd("show cable-diagnostics tdr", (a, o) -> showTdr(null, o));
-        execCmd("show clock", (a, o) -> o.line((clockSet ? "" : "*") + formatDate("HH:mm:ss.SSS zzz EEE MMM d yyyy", now())));
-        execCmd("show flash: <rest?>", (a, o) -> dir("flash:" + a.get(0), o));
-        execCmd("dir <rest?>", (a, o) -> dir(a.get(0), o));
+        execCmd("dir <rest>", (a, o) -> dir(a.get(0), o));
         execCmd("copy <w> <w>", (a, o) -> copy(a.get(0), a.get(1), o));
         execCmd("delete <rest>", (a, o) -> delete(a.get(0), o));
-        execCmd("write", (a, o) -> writeMemory(o));
         execCmd("write memory", (a, o) -> writeMemory(o));
         execCmd("write erase", (a, o) -> writeErase(o));
-        execCmd("erase startup-config", (a, o) -> writeErase(o));
-        execCmd("erase nvram:", (a, o) -> writeErase(o));
-        execCmd("reload", (a, o) -> reload(o, false, "Reload Command"));
+        execCmd("reload", (a, o) -> reload(o, false));
         execCmd("archive download-sw <rest>", (a, o) -> archive(a.get(0), o));
         execCmd("test cable-diagnostics tdr interface <rest>", (a, o) -> testTdr(a.get(0), o));
         execCmd("led status <n> <n>", (a, o) -> ledOn = true);
         execCmd("no led status", (a, o) -> ledOn = false);
         execCmd("led beacon <n> <n> <n>", (a, o) -> beaconOn = true);
-        execCmd("no led beacon", (a, o) -> beaconOn = false);
         execCmd("staging standalone", (a, o) -> { });
         execCmd("staging network", (a, o) -> { });
         execCmd("clock set <w> <w> <w> <w>", (a, o) -> clockSet(a, o));
-        execCmd("terminal length <n>", (a, o) -> terminalLength = Integer.parseInt(a.get(0)));
         execCmd("configure terminal", (a, o) -> enterConfig(o));
-        // session commands: the transport acts on them
-        execCmd("enable", (a, o) -> { });
-        execCmd("disable", (a, o) -> { });
-        execCmd("exit", (a, o) -> { });
-        execCmd("logout", (a, o) -> { });
     }
 
     private void runExec(String line, Out out) {
@@ -1164,24 +1068,7 @@ public class StandInSwitch {
         o.line(location == null ? "" : location);
     }
 
-    private void showInterfacesStatus(Out o, boolean errDisabledOnly) {
-        if (errDisabledOnly) {
-            List<Port> list = new ArrayList<>();
-            for (Port p : ports.values()) {
-                if (p.errDisabled != null && !shutdown(p)) {
-                    list.add(p);
-                }
-            }
-            if (list.isEmpty()) {
-                return;
-            }
-            o.line("");
-            o.line("Port      Name               Status       Reason               Err-disabled Vlans");
-            for (Port p : list) {
-                o.line(pad(p.shortName, 10) + pad(name(p), 19) + pad("err-disabled", 13) + p.errDisabled);
-            }
-            return;
-        }
+    private void showInterfacesStatus(Out o) {
         o.line("");
         o.line("Port      Name               Status       Vlan       Duplex  Speed  Type");
         for (Port p : ports.values()) {
@@ -1197,20 +1084,12 @@ public class StandInSwitch {
         o.line("");
         o.line("Port        Align-Err     FCS-Err    Xmit-Err     Rcv-Err  UnderSize  OutDiscards");
         for (Port p : ports.values()) {
-            StringBuilder b = new StringBuilder(pad(p.shortName, 10));
-            for (String c : ERR_COLS_1) {
-                b.append(String.format(Locale.US, " %11d", p.counters.get(c)));
-            }
-            o.line(b.toString());
+            o.line(String.format(Locale.US, "%-10s%12d%12d%12d%12d%12d%12d", p.shortName, 0, 0, 0, 0, 0, 0));
         }
         o.line("");
         o.line("Port      Single-Col  Multi-Col   Late-Col  Excess-Col  Carri-Sen      Runts     Giants");
         for (Port p : ports.values()) {
-            StringBuilder b = new StringBuilder(pad(p.shortName, 10));
-            for (String c : ERR_COLS_2) {
-                b.append(String.format(Locale.US, " %10d", p.counters.get(c)));
-            }
-            o.line(b.toString());
+            o.line(String.format(Locale.US, "%-10s%11d%11d%11d%11d%11d%11d%11d", p.shortName, 0, 0, 0, 0, 0, 0, 0));
         }
     }
 
@@ -1346,38 +1225,24 @@ public class StandInSwitch {
         return used;
     }
 
-    private void showPowerInline(Out o, boolean police) {
+    private void showPowerInline(Out o) {
         double used = usedPower();
         o.line("Available:" + watts(POWER_BUDGET) + "(w)  Used:" + watts(used) + "(w)  Remaining:"
                 + watts(POWER_BUDGET - used) + "(w)");
         o.line("");
-        if (police) {
-            o.line("Interface Admin  Oper       Admin      Oper       Cutoff Oper");
-            o.line("          State  State      Police     Police     Power  Power");
-            o.line("--------- ------ ---------- ---------- ---------- ------ -----");
-        } else {
-            o.line("Interface Admin  Oper       Power   Device              Class Max");
-            o.line("                            (Watts)");
-            o.line("--------- ------ ---------- ------- ------------------- ----- ----");
-        }
+        o.line("Interface Admin  Oper       Admin      Oper       Cutoff Oper");
+        o.line("          State  State      Police     Police     Power  Power");
+        o.line("--------- ------ ---------- ---------- ---------- ------ -----");
         for (Port p : ports.values()) {
             if (!p.poe) {
                 continue;
             }
             boolean on = powered(p);
-            String admin = adminPower(p);
-            String draw = watts(on ? p.device.powerDraw : 0);
-            if (police) {
-                o.line(pad(p.shortName, 10) + pad(admin, 7) + pad(on ? "on" : "off", 11) + pad("none", 11)
-                        + pad("n/a", 11) + pad("n/a", 7) + draw);
-            } else {
-                o.line(pad(p.shortName, 10) + pad(admin, 7) + pad(on ? "on" : "off", 11) + pad(draw, 8)
-                        + pad(on ? cut(p.device.profileName, 19) : "n/a", 20)
-                        + pad(on ? p.device.powerClass.replace("Class ", "") : "n/a", 6) + "30.0");
-            }
+            o.line(pad(p.shortName, 10) + pad(adminPower(p), 7) + pad(on ? "on" : "off", 11) + pad("none", 11)
+                    + pad("n/a", 11) + pad("n/a", 7) + watts(on ? p.device.powerDraw : 0));
         }
         o.line("--------- ------ ---------- ---------- ---------- ------ -----");
-        o.line("Totals:" + repeat(' ', police ? 50 : 21) + watts(used));
+        o.line("Totals:" + repeat(' ', 50) + watts(used));
     }
 
     private void showPower(Out o) {
@@ -1395,11 +1260,10 @@ public class StandInSwitch {
     }
 
     private void showTemperature(Out o) {
-        String state = temperature >= redThreshold ? "RED" : temperature >= yellowThreshold ? "YELLOW" : "GREEN";
-        o.line("System Temperature Value: " + temperature + " Degree Celsius");
-        o.line("System Temperature State: " + state);
-        o.line("Yellow Threshold : " + yellowThreshold + " Degree Celsius");
-        o.line("Red Threshold    : " + redThreshold + " Degree Celsius");
+        o.line("System Temperature Value: 41 Degree Celsius");
+        o.line("System Temperature State: GREEN");
+        o.line("Yellow Threshold : 66 Degree Celsius");
+        o.line("Red Threshold    : 76 Degree Celsius");
     }
 
     private void showInventory(Out o) {
@@ -1441,61 +1305,36 @@ public class StandInSwitch {
     }
 
     private void showTdr(String ifText, Out o) {
-        List<Port> list = new ArrayList<>();
-        if (ifText == null) {
-            for (Port p : ports.values()) {
-                if (p.tdrRows != null) {
-                    list.add(p);
-                }
-            }
-        } else {
-            Port p = copperPort(ifText, new Words("show cable-diagnostics tdr interface " + ifText), o);
-            if (p == null) {
-                return;
-            }
-            if (p.tdrRows == null) {
-                o.line("% TDR test was never issued on " + p.shortName);
-                return;
-            }
-            list.add(p);
-        }
-        if (list.isEmpty()) {
+        Port p = copperPort(ifText, new Words("show cable-diagnostics tdr interface " + ifText), o);
+        if (p == null) {
             return;
         }
-        long last = 0;
-        for (Port p : list) {
-            last = Math.max(last, p.tdrTime);
+        if (p.tdrRows == null) {
+            o.line("% TDR test was never issued on " + p.shortName);
+            return;
         }
-        o.line("TDR test last run on: " + formatDate("MMMM dd HH:mm:ss", last));
+        o.line("TDR test last run on: " + formatDate("MMMM dd HH:mm:ss", p.tdrTime));
         o.line("");
         o.line(String.format(Locale.US, "%-10s%-6s%-11s%-19s%-12s%s", "Interface", "Speed", "Local pair",
                 "Pair length", "Remote pair", "Pair status"));
         o.line("--------- ----- ---------- ------------------ ----------- --------------------");
-        for (Port p : list) {
-            for (String r : p.tdrRows) {
-                o.line(r);
-            }
+        for (String r : p.tdrRows) {
+            o.line(r);
         }
     }
 
     // ------------------------------------------------------------------ files
 
-    /** A place named on the command line: a file on a file system, a config, or a URL. */
+    /** A place named on the command line: a file on a file system, or a config. */
     private static final class Loc {
-        String kind;   // "file", "running", "startup", "url"
+        String kind;   // "file", "running", "startup"
         String fs;     // flash, usbflash0, sdflash
         String path;   // path inside the file system, no leading slash
-        String text;
     }
 
     private Loc loc(String text) {
         Loc l = new Loc();
-        l.text = text;
         String t = text.toLowerCase(Locale.ROOT);
-        if (t.matches("(tftp|ftp|http|https|scp|rcp)://?.*|(tftp|ftp|http|https|scp|rcp):.*")) {
-            l.kind = "url";
-            return l;
-        }
         if ("running-config".startsWith(t) && t.length() >= 2 || t.equals("system:running-config")) {
             l.kind = "running";
             return l;
@@ -1513,10 +1352,6 @@ public class StandInSwitch {
         l.fs = fs;
         l.path = text.substring(colon + 1).replace('\\', '/').replaceAll("^/+", "");
         return l;
-    }
-
-    private File fsDir(String fs) {
-        return fs.equals("flash") ? flash : new File(root, fs);
     }
 
     private String display(Loc l) {
@@ -1565,9 +1400,6 @@ public class StandInSwitch {
     private void dir(String arg, Out o) {
         String fs = "flash";
         String pattern = arg.trim();
-        if (pattern.startsWith("/all")) {
-            pattern = pattern.substring(4).trim();
-        }
         int colon = pattern.indexOf(':');
         if (colon >= 0) {
             fs = pattern.substring(0, colon).toLowerCase(Locale.ROOT);
@@ -1578,33 +1410,16 @@ public class StandInSwitch {
             invalid(new Words("dir " + arg), 1, o);
             return;
         }
-        File dir = fsDir(fs);
+        File dir = fileSystemDir(fs);
         if (!dir.isDirectory()) {
             o.line("%Error opening " + fs + ":/" + pattern + " (No such device)");
             return;
         }
-        File base = dir;
-        String glob = pattern;
-        if (!pattern.isEmpty() && !pattern.contains("*") && !pattern.contains("?")) {
-            File d = new File(dir, pattern);
-            if (d.isDirectory()) {
-                base = d;
-                glob = "";
-            } else if (!d.exists()) {
-                o.line("%Error opening " + fs + ":/" + pattern + " (No such file or directory)");
-                return;
-            }
-        }
-        Pattern p = Pattern.compile(glob.isEmpty() ? ".*" : glob.replace(".", "\\.").replace("*", ".*").replace("?", "."));
-        File[] all = base.listFiles();
+        Pattern p = Pattern.compile(pattern.isEmpty() ? ".*" : pattern.replace(".", "\\.").replace("*", ".*").replace("?", "."));
+        File[] all = dir.listFiles();
         List<File> files = new ArrayList<>(all == null ? Collections.<File>emptyList() : Arrays.asList(all));
-        Collections.sort(files, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return a.getName().compareTo(b.getName());
-            }
-        });
-        o.line("Directory of " + fs + ":/" + pattern + (base != dir && !pattern.endsWith("/") ? "/" : ""));
+        files.sort(Comparator.comparing(File::getName));
+        o.line("Directory of " + fs + ":/" + pattern);
         o.line("");
         int index = 1;
         boolean any = false;
@@ -1646,12 +1461,6 @@ public class StandInSwitch {
             invalid(new Words("copy " + srcText + " " + dstText), src == null ? 1 : 2, o);
             return;
         }
-        if (src.kind.equals("url")) {
-            if (askName(o, "Destination filename", dst.path == null ? dstText : baseName(dst.path)) != null) {
-                o.line("%Error opening " + src.text + " (Timed out)");
-            }
-            return;
-        }
         String content;
         if (src.kind.equals("running")) {
             content = render();
@@ -1662,8 +1471,8 @@ public class StandInSwitch {
                 return;
             }
         } else {
-            File f = new File(fsDir(src.fs), src.path);
-            if (!fsDir(src.fs).isDirectory()) {
+            File f = new File(fileSystemDir(src.fs), src.path);
+            if (!fileSystemDir(src.fs).isDirectory()) {
                 o.line("%Error opening " + display(src) + " (No such device)");
                 return;
             }
@@ -1679,24 +1488,9 @@ public class StandInSwitch {
             if (askName(o, "Destination filename", "startup-config") == null) {
                 return;
             }
-            String text = content != null ? content : readFile(new File(fsDir(src.fs), src.path));
-            if (src.kind.equals("running")) {
-                o.line("Building configuration...");
-                writeStartup(text);
-                modified = false;
-                o.line("[OK]");
-                return;
-            }
+            String text = content != null ? content : readFile(new File(fileSystemDir(src.fs), src.path));
             writeStartup(text);
             o.line("[OK]");
-            size = text.length();
-        } else if (dst.kind.equals("running")) {
-            if (askName(o, "Destination filename", "running-config") == null) {
-                return;
-            }
-            String text = content != null ? content : readFile(new File(fsDir(src.fs), src.path));
-            replay(text);
-            modified = true;
             size = text.length();
         } else if (dst.kind.equals("file")) {
             String dflt = !dst.path.isEmpty() ? dst.path : src.path != null ? baseName(src.path)
@@ -1705,7 +1499,7 @@ public class StandInSwitch {
             if (name == null) {
                 return;
             }
-            File dir = fsDir(dst.fs);
+            File dir = fileSystemDir(dst.fs);
             if (!dir.isDirectory()) {
                 o.line("%Error opening " + dst.fs + ":" + name + " (No such device)");
                 return;
@@ -1719,7 +1513,7 @@ public class StandInSwitch {
             }
             try {
                 byte[] data = content != null ? content.getBytes(StandardCharsets.UTF_8)
-                        : Files.readAllBytes(new File(fsDir(src.fs), src.path).toPath());
+                        : Files.readAllBytes(new File(fileSystemDir(src.fs), src.path).toPath());
                 target.getParentFile().mkdirs();
                 writeBytes(target, data);
                 size = data.length;
@@ -1738,38 +1532,26 @@ public class StandInSwitch {
         o.line(String.format(Locale.US, "%d bytes copied in %.3f secs (%d bytes/sec)", size, secs, (long) (size / secs)));
     }
 
-    private void delete(String args, Out o) {
-        boolean force = false;
-        boolean recursive = false;
-        String path = null;
-        for (String word : args.split("\\s+")) {
-            if (word.equalsIgnoreCase("/force")) {
-                force = true;
-            } else if (word.equalsIgnoreCase("/recursive")) {
-                recursive = true;
-            } else {
-                path = word;
-            }
-        }
-        Loc l = path == null ? null : loc(path);
+    private void delete(String path, Out o) {
+        Loc l = loc(path);
         if (l == null || !l.kind.equals("file")) {
-            reject(path == null, new Words("delete " + args), new Words("delete " + args).size() - 1, o);
+            invalid(new Words("delete " + path), 1, o);
             return;
         }
-        String name = force ? l.path : askName(o, "Delete filename", l.path);
+        String name = askName(o, "Delete filename", l.path);
         if (name == null) {
             return;
         }
-        File f = new File(fsDir(l.fs), name.replace('\\', '/').replaceAll("^/+", ""));
+        File f = new File(fileSystemDir(l.fs), name.replace('\\', '/').replaceAll("^/+", ""));
         if (!f.exists()) {
             o.line("%Error deleting " + l.fs + ":/" + name + " (No such file or directory)");
             return;
         }
-        if (f.isDirectory() && !recursive) {
+        if (f.isDirectory()) {
             o.line("%Error deleting " + l.fs + ":/" + name + " (Is a directory)");
             return;
         }
-        if (!force && !filePromptQuiet() && !confirm(o, "Delete " + l.fs + ":/" + name + "? [confirm]")) {
+        if (!filePromptQuiet() && !confirm(o, "Delete " + l.fs + ":/" + name + "? [confirm]")) {
             return;
         }
         deleteTree(f);
@@ -1835,7 +1617,7 @@ public class StandInSwitch {
 
     // ------------------------------------------------------------------ reload and images
 
-    private void reload(Out o, boolean force, String reason) {
+    private void reload(Out o, boolean force) {
         if (!force && modified) {
             Boolean save = askYesNo(o, "System configuration has been modified. Save? [yes/no]: ", null);
             if (save == null) {
@@ -1851,14 +1633,14 @@ public class StandInSwitch {
         if (!force && !confirm(o, "Proceed with reload? [confirm]")) {
             return;
         }
-        lastReloadReason = reason;
+        lastReloadReason = "Reload Command";
         boot();
     }
 
     /** Starts the switch: the installed image runs and the startup (or factory) configuration applies. */
     private void boot() {
         if (pendingImage != null) {
-            if (pendingImage[3].isEmpty() && !imageBase.equals(pendingImage[1])) {
+            if (!imageBase.equals(pendingImage[1])) {
                 deleteTree(new File(flash, imageBase));
             }
             version = pendingImage[0];
@@ -1871,7 +1653,6 @@ public class StandInSwitch {
         config.clear();
         for (Port p : ports.values()) {
             config.put("interface " + p.full, new Block("interface " + p.full, "if"));
-            p.errDisabled = null;
             p.tdrRows = null;
         }
         String startup = startupConfig();
@@ -1881,13 +1662,11 @@ public class StandInSwitch {
         modified = false;
         ledOn = false;
         beaconOn = false;
-        terminalLength = 24;
     }
 
     private void archive(String args, Out o) {
         Words w = new Words("archive download-sw " + args);
-        String[] options = {"/allow-feature-upgrade", "/force-reload", "/imageonly", "/leave-old-sw", "/no-set-boot",
-                "/overwrite", "/reload", "/safe"};
+        String[] options = {"/force-reload", "/overwrite", "/safe"};
         Set<String> set = new HashSet<>();
         String source = null;
         for (int i = 2; i < w.size(); i++) {
@@ -1915,12 +1694,7 @@ public class StandInSwitch {
             invalid(w, w.size() - 1, o);
             return;
         }
-        if (l.kind.equals("url")) {
-            o.line("%Error opening " + source + " (Timed out)");
-            o.line("ERROR: Problem extracting info from " + source);
-            return;
-        }
-        File f = new File(fsDir(l.fs), l.path);
+        File f = new File(fileSystemDir(l.fs), l.path);
         if (!f.isFile()) {
             o.line("%Error opening " + display(l) + " (No such file or directory)");
             o.line("ERROR: Problem extracting info from " + display(l));
@@ -1951,18 +1725,14 @@ public class StandInSwitch {
         o.line("Extracting files...");
         writeImageDir(newBase);
         o.line("New software image installed in flash:/" + newBase);
-        if (pendingImage != null && !pendingImage[1].equals(newBase) && !pendingImage[1].equals(imageBase)) {
-            deleteTree(new File(flash, pendingImage[1]));
-        }
-        boolean leaveOld = set.contains("/leave-old-sw");
-        if (!leaveOld && !imageBase.equals(newBase)) {
+        if (!imageBase.equals(newBase)) {
             o.line("Deleting `flash:/" + imageBase + "' (after the reload)");
         }
-        pendingImage = new String[]{newVersion, newBase, newName, leaveOld ? "leave" : ""};
+        pendingImage = new String[]{newVersion, newBase, newName};
         o.line("All software images installed.");
-        if (set.contains("/force-reload") || set.contains("/reload")) {
+        if (set.contains("/force-reload")) {
             o.line("Requested system reload in progress...");
-            reload(o, set.contains("/force-reload"), "Reload Command");
+            reload(o, true);
         }
     }
 
@@ -2014,15 +1784,13 @@ public class StandInSwitch {
         }
         String[] months = {"january", "february", "march", "april", "may", "june", "july", "august", "september",
                 "october", "november", "december"};
-        int dayIdx = a.get(1).matches("\\d+") ? 1 : 2;
-        int monthIdx = dayIdx == 1 ? 2 : 1;
-        String month = expand(a.get(monthIdx), months);
+        String month = expand(a.get(2), months);
         if (month == null || month.isEmpty()) {
-            invalid(w, 2 + monthIdx, o);
+            invalid(w, 4, o);
             return;
         }
-        if (!a.get(dayIdx).matches("\\d{1,2}") || Integer.parseInt(a.get(dayIdx)) < 1 || Integer.parseInt(a.get(dayIdx)) > 31) {
-            invalid(w, 2 + dayIdx, o);
+        if (!a.get(1).matches("\\d{1,2}") || Integer.parseInt(a.get(1)) < 1 || Integer.parseInt(a.get(1)) > 31) {
+            invalid(w, 3, o);
             return;
         }
         if (!a.get(3).matches("\\d{4}") || Integer.parseInt(a.get(3)) < 1993 || Integer.parseInt(a.get(3)) > 2035) {
@@ -2031,10 +1799,9 @@ public class StandInSwitch {
         }
         Calendar c = Calendar.getInstance(zone(), Locale.US);
         c.clear();
-        c.set(Integer.parseInt(a.get(3)), Arrays.asList(months).indexOf(month), Integer.parseInt(a.get(dayIdx)),
+        c.set(Integer.parseInt(a.get(3)), Arrays.asList(months).indexOf(month), Integer.parseInt(a.get(1)),
                 Integer.parseInt(t.group(1)), Integer.parseInt(t.group(2)), Integer.parseInt(t.group(3)));
         clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
-        clockSet = true;
     }
 
     // ------------------------------------------------------------------ ports
@@ -2085,20 +1852,16 @@ public class StandInSwitch {
     }
 
     private boolean powered(Port p) {
-        return p.poe && p.device != null && p.device.needsPoe && !shutdown(p) && p.errDisabled == null
-                && !adminPower(p).equals("off");
+        return p.poe && p.device != null && p.device.needsPoe && !shutdown(p) && !adminPower(p).equals("off");
     }
 
     private boolean linkUp(Port p) {
-        return p.device != null && !shutdown(p) && p.errDisabled == null && (!p.device.needsPoe || powered(p));
+        return p.device != null && !shutdown(p) && (!p.device.needsPoe || powered(p));
     }
 
     private String status(Port p) {
         if (shutdown(p)) {
             return "disabled";
-        }
-        if (p.errDisabled != null) {
-            return "err-disabled";
         }
         return linkUp(p) ? "connected" : "notconnect";
     }
@@ -2407,7 +2170,8 @@ public class StandInSwitch {
     private String modeWord(String kw, Words w, String[] keywords, Out out) {
         switch (kw) {
             case "end":
-                endConfig();
+                configMode = false;
+                sub = null;
                 return null;
             case "exit":
                 configMode = sub != null;
@@ -2451,13 +2215,6 @@ public class StandInSwitch {
                     if (!args.isEmpty()) {
                         invalid(w, at + 1, out);
                         return;
-                    }
-                    if (negate && block.children.containsKey("shutdown")) {
-                        for (Port p : ports.values()) {
-                            if (block.line.equals("interface " + p.full)) {
-                                p.errDisabled = null;   // shut / no shut recovers an err-disabled port
-                            }
-                        }
                     }
                     break;
                 case "power": {
@@ -2883,14 +2640,7 @@ public class StandInSwitch {
     /** The running configuration text. */
     private String render() {
         List<Block> blocks = new ArrayList<>(config.values());
-        final List<Block> order = new ArrayList<>(blocks);
-        Collections.sort(blocks, new Comparator<Block>() {
-            @Override
-            public int compare(Block a, Block b) {
-                int r = Integer.compare(rank(a.line), rank(b.line));
-                return r != 0 ? r : Integer.compare(order.indexOf(a), order.indexOf(b));
-            }
-        });
+        blocks.sort(Comparator.comparingInt(block -> rank(block.line)));   // stable: same rank keeps its order
         StringBuilder b = new StringBuilder();
         b.append("!\n");
         b.append("version ").append(version.substring(0, version.indexOf('('))).append('\n');

@@ -33,19 +33,13 @@ public class StandInUsbConnection {
 
     /** The console of the switch on this cable; null once closed or when the cable is gone. */
     StandInConsole console() {
-        if (closed) {
-            return null;
+        StandInConsole plugged = closed ? null
+                : StandInLinks.usbConsole(ReflectionHelpers.<UsbDevice>getField(real, "mDevice"));
+        if (console == null && plugged != null) {
+            console = plugged;
+            console.clearOutput();
         }
-        if (console == null) {
-            UsbDevice device = ReflectionHelpers.getField(real, "mDevice");
-            console = StandInLinks.usbConsole(device);
-            if (console != null) {
-                console.clearOutput();
-            }
-        } else if (StandInLinks.usbConsole(ReflectionHelpers.<UsbDevice>getField(real, "mDevice")) != console) {
-            return null;
-        }
-        return console;
+        return plugged == console ? plugged : null;
     }
 
     @Implementation

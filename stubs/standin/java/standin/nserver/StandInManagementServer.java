@@ -134,7 +134,6 @@ public class StandInManagementServer {
         final String macAddr;
         final String ipAddress;
         final String softVer;
-        final String imgVer;
         final String upTime;
         final String snmpLoc;
         final double powerTotal;
@@ -155,7 +154,6 @@ public class StandInManagementServer {
             this.macAddr = macAddr;
             this.ipAddress = ipAddress;
             this.softVer = softVer;
-            this.imgVer = softVer;
             this.upTime = upTime;
             this.snmpLoc = snmpLoc;
             this.powerTotal = powerTotal;
@@ -325,14 +323,6 @@ public class StandInManagementServer {
     }
 
     // ------------------------------------------------------------------ getters for tests
-
-    /** "connected", "notconnect", "disabled", ... as the interfaces request reports it, or null. */
-    public String getPortStatus(String uuid, String portId) {
-        synchronized (lock) {
-            Port p = port(uuid, portId);
-            return p == null ? null : p.status();
-        }
-    }
 
     /** False once the port was shut down (power off), true after "no shutdown" (power on). */
     public boolean isPortPoweredOn(String uuid, String portId) {
@@ -676,7 +666,7 @@ public class StandInManagementServer {
                     .put("macAddr", s.macAddr)
                     .put("ipAddress", s.ipAddress)
                     .put("softVer", s.softVer)
-                    .put("imgVer", s.imgVer)
+                    .put("imgVer", s.softVer)
                     .put("upTime", s.upTime)
                     .put("snmpLoc", s.snmpLoc)
                     .put("powerTotal", format(s.powerTotal))
