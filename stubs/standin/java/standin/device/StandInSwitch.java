@@ -77,9 +77,9 @@ import java.util.regex.Pattern;
  * switchport, speed, duplex, ...), vlan, line, ip dhcp pool and other common global commands,
  * "no"/"default" forms, do, exit, end. Unknown keywords are rejected.
  *
- * <p>Tests set the scene with {@link #attachDevice}, {@link #detachDevice} and {@link
- * #setCableFault}, and read it back with the getters. No port is ever err-disabled or counts
- * errors.
+ * <p>Tests set the scene with {@link #attachDevice}, {@link #detachDevice}, {@link
+ * #setErrDisabled}, {@link #setErrorCounter}, {@link #setCableFault} and {@link #setTemperature},
+ * and read it back with the getters.
  */
 public class StandInSwitch {
 
@@ -123,6 +123,8 @@ public class StandInSwitch {
     }
 
     private static final String[] PAIRS = {"Pair A", "Pair B", "Pair C", "Pair D"};
+    private static final String[] ERR_COLS_1 = {"Align-Err", "FCS-Err", "Xmit-Err", "Rcv-Err", "UnderSize", "OutDiscards"};
+    private static final String[] ERR_COLS_2 = {"Single-Col", "Multi-Col", "Late-Col", "Excess-Col", "Carri-Sen", "Runts", "Giants"};
     private static final String[][] IF_TYPES = {
             {"GigabitEthernet", "Gi"}, {"TenGigabitEthernet", "Te"}, {"FastEthernet", "Fa"},
             {"Vlan", "Vl"}, {"Loopback", "Lo"}, {"Port-channel", "Po"}};
@@ -228,6 +230,8 @@ public class StandInSwitch {
         final String shortName;
         final boolean poe;
         Device device;
+        String errDisabled;
+        final Map<String, Long> counters = new LinkedHashMap<>();
         final String[] cableFault = new String[4];
         int cableLength = 3;
         List<String> tdrRows;
@@ -356,6 +360,9 @@ public class StandInSwitch {
     private boolean ledOn;
     private boolean beaconOn;
     private final Set<String> rsaKeys = new LinkedHashSet<>();
+    private int temperature = 41;
+    private int yellowThreshold = 66;
+    private int redThreshold = 76;
 
     private final List<Cmd> execCmds = new ArrayList<>();
 
@@ -374,13 +381,24 @@ public class StandInSwitch {
         }
         flash = new File(root, "flash");
         flash.mkdirs();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteTree(root)));
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                deleteTree(root);
+            }
+        }));
         writeImageDir(imageBase);
         rsaKeys.add("TP-self-signed-3567781");
         Matcher m = Pattern.compile("(\\d+)\\D*$").matcher(model);
         int count = m.find() ? Integer.parseInt(m.group(1)) : 8;
         for (int i = 1; i <= count + 2; i++) {
             Port p = new Port("GigabitEthernet1/0/" + i, "Gi1/0/" + i, i <= count);
+            for (String c : ERR_COLS_1) {
+                p.counters.put(c, 0L);
+            }
+            for (String c : ERR_COLS_2) {
+                p.counters.put(c, 0L);
+            }
             ports.put(p.full, p);
         }
         String[][] devices = {
@@ -507,6 +525,12 @@ public class StandInSwitch {
         return configMode;
     }
 
+    /** Leaves configuration mode (Ctrl-Z on a console). */
+    public synchronized void endConfig() {
+        configMode = false;
+        sub = null;
+    }
+
     /** Checks a local user's password (username ... password/secret lines). */
     public synchronized boolean login(String user, String password) {
         if (user == null || password == null) {
@@ -631,6 +655,11 @@ public class StandInSwitch {
         return powered(port(port));
     }
 
+    /** The port's status as "show interfaces status" prints it (connected, notconnect, ...). */
+    public synchronized String getPortStatus(String port) {
+        return status(port(port));
+    }
+
     /** The port's configuration lines (without the interface line). */
     public synchronized List<String> getInterfaceConfig(String port) {
         return new ArrayList<>(config.get("interface " + port(port).full).children.values());
@@ -669,6 +698,14 @@ public class StandInSwitch {
         return now();
     }
 
+    public synchronized int getTemperature() {
+        return temperature;
+    }
+
+    public synchronized void setTemperature(int celsius) {
+        temperature = celsius;
+    }
+
     /** Gives the switch another base MAC address, e.g. "02:5A:17:00:20:80" (tests with two switches). */
     public synchronized void setMacAddress(String mac) {
         this.mac = mac;
@@ -682,6 +719,20 @@ public class StandInSwitch {
     /** Unplugs the device from a port. */
     public synchronized void detachDevice(String port) {
         port(port).device = null;
+    }
+
+    /** Puts a port in err-disabled state with the reason (null clears it). */
+    public synchronized void setErrDisabled(String port, String reason) {
+        port(port).errDisabled = reason;
+    }
+
+    /** Sets one error counter of a port, e.g. "FCS-Err". */
+    public synchronized void setErrorCounter(String port, String counter, long value) {
+        Port p = port(port);
+        if (!p.counters.containsKey(counter)) {
+            throw new IllegalArgumentException(counter);
+        }
+        p.counters.put(counter, value);
     }
 
     /** Makes a cable pair (0-3) test as "Open", "Short" or "Impedance Mismatched" (null: sound). */
@@ -926,8 +977,8 @@ public class StandInSwitch {
             o.sb.append(body);
         });
         execCmd("show snmp location", (a, o) -> showSnmpLocation(o));
-        execCmd("show interfaces status", (a, o) -> showInterfacesStatus(o));
-        execCmd("show interfaces status err-disabled", (a, o) -> { });   // no port is err-disabled
+        execCmd("show interfaces status", (a, o) -> showInterfacesStatus(o, false));
+        execCmd("show interfaces status err-disabled", (a, o) -> showInterfacesStatus(o, true));
         execCmd("show interfaces counters errors", (a, o) -> showCountersErrors(o));
         execCmd("show device classifier attached detail", (a, o) -> showClassifier(o));
         execCmd("show lldp neighbors detail", (a, o) -> showLldp(o));
@@ -1068,7 +1119,24 @@ public class StandInSwitch {
         o.line(location == null ? "" : location);
     }
 
-    private void showInterfacesStatus(Out o) {
+    private void showInterfacesStatus(Out o, boolean errDisabledOnly) {
+        if (errDisabledOnly) {
+            List<Port> list = new ArrayList<>();
+            for (Port p : ports.values()) {
+                if (p.errDisabled != null && !shutdown(p)) {
+                    list.add(p);
+                }
+            }
+            if (list.isEmpty()) {
+                return;
+            }
+            o.line("");
+            o.line("Port      Name               Status       Reason               Err-disabled Vlans");
+            for (Port p : list) {
+                o.line(pad(p.shortName, 10) + pad(name(p), 19) + pad("err-disabled", 13) + p.errDisabled);
+            }
+            return;
+        }
         o.line("");
         o.line("Port      Name               Status       Vlan       Duplex  Speed  Type");
         for (Port p : ports.values()) {
@@ -1084,12 +1152,20 @@ public class StandInSwitch {
         o.line("");
         o.line("Port        Align-Err     FCS-Err    Xmit-Err     Rcv-Err  UnderSize  OutDiscards");
         for (Port p : ports.values()) {
-            o.line(String.format(Locale.US, "%-10s%12d%12d%12d%12d%12d%12d", p.shortName, 0, 0, 0, 0, 0, 0));
+            StringBuilder b = new StringBuilder(pad(p.shortName, 10));
+            for (String c : ERR_COLS_1) {
+                b.append(String.format(Locale.US, " %11d", p.counters.get(c)));
+            }
+            o.line(b.toString());
         }
         o.line("");
         o.line("Port      Single-Col  Multi-Col   Late-Col  Excess-Col  Carri-Sen      Runts     Giants");
         for (Port p : ports.values()) {
-            o.line(String.format(Locale.US, "%-10s%11d%11d%11d%11d%11d%11d%11d", p.shortName, 0, 0, 0, 0, 0, 0, 0));
+            StringBuilder b = new StringBuilder(pad(p.shortName, 10));
+            for (String c : ERR_COLS_2) {
+                b.append(String.format(Locale.US, " %10d", p.counters.get(c)));
+            }
+            o.line(b.toString());
         }
     }
 
@@ -1260,10 +1336,11 @@ public class StandInSwitch {
     }
 
     private void showTemperature(Out o) {
-        o.line("System Temperature Value: 41 Degree Celsius");
-        o.line("System Temperature State: GREEN");
-        o.line("Yellow Threshold : 66 Degree Celsius");
-        o.line("Red Threshold    : 76 Degree Celsius");
+        String state = temperature >= redThreshold ? "RED" : temperature >= yellowThreshold ? "YELLOW" : "GREEN";
+        o.line("System Temperature Value: " + temperature + " Degree Celsius");
+        o.line("System Temperature State: " + state);
+        o.line("Yellow Threshold : " + yellowThreshold + " Degree Celsius");
+        o.line("Red Threshold    : " + redThreshold + " Degree Celsius");
     }
 
     private void showInventory(Out o) {
@@ -1653,6 +1730,7 @@ public class StandInSwitch {
         config.clear();
         for (Port p : ports.values()) {
             config.put("interface " + p.full, new Block("interface " + p.full, "if"));
+            p.errDisabled = null;
             p.tdrRows = null;
         }
         String startup = startupConfig();
@@ -1852,16 +1930,20 @@ public class StandInSwitch {
     }
 
     private boolean powered(Port p) {
-        return p.poe && p.device != null && p.device.needsPoe && !shutdown(p) && !adminPower(p).equals("off");
+        return p.poe && p.device != null && p.device.needsPoe && !shutdown(p) && p.errDisabled == null
+                && !adminPower(p).equals("off");
     }
 
     private boolean linkUp(Port p) {
-        return p.device != null && !shutdown(p) && (!p.device.needsPoe || powered(p));
+        return p.device != null && !shutdown(p) && p.errDisabled == null && (!p.device.needsPoe || powered(p));
     }
 
     private String status(Port p) {
         if (shutdown(p)) {
             return "disabled";
+        }
+        if (p.errDisabled != null) {
+            return "err-disabled";
         }
         return linkUp(p) ? "connected" : "notconnect";
     }
@@ -2170,8 +2252,7 @@ public class StandInSwitch {
     private String modeWord(String kw, Words w, String[] keywords, Out out) {
         switch (kw) {
             case "end":
-                configMode = false;
-                sub = null;
+                endConfig();
                 return null;
             case "exit":
                 configMode = sub != null;
@@ -2215,6 +2296,13 @@ public class StandInSwitch {
                     if (!args.isEmpty()) {
                         invalid(w, at + 1, out);
                         return;
+                    }
+                    if (negate && block.children.containsKey("shutdown")) {
+                        for (Port p : ports.values()) {
+                            if (block.line.equals("interface " + p.full)) {
+                                p.errDisabled = null;   // shut / no shut recovers an err-disabled port
+                            }
+                        }
                     }
                     break;
                 case "power": {
