@@ -1372,7 +1372,7 @@ public class StandInSwitch {
             int len = p.device != null || p.cableFault[i] != null ? p.cableLength : 0;
             String remote = st.equals("Open") ? "N/A" : PAIRS[i];
             rows.add(String.format(Locale.US, "%-10s%-6s%-11s%-19s%-12s%s", i == 0 ? p.shortName : "",
-                    i == 0 ? speed : "", PAIRS[i], pad(String.valueOf(len), 4) + " +/- 4  meters", remote, st));
+                    speed, PAIRS[i], pad(String.valueOf(len), 4) + " +/- 4  meters", remote, st));
         }
         p.tdrRows = rows;
         p.tdrTime = now();

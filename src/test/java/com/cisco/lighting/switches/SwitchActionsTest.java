@@ -20,7 +20,7 @@ public class SwitchActionsTest extends SwitchTestSupport {
 
     @Test
     public void cableTestCountsTheFaultyCables() {
-        sw.setCableFault("Gi1/0/1", 1, "Short");
+        sw.setCableFault("Gi1/0/4", 2, "Short");
         SwitchInfoActivity dashboard = connectUsb();
         dashboard.findViewById(R.id.tdr_button).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
