@@ -655,11 +655,6 @@ public class StandInSwitch {
         return powered(port(port));
     }
 
-    /** The port's status as "show interfaces status" prints it (connected, notconnect, ...). */
-    public synchronized String getPortStatus(String port) {
-        return status(port(port));
-    }
-
     /** The port's configuration lines (without the interface line). */
     public synchronized List<String> getInterfaceConfig(String port) {
         return new ArrayList<>(config.get("interface " + port(port).full).children.values());
