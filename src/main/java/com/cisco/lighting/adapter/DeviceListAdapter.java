@@ -152,6 +152,7 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         AnimationDrawable indicator = (AnimationDrawable)holder.batchIndicator.getDrawable();
         // This colour applies to statuses not listed below, such as NOT_STARTED.
         int colorId = R.color.topology_count_bg;
+        holder.batchError.setVisibility(View.GONE);
         switch (batchStatus.get(position)) {
             case RUNNING:
                 colorId = R.color.button_color_blue_pressed;
