@@ -374,6 +374,9 @@ public class LightListAdapter extends BaseAdapter {
                 ((TextView) viewHolder.warningView
                         .findViewById(R.id.warning_title))
                         .setText(warningString);
+                ((TextView) viewHolder.warningView
+                        .findViewById(R.id.warning_reason))
+                        .setText("");
             }
             viewHolder.warningView.setVisibility(View.VISIBLE);
             // The details background is amber for a shown warning and green otherwise, set in both
@@ -894,9 +897,8 @@ public class LightListAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds every current port ID without checking for ones already present, so repeated calls
-     * leave duplicate entries; contractAll clears them all. Listeners are notified only when the
-     * list is non-empty.
+     * Adds every current port ID that is not already present; contractAll clears them all.
+     * Listeners are notified only when the list is non-empty.
      */
     public void expandAll() {
         expandStatus = STATUS_EXPAND_ALL;
@@ -904,7 +906,9 @@ public class LightListAdapter extends BaseAdapter {
         if (nodeList != null && !nodeList.isEmpty()) {
             for (int i = 0; i < nodeList.size(); i++) {
                 EndPoint endPoint = (EndPoint) getItem(i);
-                _expandedPositions.add(endPoint.getPortId());
+                if (!_expandedPositions.contains(endPoint.getPortId())) {
+                    _expandedPositions.add(endPoint.getPortId());
+                }
             }
 
             this.notifyDataSetChanged();
