@@ -67,8 +67,8 @@ public class ProjectSwitchListAdapter extends ArrayAdapter<Switch> {
 
         ProjectSwitchViewHolder holder = (ProjectSwitchViewHolder) convertView.getTag();
         final Switch mSwitch = getItem(position);
-        if (!TextUtils.isEmpty(mSwitch.getSwitchName())) holder.name.setText(mSwitch.getSwitchName());
-        if (!TextUtils.isEmpty(mSwitch.getSwitchModel())) holder.type.setText(mSwitch.getSwitchModel());
+        holder.name.setText(TextUtils.isEmpty(mSwitch.getSwitchName()) ? "" : mSwitch.getSwitchName());
+        holder.type.setText(TextUtils.isEmpty(mSwitch.getSwitchModel()) ? "" : mSwitch.getSwitchModel());
 
         int imageResource = Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), 2);
         holder.image.setImageResource(imageResource);
