@@ -23,7 +23,7 @@ public class Config {
     public static final String DEFAULT_ENABLE_PASSWORD = "cisco";
     public static final String DEFAULT_USERNAME = "cisco";
     public static final String DEFAULT_PASSWORD = "cisco";
-    public static final String HOSTNAME_PATTERN = "^[A-z0-9_-]*$";
+    public static final String HOSTNAME_PATTERN = "^[A-Za-z0-9_-]*$";
     public static final int MAX_SWITCH_COUNT = -1;
     public static final int DEFAULT_PORT_LAYERS = 2;
     public static final int[] REFRESH_FREQUENCY = new int[]{5000, 10000, 15000};
