@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * A single shared instance that routes each MessageType to one registered receiver and runs
- * requests through BaseCCOManager. One CCOContent is reused across requests and replaced by each
- * result.
+ * requests through BaseCCOManager. A new CCOContent, holding the user and output model of the last
+ * one, is made for each request and is replaced by each result.
  */
 public class CCOController implements IMessageController {
 
@@ -92,8 +92,12 @@ public class CCOController implements IMessageController {
 
             // A new task is created for every message, using the receiver's context.
             BaseCCOManager serviceTask = new BaseCCOManager(mReceiver.getContext(), mManagerCallback);
-            // The shared ccoContent is changed in place, so fields set here overwrite those of any
-            // earlier request.
+            // A new ccoContent is made for each request, so an earlier request keeps its own fields.
+            // The user and output model that later requests read are carried over.
+            CCOContent previous = ccoContent;
+            ccoContent = new CCOContent();
+            ccoContent.setCcoUser(previous.getCcoUser());
+            ccoContent.setOutputObj(previous.getOutputObj());
             ccoContent.setMessageType(messageType);
 
             // A CCOUser needs a connected switch, because the switch details are copied from
@@ -159,12 +163,18 @@ public class CCOController implements IMessageController {
             // The receiver is looked up again here rather than kept from send time. It must still
             // be registered when the result arrives.
             MessageReceiver receiver = mReceiverMap.get(ccoContent.getMessageType());
+            if (receiver == null) {
+                return;
+            }
             receiver.onMessageReceived(messageType, networkType, messageStatus, outObject);
         }
 
         @Override
         public void onMessageProgressReceived(final MessageType messageType, final long currentProgress, final long maxProgress) {
             final MessageReceiver receiver = mReceiverMap.get(messageType);
+            if (receiver == null) {
+                return;
+            }
             // The receiver's context must be an Activity, because progress is delivered on its UI
             // thread.
             Activity activity = (Activity) receiver.getContext();
