@@ -467,14 +467,19 @@ public class MessageController implements IMessageController {
             break;
 
             case TYPE_DELETE_SWITCH: {
+                mReceiverMap.remove(type);
+                mReceiverMap.put(MessageType.TYPE_GET_SWITCH_LIST, mReceiver);
                 new Thread(new Runnable() {
                     public void run() {
                         ProjectDatabase projectDatabase = new ProjectDatabase();
                         projectDatabase.initDatabaseComponent(mReceiver.getContext());
-                        mReceiverMap.remove(type);
-                        mReceiverMap.put(MessageType.TYPE_GET_SWITCH_LIST, mReceiver);
-                        mCurrentProject = projectDatabase.deleteSwitches(mCurrentProject, (ArrayList) inObject);
-                        sendMessage(MessageType.TYPE_GET_SWITCH_LIST);
+                        final Project project = projectDatabase.deleteSwitches(mCurrentProject, (ArrayList) inObject);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                mCurrentProject = project;
+                                sendMessage(MessageType.TYPE_GET_SWITCH_LIST);
+                            }
+                        });
                     }
                 }).start();
                 break;
@@ -789,14 +794,14 @@ public class MessageController implements IMessageController {
 
             if (listFile != null) {
                 FileComparator.sort(listFile);
-            }
 
-            for (File tempImage : listFile) {
-                ImageDetails obj = new ImageDetails();
-                obj.setDownloadUrl(tempImage.getAbsolutePath());
-                obj.setImageName(tempImage.getName());
-                obj.setImageType(101);
-                localImageList.add(obj);
+                for (File tempImage : listFile) {
+                    ImageDetails obj = new ImageDetails();
+                    obj.setDownloadUrl(tempImage.getAbsolutePath());
+                    obj.setImageName(tempImage.getName());
+                    obj.setImageType(101);
+                    localImageList.add(obj);
+                }
             }
 
         }
@@ -875,9 +880,7 @@ public class MessageController implements IMessageController {
                         if (!TextUtils.isEmpty(filePath)) {
 
                             File file = new File(filePath);
-                            if (file.exists()) {
-                                result = file.delete();
-                            }
+                            result = !file.exists() || file.delete();
                         }
 
                         if (!result) {
@@ -948,7 +951,7 @@ public class MessageController implements IMessageController {
                 }
 
                 // Load the switch notes and move the switch's MAC address to the front of the project's list.
-                if (messageType == MessageType.TYPE_GET_SWITCH_CONFIG) {
+                if (messageType == MessageType.TYPE_GET_SWITCH_CONFIG && mReceiver != null) {
 
                     SwitchDatabase switchDatabase = new SwitchDatabase();
                     switchDatabase.initDatabaseComponent(mReceiver.getContext());
@@ -964,7 +967,7 @@ public class MessageController implements IMessageController {
                             updateMac = false;
                             mCurrentSwitch.setFirstUse(false);
                         } else {
-                            boolean knownMac = Arrays.toString(switchMaclist).contains(newMAC);
+                            boolean knownMac = Arrays.asList(switchMaclist).contains(newMAC);
                             String[] oldMacList = switchMaclist;
                             mCurrentSwitch.setFirstUse(!knownMac);
                             if (knownMac) {
