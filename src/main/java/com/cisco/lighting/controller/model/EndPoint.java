@@ -53,8 +53,8 @@ public class EndPoint extends Node implements TEndPoint {
      * DeepCopy of endpoint
      */
     public void deepCopy(EndPoint endPoint) {
-        // The TDR result is duplicated, but the error list and TDR error list end up as the same
-        // list objects as the source's, so a change to one shows in both. A null TDR result in the
+        // The TDR result, the error list and the TDR error list are duplicated, so a change to one
+        // endpoint does not show in the other. A null TDR result in the
         // source leaves this one's unchanged.
         mIpAddress = endPoint.mIpAddress;
         mVlan = endPoint.mVlan;
@@ -75,7 +75,7 @@ public class EndPoint extends Node implements TEndPoint {
         mSwRevision= endPoint.mSwRevision;
         mLocation= endPoint.mLocation;
         mEndpointType= endPoint.mEndpointType;
-        mTdrErrorList= endPoint.mTdrErrorList;
+        mTdrErrorList= endPoint.mTdrErrorList != null ? new ArrayList<>(endPoint.mTdrErrorList) : null;
         mStatus= endPoint.mStatus;
         mPowerClass=endPoint. mPowerClass  ;
         mPowerState= endPoint.mPowerState;
@@ -85,7 +85,7 @@ public class EndPoint extends Node implements TEndPoint {
             mTdrResult = new TDRResult();
             mTdrResult.deepCopy(endPoint.mTdrResult);
         }
-        mErrors = endPoint.mErrors;
+        mErrors = endPoint.mErrors != null ? new ArrayList<>(endPoint.mErrors) : null;
     }
 
     public static boolean isValidEndpoint(EndPoint endPoint) {
