@@ -41,7 +41,7 @@ public interface TEndPoint {
     int ERROR_GIANTS = 1 << 12;
     int ERROR_FAULTY = 1 << 13;
     int ERROR_INCOMPATIBLE = 1 << 15;
-    int ERROR_INACTIVE = 16834;
+    int ERROR_INACTIVE = 1 << 14;
     int ERROR_UNDERSIZE = 1 << 4;
     int ERROR_OUTDISCARDS = 1 << 5;
     int ERROR_EXCESS_COL = 1 << 9;
