@@ -97,7 +97,7 @@ public class NHealthCheckEntryAdapter extends BaseAdapter implements AdapterView
         // parseInt throws. A day view is shown only if its value is in the entry's repeat array.
         int childViews = viewHolder.repeatDays.getChildCount();
         int[] repeatArray = entry.getRepeatArray();
-        // A null or empty repeat array leaves the day views as they are.
+        // A null or empty repeat array hides every day view.
         if (repeatArray != null && repeatArray.length > 0) {
             for (int j = 0; j < childViews; j++) {
                 View temp = viewHolder.repeatDays.getChildAt(j);
@@ -108,6 +108,10 @@ public class NHealthCheckEntryAdapter extends BaseAdapter implements AdapterView
                 } else {
                     temp.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            for (int j = 0; j < childViews; j++) {
+                viewHolder.repeatDays.getChildAt(j).setVisibility(View.GONE);
             }
         }
 
