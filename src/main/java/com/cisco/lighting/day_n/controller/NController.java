@@ -17,6 +17,7 @@ import com.cisco.lighting.day_n.manager.database.NUserDatabase;
 import com.cisco.lighting.manager.EmailUtility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class NController implements INController , INObserver {
     private String mProjectName;
 
     //Communication related
-    private Map<NRequestType, INResponseReceiver> mResponseReceiverMap = new HashMap<>();
+    private Map<NRequestType, INResponseReceiver> mResponseReceiverMap = Collections.synchronizedMap(new HashMap<NRequestType, INResponseReceiver>());
 
     private NController(Context context) {
         mProjectName = NPreferencesManager.getProject(context);
