@@ -459,6 +459,7 @@ public class NEndpoint {
         endpoint.power = power;
         endpoint.hwRev = hwRev;
         endpoint.fmRev = fmRev;
+        endpoint.coap = coap;
         endpoint.swRev = swRev;
         endpoint.location = location;
         endpoint.type = type;
