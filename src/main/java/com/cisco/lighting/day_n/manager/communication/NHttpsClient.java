@@ -58,13 +58,15 @@ public class NHttpsClient implements INHttpClient {
         BufferedReader a_BufferedReader = new BufferedReader(new InputStreamReader(a_InputStream));
         StringBuilder a_StringBuilder = new StringBuilder();
         String line = null;
-        while ((line = a_BufferedReader.readLine()) != null) {
-            a_StringBuilder.append(line);
-            a_StringBuilder.append("\n");
+        try {
+            while ((line = a_BufferedReader.readLine()) != null) {
+                a_StringBuilder.append(line);
+                a_StringBuilder.append("\n");
+            }
+        } finally {
+            a_InputStream.close();
+            a_BufferedReader.close();
         }
-
-        a_InputStream.close();
-        a_BufferedReader.close();
         response = a_StringBuilder.toString();
 
         return response;
@@ -135,17 +137,21 @@ public class NHttpsClient implements INHttpClient {
                 os.flush();
             } catch (Exception e) {
                 NConfig.error(TAG, "exception while writing object.", e);
+                httpRequest.disconnect();
+                throw e;
             }
         }
 
         int statusCode = httpRequest.getResponseCode();
 
         String responseBody = null;
-        if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < 300) {
-            responseBody = readResponse(httpRequest.getInputStream());
+        try {
+            if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < 300) {
+                responseBody = readResponse(httpRequest.getInputStream());
+            }
+        } finally {
+            httpRequest.disconnect();
         }
-
-        httpRequest.disconnect();
 
         response = getResponse(statusCode, responseBody);
 
@@ -173,11 +179,13 @@ public class NHttpsClient implements INHttpClient {
 
         int statusCode = httpRequest.getResponseCode();
         String responseBody = null;
-        if (statusCode >= 200 && statusCode < 300) {
-            responseBody = readResponse(httpRequest.getInputStream());
+        try {
+            if (statusCode >= 200 && statusCode < 300) {
+                responseBody = readResponse(httpRequest.getInputStream());
+            }
+        } finally {
+            httpRequest.disconnect();
         }
-
-        httpRequest.disconnect();
 
         response = getResponse(statusCode, responseBody);
 
