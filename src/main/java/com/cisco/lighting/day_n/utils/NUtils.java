@@ -662,15 +662,21 @@ public class NUtils {
 			case 3:
 				if (!selected) {
 					endPointResource = R.drawable.red_bulb_normal;
+				} else {
+					endPointResource = R.drawable.red_bulb_normal;
 				}
 				break;
 			case 4:
 				if (!selected) {
 					endPointResource = R.drawable.amber_bulb_normal;
+				} else {
+					endPointResource = R.drawable.amber_bulb_normal;
 				}
 				break;
 			default:
 				if (!selected) {
+					endPointResource = R.drawable.green_bulb_normal;
+				} else {
 					endPointResource = R.drawable.green_bulb_normal;
 				}
 			}
