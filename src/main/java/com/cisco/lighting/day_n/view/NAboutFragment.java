@@ -146,11 +146,11 @@ public class NAboutFragment extends NBaseFragment implements View.OnClickListene
         int id = view.getId();
         switch (id) {
         case R.id.about_tou_button:
-            loadWebUrl("http://www.vendor.example/web/mobile/terms.html");
+            loadWebUrl("https://www.vendor.example/web/mobile/terms.html");
             break;
 
         case R.id.about_pp_button:
-            loadWebUrl("http://www.vendor.example/web/mobile/privacy.html");
+            loadWebUrl("https://www.vendor.example/web/mobile/privacy.html");
             break;
 
         case R.id.about_tour_button:
