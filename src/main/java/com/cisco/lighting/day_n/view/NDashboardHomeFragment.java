@@ -77,6 +77,10 @@ public class NDashboardHomeFragment extends NBaseFragment {
                     mTimerTask = null;
                 }
                 
+                if (selection == null || selection.switchName == null) {
+                    return true;
+                }
+
                 // The task always reloads the interfaces (tag 101); after a power change it polls
                 // at the shorter power period (103).
                 mTimerTask = new NDashboardTask(mCallback, 101);
@@ -282,6 +286,10 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 // building.
                 selection = new NSelection();
                 selection.buildingName = building.getBuildingName();
+                if (mTimerTask != null) {
+                    mTimerTask.stop();
+                    mTimerTask = null;
+                }
                 updateTitle();
 
                 changeSelection(R.id.building_topology, status, imageView,
@@ -417,6 +425,10 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 selection.floorName = floor.getFloorName();
                 selection.zoneName = null;
                 selection.switchName = null;
+                if (mTimerTask != null) {
+                    mTimerTask.stop();
+                    mTimerTask = null;
+                }
                 updateTitle();
 
                 changeSelection(R.id.floor_topology, status, imageView, count,
@@ -507,6 +519,10 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 // Choosing a zone clears the chosen switch but keeps the floor.
                 selection.zoneName = zone.getZoneName();
                 selection.switchName = null;
+                if (mTimerTask != null) {
+                    mTimerTask.stop();
+                    mTimerTask = null;
+                }
                 updateTitle();
 
                 changeSelection(R.id.zone_topology, status, imageView, count,
