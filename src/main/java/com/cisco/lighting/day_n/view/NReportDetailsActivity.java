@@ -45,8 +45,8 @@ public class NReportDetailsActivity extends NBaseActivity {
 		reportHolder = (NReportHolder) getIntent().getSerializableExtra(
 				"param_in_object");
 		if (!TextUtils.isEmpty(reportHolder.getHtmlData()))
-			reportWebView.loadData(reportHolder.getHtmlData(),
-					"text/html; charset=utf-8", "UTF-8");
+			reportWebView.loadDataWithBaseURL(null, reportHolder.getHtmlData(),
+					"text/html", "UTF-8", null);
 		findViewById(R.id.report_details_send_report).setOnClickListener(
 				new View.OnClickListener() {
 
