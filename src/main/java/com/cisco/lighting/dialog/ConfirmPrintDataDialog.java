@@ -78,9 +78,12 @@ public class ConfirmPrintDataDialog extends DialogFragment implements DialogInte
 
     @Override
     public void onShow(DialogInterface d) {
-        // getButton returns null when no positive button was added. The dialog therefore needs a
-        // positive id above 0 and a non-null listener before it is shown.
+        // getButton returns null when no positive button was added. Without a positive id above 0
+        // and a non-null listener, no handler is attached here.
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (b == null) {
+            return;
+        }
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override
