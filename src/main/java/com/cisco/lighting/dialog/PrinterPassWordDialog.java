@@ -89,6 +89,9 @@ public class PrinterPassWordDialog extends DialogFragment implements DialogInter
         // dialog.BUTTON_POSITIVE is the same static constant as AlertDialog.BUTTON_POSITIVE. The
         // button exists only if a positive id above 0 and a listener were given.
         Button b = dialog.getButton(dialog.BUTTON_POSITIVE);
+        if (b == null) {
+            return;
+        }
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override
