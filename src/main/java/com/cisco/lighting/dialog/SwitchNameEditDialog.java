@@ -134,7 +134,7 @@ public class SwitchNameEditDialog extends DialogFragment {
         switchName = (EditText) v.findViewById(R.id.switch_name);
         // Text that fails the pattern disables the positive button and shows an error on the
         // field.
-        switchName.addTextChangedListener(new Validator(switchName, "^[A-z0-9_-]*$"));
+        switchName.addTextChangedListener(new Validator(switchName, "^[A-Za-z0-9_-]*$"));
 
         if (title > 0) {
             TextView titleView = (TextView) v.findViewById(R.id.dialog_title);
