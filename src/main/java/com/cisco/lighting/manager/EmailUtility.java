@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class EmailUtility {
 
     public static final String APPLICATION_TYPE_PDF = "application/pdf";
-    public static final String APPLICATION_TYPE_TXT = "plain/text";
+    public static final String APPLICATION_TYPE_TXT = "text/plain";
     public static final String EMAIL_CHOOSER = "Choose option...";
     private static final String TAG = "EmailUtility - ";
 
@@ -54,7 +54,9 @@ public class EmailUtility {
             // NEW_TASK is needed when context is not an Activity.
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            context.startActivity(Intent.createChooser(emailIntent, EMAIL_CHOOSER));
+            Intent chooserIntent = Intent.createChooser(emailIntent, EMAIL_CHOOSER);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooserIntent);
         } catch (Throwable throwable) {
             Config.error(TAG, "Error in sending email.", throwable);
         }
@@ -86,7 +88,9 @@ public class EmailUtility {
             }
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            context.startActivity(Intent.createChooser(emailIntent, EMAIL_CHOOSER));
+            Intent chooserIntent = Intent.createChooser(emailIntent, EMAIL_CHOOSER);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooserIntent);
         } catch (Throwable throwable) {
             Config.error(TAG, "Error in sending email.", throwable);
         }
