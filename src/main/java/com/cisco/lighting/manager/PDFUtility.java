@@ -263,7 +263,7 @@ public class PDFUtility {
         deleteOtherPdfFiles();
 
         File file = savePdfFile(document, switchReportList.size());
-        Uri fileUri = Uri.fromFile(file);
+        Uri fileUri = file != null ? Uri.fromFile(file) : null;
 
         Config.debug(TAG, "Time taken " + String.valueOf(System.currentTimeMillis() - startTime));
 
