@@ -141,7 +141,10 @@ public class BluetoothManager extends WirelessManager {
 
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            mBluetoothAdapter.startDiscovery();
+            if (!mBluetoothAdapter.startDiscovery()) {
+                mContext.unregisterReceiver(this);
+                sendDeviceList(message, MessageStatus.STATUS_OK, availableDevices);
+            }
         }
 
         @Override
@@ -314,6 +317,10 @@ public class BluetoothManager extends WirelessManager {
                                             public void onReceive(Context context, Intent intent) {
 
                                                 Config.debug(TAG, "BT connection receiver onReceive action " + intent.getAction());
+                                                BluetoothDevice eventDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                                                if (eventDevice != null && !btDevice.equals(eventDevice)) {
+                                                    return;
+                                                }
                                                 if (TextUtils.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED, intent.getAction())) {
 
                                                     int prevState, state;
@@ -607,11 +614,18 @@ public class BluetoothManager extends WirelessManager {
                     .getRuntime().exec("getprop dhcp.bt-pan.gateway");
             final BufferedReader readerInner = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            // Only the first line of the getprop output is used, trimmed of surrounding
-            // whitespace.
-            final String response = readerInner.readLine();
-            if (!TextUtils.isEmpty(response)) {
-                btIp = response.trim();
+            try {
+                // Only the first line of the getprop output is used, trimmed of surrounding
+                // whitespace.
+                final String response = readerInner.readLine();
+                if (!TextUtils.isEmpty(response)) {
+                    btIp = response.trim();
+                }
+            } finally {
+                readerInner.close();
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+                process.destroy();
             }
         } catch (Exception e) {
         }
