@@ -109,7 +109,7 @@ public class EndpointReportDatabase extends AbstractDatabaseComponent {
                     ArrayList<String> errorMsgList = new ArrayList<String>();
                     if (!TextUtils.isEmpty(errorString)) {
 
-                        String[] errorArray = UtilityManager.split(errorString, ",");
+                        String[] errorArray = errorString.split("\\$");
 
                         Collections.addAll(errorMsgList, errorArray);
 
