@@ -343,6 +343,7 @@ public class SwitchDatabase extends AbstractDatabaseComponent implements
 					int index = cursor.getColumnIndex(COLUMN_DATA3);
 					data = cursor.getString(index);
 				}
+				cursor.close();
 			}
 			object = data;
 			break;
