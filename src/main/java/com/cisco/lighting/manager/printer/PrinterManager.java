@@ -60,6 +60,7 @@ public class PrinterManager extends AbstractManager {
      */
     private static final int extraPadding = 250;
     private WifiManager connManager;
+    private static WiFiReceiver mWiFiReceiver;
 
     public PrinterManager(ManagerCallback callBack, ArrayList<AbstractRequest> requests) {
         super(callBack, requests);
@@ -205,9 +206,13 @@ public class PrinterManager extends AbstractManager {
         IntentFilter i = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
         i.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         i.addAction(LocationManager.MODE_CHANGED_ACTION);
-        // A new receiver is registered per discovery. It unregisters itself on the first scan
-        // results broadcast.
-        mContext.registerReceiver(new WiFiReceiver(), i);
+        // A new receiver is registered per discovery, replacing any earlier one still registered,
+        // also by another manager. It unregisters itself on the first scan results broadcast.
+        if (mWiFiReceiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(mWiFiReceiver);
+        }
+        mWiFiReceiver = new WiFiReceiver();
+        mContext.getApplicationContext().registerReceiver(mWiFiReceiver, i);
         if (!connManager.isWifiEnabled()) {
             Config.debug(TAG, "setWifiEnable Turning on wifi");
             // No scan is started here. The receiver starts one once WIFI_STATE_ENABLED arrives.
@@ -300,9 +305,14 @@ public class PrinterManager extends AbstractManager {
             // The trimmed password is wrapped in quotes, marking it as a passphrase rather than a
             // hex key.
             wifi.preSharedKey = String.format("\"%s\"", password.trim());
+            wifi.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        } else if (TextUtils.equals("[ESS]", printer.getCapability() != null ? printer.getCapability().trim() : null)) {
+            // No password on a network without security means an open network.
+            wifi.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else {
+            // Without a password, WPA_PSK matches the saved network, which keeps its stored key.
+            wifi.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         }
-        // WPA_PSK is set even when no password was given.
-        wifi.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         int netId = connManager.addNetwork(wifi);
         // A value of -1 means the network could not be added, which maps to
         // STATUS_PRINTER_FAILED_UNKNOWN_REASON.
@@ -352,6 +362,9 @@ public class PrinterManager extends AbstractManager {
             if (TextUtils.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION, action)) {
                 // Unregistered first so later scan broadcasts do not send the list again.
                 c.unregisterReceiver(this);
+                if (mWiFiReceiver == this) {
+                    mWiFiReceiver = null;
+                }
 
                 // The list is built off the broadcast thread.
                 Thread th = new Thread(new Runnable() {
