@@ -36,6 +36,8 @@ public class ReadUsbCallable implements Callable<Response> {
 
     private String username, password, enablePassword;
 
+    private String lastCommand;
+
     public ReadUsbCallable(AbstractRequest request, UsbDeviceConnection usbDeviceConnection, UsbEndpoint usbEndpointIn,UsbEndpoint usbEndpointOut, String usernameStr,
             String passwordStr, String enablePasswordStr) {
         this.request = request;
@@ -278,6 +280,8 @@ public class ReadUsbCallable implements Callable<Response> {
                                             Thread.sleep(1000);
                                         } catch (InterruptedException e) {
                                             System.out.println(e.getMessage());
+                                            Thread.currentThread().interrupt();
+                                            return new Response<String>(927, "Cannot execute command");
                                         }
                                         continue;
 
@@ -305,6 +309,8 @@ public class ReadUsbCallable implements Callable<Response> {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         System.out.println(e.getMessage());
+                        Thread.currentThread().interrupt();
+                        return new Response<String>(927, "Cannot execute command");
                     }
                     i++;
                     continue;
@@ -322,10 +328,9 @@ public class ReadUsbCallable implements Callable<Response> {
             sendCommandToUsb(username);
 
         } else if (isPasswordPrompt()) {
-            // The password prompt belongs to "en" when the text read since the last send contains
-            // "en", which includes the echoed command. In that case the enable password is sent
-            // instead of the login password.
-            if (isEnablePasswordRequired(consoleRead.toString())) {
+            // The password prompt belongs to "en" when the last command sent was "en". In that
+            // case the enable password is sent instead of the login password.
+            if ("en".equals(lastCommand)) {
                 sendCommandToUsb(enablePassword);
             }else {
                 sendCommandToUsb(password);
@@ -484,6 +489,7 @@ public class ReadUsbCallable implements Callable<Response> {
         try {
             // Replies to a password prompt are not written to the log
             Config.debug("", "===== Send : " + (isPasswordPrompt() ? "****" : command));
+            lastCommand = command;
             if(sendNewLine){
             	command = command + "\r";
             }
@@ -493,6 +499,10 @@ public class ReadUsbCallable implements Callable<Response> {
                 request.initialize(connection, usbEndpointOut);
                 request.setClientData("Send Request");
                 boolean isQueued= request.queue(mSendBuffer, mSendBuffer.capacity());
+                if (isQueued) {
+                    connection.requestWait();
+                }
+                request.close();
 
                 // The buffer is kept when the command contains "en" and the console is at a
                 // password prompt, so that prompt text is still there to be read after the reply.
