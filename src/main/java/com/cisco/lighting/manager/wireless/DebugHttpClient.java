@@ -236,11 +236,14 @@ public class DebugHttpClient implements IHttpClient {
 					}
 					// Do nothing if request type is not set
 					processRequest();
-					// The body becomes empty only if the request applied cleanly. Any exception
-					// leaves a null body but keeps code 200.
+					// The body becomes empty only if the request applied cleanly. A failed config
+					// save gives code 500; any other exception leaves a null body but keeps code 200.
 					resString = "";
 				} catch (Exception e) {
 					Config.error("DEBUG_ERROR", "getResponse ", e);
+					if (mType == RequestType.REQUEST_SAVE_CONFIG) {
+						responseCode = 500;
+					}
 				}
 			} else {
 				// wrong password
@@ -276,8 +279,11 @@ public class DebugHttpClient implements IHttpClient {
 				// backup.txt in the config folder.
 				String fileName = (String) mRequest
 						.getParam(RequestParam.PARAM_CONFIG_FILE_NAME);
+				if (fileName == null) {
+					throw new IllegalArgumentException("Config file name is not set");
+				}
 				// Null if the asset is missing. getBytes then throws after the stream is opened,
-				// which leaves an empty file and a logged error.
+				// which leaves an empty file and passes the error to getResponse.
 				String configFileContents = getResponseString(getDebugFilePath());
 				File configFolder = new File(Config.PATH_SWITCH_CONFIG_FILE);
 				if (!configFolder.exists()) {
@@ -293,6 +299,7 @@ public class DebugHttpClient implements IHttpClient {
 					fos.flush();
 				} catch (Exception e) {
 					Config.error("","Exception ",e);
+					throw new RuntimeException(e);
 				} finally {
 					try {
 						if (fos != null) {
