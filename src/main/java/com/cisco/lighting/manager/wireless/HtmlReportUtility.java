@@ -438,6 +438,7 @@ public class HtmlReportUtility {
                 modifiedFileName = connectedProject + "_" + "Report" + "_" + date + FILE_EXTN;
             else
                 modifiedFileName = connectedProject + "_" + switchName + "_" + date + FILE_EXTN;
+            modifiedFileName = modifiedFileName.replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_");
 
             f = new File(htmlDirPath, modifiedFileName);
             fos = new FileOutputStream(f);
