@@ -52,11 +52,14 @@ public class HttpClientImpl implements IHttpClient {
         BufferedReader reader = new BufferedReader(new InputStreamReader(a_Stream));
         StringBuilder result = new StringBuilder();
         String inputLine;
-        while ((inputLine = reader.readLine()) != null) {
-            result.append(inputLine).append("\n");
+        try {
+            while ((inputLine = reader.readLine()) != null) {
+                result.append(inputLine).append("\n");
+            }
+            a_Stream.close();
+        } finally {
+            reader.close();
         }
-        a_Stream.close();
-        reader.close();
         return result.toString();
     }
 
@@ -183,13 +186,17 @@ public class HttpClientImpl implements IHttpClient {
         connection.setRequestProperty(HEADER_AUTHORIZATION, basicAuth);
         connection.connect();
 
-        int statusCode = connection.getResponseCode();
+        int statusCode;
         String response = null;
-        if (statusCode >= 200 && statusCode < 300) {
-            InputStream inputStream = connection.getInputStream();
-            response = readResponse(inputStream);
+        try {
+            statusCode = connection.getResponseCode();
+            if (statusCode >= 200 && statusCode < 300) {
+                InputStream inputStream = connection.getInputStream();
+                response = readResponse(inputStream);
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         Response modelResponse = getResponse(statusCode, response);
         if (LOCAL_DEBUG) {
             Config.debug(TAG, "Response Code: " + modelResponse.getStatusCode());
@@ -217,16 +224,22 @@ public class HttpClientImpl implements IHttpClient {
                 outputStream.flush();
             } catch (Exception e) {
                 Config.error(TAG, "exception while writing object.", e);
+                connection.disconnect();
+                throw e;
             }
         }
 
-        int statusCode = connection.getResponseCode();
+        int statusCode;
         String response = null;
-        if (statusCode >= 200 && statusCode < 300) {
-            InputStream inputStream = connection.getInputStream();
-            response = readResponse(inputStream);
+        try {
+            statusCode = connection.getResponseCode();
+            if (statusCode >= 200 && statusCode < 300) {
+                InputStream inputStream = connection.getInputStream();
+                response = readResponse(inputStream);
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         Response modelResponse = getResponse(statusCode, response);
         if (LOCAL_DEBUG) {
             Config.debug(TAG, "Response Code: " + modelResponse.getStatusCode());
