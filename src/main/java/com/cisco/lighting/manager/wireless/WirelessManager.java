@@ -264,10 +264,13 @@ public class WirelessManager extends AbstractManager {
                 if (childRequests != null && !childRequests.isEmpty()) {
                     ArrayList<AbstractRequest> arrTemplateRequests = RequestBuilder.buildGlobalTemplateChildRequests(childRequests, NetworkType.NETWORK_WIFI);
                     for (AbstractRequest templateRequest : arrTemplateRequests) {
-                        // Each child overwrites status, so only the last child's result reaches
-                        // the loop condition, and a failing child does not stop the remaining
-                        // children.
+                        // A failing child stops the remaining children and its command is
+                        // reported, as over USB.
                         status = processSingleRequest(templateRequest);
+                        if (status != MessageStatus.STATUS_OK) {
+                            errorMessage = (String) templateRequest.getRequestMessage().getParam(RequestParam.PARAM_CHILD_HIDDEN_COMMAND);
+                            break;
+                        }
                     }
                 }
                 i++;
@@ -302,6 +305,7 @@ public class WirelessManager extends AbstractManager {
         while (retry) {
             retryCount++;
             retry = false;
+            status = MessageStatus.STATUS_OK;
             request.setContext(mContext);
             // Set switch object in request
             request.setInputSwitch(mSwitch);
@@ -589,6 +593,9 @@ public class WirelessManager extends AbstractManager {
                         netId = mWifiManager.addNetwork(wifiConfig);
                     } else {
                         netId = wifiConfig.networkId;
+                        if (!TextUtils.isEmpty(device.getPassword())) {
+                            mWifiManager.updateNetwork(wifiConfig);
+                        }
                     }
 
                     if (netId != -1) {
