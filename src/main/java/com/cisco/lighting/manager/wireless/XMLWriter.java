@@ -242,11 +242,14 @@ public class XMLWriter {
 			file.createNewFile();
 			FileOutputStream fileos = null;
 			fileos = new FileOutputStream(file);
-			// getBytes() uses the platform default charset, which on Android is UTF-8 and matches
-			// the declared encoding.
-			fileos.write(writer.toString().getBytes());
-			fileos.flush();
-			fileos.close();
+			try {
+				// getBytes() uses the platform default charset, which on Android is UTF-8 and matches
+				// the declared encoding.
+				fileos.write(writer.toString().getBytes());
+				fileos.flush();
+			} finally {
+				fileos.close();
+			}
 
 			Config.debug(TAG, "File Size : " + file.length());
 		} catch (IOException e) {
