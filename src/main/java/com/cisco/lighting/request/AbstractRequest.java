@@ -248,13 +248,15 @@ public abstract class AbstractRequest implements RequestConstant {
 				if (tokenIndex >= 0) {
 					int startIndex = response
 							.indexOf(VALUE_IDENTIFIER, tokenIndex);
-					int endIndex = response.indexOf(ENDTAG_IDENTIFIER,
-							startIndex);
+					int endIndex = startIndex < 0 ? -1 : response.indexOf(
+							ENDTAG_IDENTIFIER, startIndex);
 					// The start is moved past VALUE=" only after endIndex is found, so the search
 					// for "> begins at the VALUE marker itself.
-					startIndex += VALUE_IDENTIFIER.length();
-					String token = response.substring(startIndex, endIndex);
-					responseStream.setCsrfToken(token);
+					if (endIndex >= 0) {
+						startIndex += VALUE_IDENTIFIER.length();
+						String token = response.substring(startIndex, endIndex);
+						responseStream.setCsrfToken(token);
+					}
 				}
 			}
 			parseWiFiResponse(responseStream.getResponse());
@@ -339,8 +341,8 @@ public abstract class AbstractRequest implements RequestConstant {
 	 */
 	public boolean processDelayRequest() {
 		// Sleeps on the calling thread for getDelay() milliseconds, but only when this request
-		// implements RequestDelay. An interrupt ends the wait early and is swallowed, which leaves
-		// the thread's interrupt flag cleared.
+		// implements RequestDelay. An interrupt ends the wait early and the thread's interrupt
+		// flag is set again.
 		boolean isDelayInvoked = false;
 		if (this instanceof RequestDelay) {
 			isDelayInvoked = true;
@@ -349,7 +351,7 @@ public abstract class AbstractRequest implements RequestConstant {
 			try {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
-
+				Thread.currentThread().interrupt();
 			}
 		}
 		return isDelayInvoked;
