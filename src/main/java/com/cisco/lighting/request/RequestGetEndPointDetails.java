@@ -81,7 +81,7 @@ public class RequestGetEndPointDetails extends AbstractRequest {
 
                 int portIndex = 1;
                 // Column 1 holds the port id and ends where column 2 begins.
-                String portId = target.substring(indexes[portIndex], indexes[2]).trim();
+                String portId = target.substring(Math.min(indexes[portIndex], target.length()), Math.min(indexes[2], target.length())).trim();
 
 
                 EndPoint endpoint = new EndPoint();
@@ -99,9 +99,9 @@ public class RequestGetEndPointDetails extends AbstractRequest {
                         // The last column runs to the end of the row, since there is no next
                         // offset.
                         if (i == indexes.length - 1) {
-                            out = target.substring(indexes[i]).trim();
+                            out = target.substring(Math.min(indexes[i], target.length())).trim();
                         } else {
-                            out = target.substring(indexes[i], indexes[i + 1]).trim();
+                            out = target.substring(Math.min(indexes[i], target.length()), Math.min(indexes[i + 1], target.length())).trim();
                         }
 
                         existingEndpoint.addParam(EndPoint.mParams[i], out);
