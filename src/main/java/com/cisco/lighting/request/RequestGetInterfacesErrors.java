@@ -85,9 +85,10 @@ public class RequestGetInterfacesErrors extends AbstractRequest {
 		for (int j = 0; j < targets.length; j++) {
 
 			String target;
-			// The last table runs from the position reached so far to endIndex. Every other table
-			// spans from one "Port" header to the next.
+			// The last table runs from its "Port" header to endIndex. Every other table spans from
+			// one "Port" header to the next.
 			if (j == targets.length - 1) {
+				index = responseString.indexOf(portString, index);
 				target = responseString.substring(index, endIndex)
 						.trim();
 			} else {
