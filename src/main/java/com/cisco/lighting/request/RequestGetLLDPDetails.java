@@ -130,6 +130,10 @@ public class RequestGetLLDPDetails extends AbstractRequest {
                 if (index != -1) {
                     EndPoint endPoint2 = endpointList.get(index);
 
+                    int blockEnd = responseString.indexOf("Local Intf:", startIndex);
+                    if (blockEnd == -1) {
+                        blockEnd = responseString.length();
+                    }
                     for (String param : EndPoint.mParams4) {
                         // Skipped because this label's value was already used as the Port_Id key.
                         if ("Local Intf:".equals(param)) {
@@ -137,7 +141,7 @@ public class RequestGetLLDPDetails extends AbstractRequest {
                         }
                         int start1 = responseString.indexOf(param,
                                 startIndex);
-                        if (start1 != -1) {
+                        if (start1 != -1 && start1 < blockEnd) {
                             String temp = responseString.substring(
                                     start1 + param.length(),
                                     responseString.indexOf("\n",
