@@ -81,7 +81,7 @@ public class RequestGetPowerInline extends AbstractRequest {
                 mCurrentSwitch.addParam("Remaining:", str);
             }
         } catch (Exception e){
-
+            e.printStackTrace();
         }
 
 
