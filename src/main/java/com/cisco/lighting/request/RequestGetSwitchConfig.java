@@ -109,10 +109,12 @@ public class RequestGetSwitchConfig extends AbstractRequest {
 
             end_index = start_index;
 
-            start_index = UtilityManager.getStartOfLine(str,end_index);
-            String sw_name = str.substring(start_index, end_index).trim();
+            if (end_index != -1) {
+                start_index = UtilityManager.getStartOfLine(str,end_index);
+                String sw_name = str.substring(start_index, end_index).trim();
 
-            mCurrentSwitch.addParam("name", sw_name);
+                mCurrentSwitch.addParam("name", sw_name);
+            }
 
             /**
              *  Base ethernet MAC Address
