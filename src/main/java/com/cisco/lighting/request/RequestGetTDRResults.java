@@ -125,11 +125,12 @@ public class RequestGetTDRResults extends AbstractRequest {
                 } else
                     valueStr = line_str.substring(indexes[j], indexes[j + 1]).trim();
 
-                // Column 0 is dropped. Column 1 is kept as a single speed, which each row
-                // overwrites, so the last row wins. The other columns go on the item.
+                // Column 0 is dropped. Column 1 is kept as a single speed, which each row with a
+                // non-empty value overwrites, so the last such row wins. The other columns go on the item.
                 if (j != 0) {
                     if (j == 1) {
-                        speed = valueStr;
+                        if (!valueStr.isEmpty())
+                            speed = valueStr;
                     } else
                         tdrResultItem.addParam(TDRResultItem.PARAMS[j], valueStr);
                 }
