@@ -87,6 +87,8 @@ public class RequestGlobalMain extends AbstractConfigRequest {
                         if (tempCmd.equals(splitLine[0])) {
                             String fetchedUrl = nextParentHtml.substring(endIndex, closingTagIndex);
                             String childUrl = command.substring(splitLine[0].length());
+                            // escape for "/" in child command, as in the parent command
+                            childUrl = childUrl.replaceAll("/", "%5c/");
                             // replace the character if any
                             childUrl = childUrl.replaceAll("[ ]", "/");
                             // Example: for href "/a/-/b/ip" and command "ip address 1 2", childUrl
