@@ -36,9 +36,13 @@ public class RequestSaveConfiguration extends AbstractRequest {
     @Override
     protected void parseWiFiResponse(String responseString) {
         // The saved text runs from "Building configuration" up to, but not including, the
-        // following "</DL>".
+        // following "</DL>". Console output has no "</DL>"; there the text ends before its last
+        // line, the prompt.
         int start = responseString.indexOf("Building configuration");
         int end = responseString.indexOf("</DL>", start);
+        if (end < 0) {
+            end = responseString.lastIndexOf("\n");
+        }
         String fileContents = responseString.substring(start, end).trim();
         // Only the &#34; entity is decoded back to a double quote.
         fileContents = fileContents.replace("&#34;", "\"");
