@@ -29,7 +29,7 @@ public class RequestSetClock extends AbstractRequest {
     @Override
     public String getRequestCommand(NetworkType networkType) {
         // the switch clock takes a 24-hour time
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss/dd/MMM/yyyy", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss/dd/MMM/yyyy", Locale.US);
         String currentDate = df.format(new Date());
         // USB sends "clock set" followed by the time with spaces between the arguments. WiFi
         // appends the formatted string to the exec URL, where its slashes separate the arguments.
