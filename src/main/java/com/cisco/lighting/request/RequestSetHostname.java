@@ -39,7 +39,7 @@ public class RequestSetHostname extends AbstractConfigRequest {
         String hostname = (String) mRequestMessage.getParam(RequestParam.PARAM_HOSTNAME);
         // Null or empty is rejected. The pattern is anchored, so every character must match the
         // class.
-        return !TextUtils.isEmpty(hostname) && hostname.matches("^[A-z0-9_-]*$");
+        return !TextUtils.isEmpty(hostname) && hostname.matches("^[A-Za-z0-9_-]*$");
     }
 
     @Override
