@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cisco.lighting.R;
@@ -114,6 +115,9 @@ public class AlertDialogFragment extends DialogFragment {
 		// A custom layout takes priority over the message. When both are given, the message is not
 		// shown.
 		if (mLayout != null) {
+			if (mLayout.getParent() instanceof ViewGroup) {
+				((ViewGroup) mLayout.getParent()).removeView(mLayout);
+			}
 			alertBuilder.setView(mLayout);
 		} else if (mMessage != null) {
 			alertBuilder.setMessage(mMessage);
