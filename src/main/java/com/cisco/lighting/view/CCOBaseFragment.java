@@ -21,7 +21,11 @@ public abstract class CCOBaseFragment extends BaseFragment {
 		if (title != -1) {
 			Project project = ((CiscoBaseActivity) getActivity()).mMessageController.getConnectedProject();
 			// Show the project name together with the fragment title
-			getActivity().setTitle(getString(R.string.cco_fragment_title, project.getProjectName(), getString(title)));
+			if (project == null) {
+				getActivity().setTitle(title);
+			} else {
+				getActivity().setTitle(getString(R.string.cco_fragment_title, project.getProjectName(), getString(title)));
+			}
 		}
 	}
 
