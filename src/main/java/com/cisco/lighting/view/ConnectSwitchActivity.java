@@ -113,6 +113,8 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
             showErrorMessage(R.string.error_authentication);
         } else if (!validateControllerIP(eIP.toString())) {
             showErrorMessage(R.string.error_switch_ip_invalid);
+        } else if (mInputSwitch == null) {
+            sendMessage(MessageType.TYPE_DISCOVER_SWITCH);
         } else {
             CheckBox rememberSwitchBox = (CheckBox) findViewById(R.id.switch_login_remember);
             mInputSwitch.setRemember(rememberSwitchBox.isChecked());
