@@ -59,10 +59,12 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (radioGroup.getCheckedRadioButtonId() == R.id.available_switches) {
-                    launchFragment(R.id.left_panel_home);
-                } else {
-                    launchFragment(R.id.left_panel_projects);
+                int screenId = radioGroup.getCheckedRadioButtonId() == R.id.available_switches
+                        ? R.id.left_panel_home : R.id.left_panel_projects;
+                // A tab that matches the shown fragment, such as one re-checked after a cancelled
+                // switch, launches nothing.
+                if (currentFragment == null || currentFragment.getFragmentId() != screenId) {
+                    launchFragment(screenId);
                 }
             }
         });
@@ -227,6 +229,9 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
     protected void setBLEEnable() {
         final BluetoothAdapter mBluetoothAdapter;
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 1000 is matched in onActivityResult to start the scan once the enable
@@ -447,6 +452,17 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
+                                RadioGroup tabs = (RadioGroup) findViewById(R.id.switch_tab_layout);
+                                boolean onHome = currentFragment instanceof DeviceListFragment;
+                                if (tabs != null && (onHome || currentFragment instanceof ProjectSwitchListFragment)) {
+                                    for (int c = 0; c < tabs.getChildCount(); c++) {
+                                        View tab = tabs.getChildAt(c);
+                                        if (tab instanceof RadioButton && (tab.getId() == R.id.available_switches) == onHome) {
+                                            tabs.check(tab.getId());
+                                            break;
+                                        }
+                                    }
+                                }
                                 RadioGroup menu = (RadioGroup) findViewById(R.id.landscape_left_panel);
                                 if (menu != null) {
 
