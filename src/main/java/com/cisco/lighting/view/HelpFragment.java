@@ -30,6 +30,7 @@ public class HelpFragment extends BaseFragment {
 
     private String helpSubmenuOption = "";
     private String[] optonHelp;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * The topic must be stored before init(), because the HelpPagerAdapter constructor reads
@@ -120,7 +121,10 @@ public class HelpFragment extends BaseFragment {
      * pages. Until this runs, the pager has no adapter.
      */
     protected void init(ViewPager mPager) {
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            mPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 RadioGroup rgPageGroup = (RadioGroup)rootView.findViewById(R.id.page_indicator_group);
@@ -134,7 +138,8 @@ public class HelpFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        mPager.addOnPageChangeListener(pageChangeListener);
         mPager.invalidate();
         HelpPagerAdapter mAdapter = new HelpPagerAdapter();
         mPager.setAdapter(mAdapter);
