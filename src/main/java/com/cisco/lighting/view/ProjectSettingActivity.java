@@ -90,6 +90,10 @@ public class ProjectSettingActivity extends CiscoBaseActivity implements View.On
 	}
 
 	private void saveEmail() {
+		// Nothing is added before the stored list has arrived, so that list is not overwritten.
+		if (adapter == null) {
+			return;
+		}
 		String email = emailBox.getText().toString();
 		// Both checks must pass before the address is added.
 		if (Utils.isValidEmail(email) && !TextUtils.isEmpty(email)) {
