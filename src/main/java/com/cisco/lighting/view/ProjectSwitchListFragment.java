@@ -88,16 +88,16 @@ public class ProjectSwitchListFragment extends BaseFragment implements ProjectSw
             }
         } else {
             // The entry with the connected switch's MAC (the database does not keep the project's
-            // order, so the first entry by default) is removed from the caller's list so it shows
-            // only in the top row and not again below.
+            // order, so it is searched for) is removed from the caller's list so it shows only in
+            // the top row and not again below. With no such entry the connected switch itself is shown.
             if (connectedSwitch != null && connectedSwitch.isConnected()) {
-                int connected = 0;
+                int connected = -1;
                 for (int i = 0; i < switchList.size(); i++) {
                     if (TextUtils.equals(switchList.get(i).getSwitchMacAddress(), connectedSwitch.getSwitchMacAddress())) {
                         connected = i;
                     }
                 }
-                Switch currentSwitch = switchList.remove(connected);
+                Switch currentSwitch = connected >= 0 ? switchList.remove(connected) : connectedSwitch;
                 final String name = currentSwitch.getSwitchName();
                 ((TextView) rootView.findViewById(R.id.connected_switch_name)).setText(name);
                 // The top row is visible only on the switch-details path, so the
