@@ -98,7 +98,8 @@ public class SnapshotFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == email_report.getId()) {
             Config.debug(TAG, "Email pressed");
-            SparseBooleanArray mSelectedItemsIds = snapshotListAdapter.getSelectedIds();
+            SparseBooleanArray mSelectedItemsIds = snapshotListAdapter != null
+                    ? snapshotListAdapter.getSelectedIds() : new SparseBooleanArray();
             ArrayList<SwitchReport> reportList = new ArrayList<>();
             // Walks the sparse array from the highest slot down, so reports come out in reverse
             // key order. Entries stored as false are skipped, so only items still checked are
