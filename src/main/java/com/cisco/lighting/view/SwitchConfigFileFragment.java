@@ -69,7 +69,7 @@ public class SwitchConfigFileFragment extends BaseFragment {
                     // request sends the bare name. For example, typing "core" is checked against
                     // "core.txt".
                     tempFile.setFileName(fileName + ".txt");
-                    int position = adapter.getPosition(tempFile);
+                    int position = adapter != null ? adapter.getPosition(tempFile) : -1;
                     if (position >= 0) {
                         Utils.createAndShowAlert(getActivity(), null, getResources().getString(R.string.alert_title),
                                 getResources().getString(R.string.error_config_already_exists),
