@@ -77,7 +77,7 @@ public class SwitchConfigurationActivity extends CiscoBaseActivity {
         String hostName = switchName.getText().toString().trim();
         // The host name is trimmed and must be non-empty and match this pattern; otherwise nothing
         // is sent and only the mandatory-fields alert is shown.
-        boolean isValid = !TextUtils.isEmpty(hostName) && hostName.matches("^[A-z0-9_-]*$");
+        boolean isValid = !TextUtils.isEmpty(hostName) && hostName.matches("^[A-Za-z0-9_-]*$");
         if (isValid) {
             // Building, floor and zone are uppercased and each is added only if filled. Floor uses
             // the floor-only label when building is empty, and zone uses the zone-only label when
