@@ -550,8 +550,10 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
 
         } else if (messageType == MessageType.TYPE_APPLY_TEMPLATE && (messageStatus ==
                 MessageStatus.STATUS_PARSING_ERROR|| messageStatus == MessageStatus.STATUS_COMMAND_NOT_FOUND)) {
-            ((TemplateFragment) currentFragment).onMessageFailed(messageType,
-                    messageStatus, (String) message);
+            if (currentFragment instanceof TemplateFragment) {
+                ((TemplateFragment) currentFragment).onMessageFailed(messageType,
+                        messageStatus, (String) message);
+            }
 		} else if (messageType == MessageType.TYPE_UPDATE_IMAGE) {
             if (mMessageController.getDefaultNetworkType() == NetworkType.NETWORK_USB) {
                 USBManager.disconnectUsbDevice(true);
@@ -561,7 +563,9 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
 
         } else if (messageType == MessageType.TYPE_SET_CONFIGURATION_3
                 && messageStatus == MessageStatus.STATUS_AUTH_FAILED) {
-            ((SettingsFragment) currentFragment).onMessageFailed(messageType, messageStatus);
+            if (currentFragment instanceof SettingsFragment) {
+                ((SettingsFragment) currentFragment).onMessageFailed(messageType, messageStatus);
+            }
 
         }
         else if (currentFragment instanceof SwitchInfoFragment) {
@@ -715,8 +719,10 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
              boolean canGoBack = ((PrinterFragment)currentFragment).canGoBack();
             if(!canGoBack)
                 return;
-            else
+            else {
                 super.onHomeButtonClicked();
+                return;
+            }
       }
         super.onHomeButtonClicked();
     }
