@@ -82,6 +82,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 	private int startSequenceSwitch = 0;
 	private boolean sequentialTaskInProgress = false;
 	private HashMap<EndPoint, Integer> mapping = new HashMap<>();
+	private MediaActionSound mShutterSound;
 
 	@Override
 	public void onDestroyView() {
@@ -125,6 +126,10 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		if (mRefreshTimerTask != null) {
 			mRefreshTimerTask.stop();
 			mRefreshTimerTask = null;
+		}
+		if (mShutterSound != null) {
+			mShutterSound.release();
+			mShutterSound = null;
 		}
 		// Cleared before super.onDestroy() so a refresh timer that still fires has no callback to
 		// run.
@@ -636,8 +641,10 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 
 	private void handleSnapshotEditButton() {
 		((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_CAPTURE_SNAPSHOT);
-		MediaActionSound sound = new MediaActionSound();
-		sound.play(MediaActionSound.SHUTTER_CLICK);
+		if (mShutterSound == null) {
+			mShutterSound = new MediaActionSound();
+		}
+		mShutterSound.play(MediaActionSound.SHUTTER_CLICK);
 		takeSnapshot();
 	}
 
@@ -848,6 +855,9 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case POWER_ID_0:
+				// Power replies count for the sequence only from this request on, so a late reply
+				// to the previous port's power-on does not cut this port's off period short.
+				sequentialTaskInProgress = true;
 				if (mPowerEvent != null)
 					mPowerEvent.onPowerChange(0, endPoints.getPortId(), 0);
 				break;
@@ -865,8 +875,8 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void handlePowerOffSequece(Switch switchObj) {
-		// Cleared so later power replies do not schedule another step. getEndPointsListToTest sets
-		// it again when it picks the next endpoint.
+		// Cleared so later power replies do not schedule another step. The step-0 request of the
+		// next endpoint sets it again.
 		sequentialTaskInProgress = false;
 		Handler mSequentialHandler = new SequentialHandler(changeSqnceEndPoint, switchObj);
 		Message msg = Message.obtain(mSequentialHandler, 1);
@@ -880,7 +890,6 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 			// The index is checked against the list of the Switch passed in, which is the one from
 			// the latest reply.
 			if (startSequenceSwitch < endPoints.size()) {
-				sequentialTaskInProgress = true;
 				changeSqnceEndPoint = endPoints.get(startSequenceSwitch);
 				Config.debug("Sq", "Sequential ONFF " + changeSqnceEndPoint.getPortNumber() + "  " + changeSqnceEndPoint.getConnectedStatus());
 				// Endpoints with status 8 or 7 are skipped without sending anything. Each skip
