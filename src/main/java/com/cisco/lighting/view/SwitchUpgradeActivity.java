@@ -443,6 +443,9 @@ public class SwitchUpgradeActivity extends CiscoBaseActivity implements
 	@Override
 	protected void onResume () {
 		super.onResume();
+		if (progressAnimator != null) {
+			progressAnimator.resume();
+		}
 		invalidateOptionsMenu();
 	}
 	
