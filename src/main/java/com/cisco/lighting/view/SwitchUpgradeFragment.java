@@ -663,4 +663,13 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (progressAnimator != null && progressAnimator.isPaused()) {
+            // The simulated progress continues from where it stopped in onPause.
+            progressAnimator.resume();
+        }
+    }
+
 }
