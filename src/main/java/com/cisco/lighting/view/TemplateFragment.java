@@ -90,8 +90,9 @@ public class TemplateFragment extends Fragment implements TemplateListAdapter.On
      * selection, it opens SwitchInfoActivity and sends nothing.
      */
     private void applyTemplate() {
-        Map<Template, ArrayList<String>> interfaceMap = templateListAdapter
-                .getTemplateSelection();
+        // Before the template list has arrived nothing is selected.
+        Map<Template, ArrayList<String>> interfaceMap = templateListAdapter == null ? null
+                : templateListAdapter.getTemplateSelection();
         if (interfaceMap == null || interfaceMap.isEmpty()) {
             Intent intent = new Intent(getActivity(), SwitchInfoActivity.class);
             startActivity(intent);
