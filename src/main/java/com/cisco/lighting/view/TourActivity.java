@@ -78,9 +78,10 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
 
         // restore instance state
         if (savedInstanceState != null) {
-            // The page is reloaded from the saved value, but agreedLink itself is not reassigned
-            // here.
+            // The page is reloaded from the saved value, and agreedLink is restored so it is saved
+            // again.
             int linkId = savedInstanceState.getInt("agreedLink");
+            agreedLink = linkId;
             if (linkId > 0) {
                 loadWebUrl(linkId == 1 ? "http://www.company.example/web/mobile/terms.html"
                         : "http://www.company.example/web/mobile/privacy.html");
@@ -238,12 +239,14 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
         }
 
         // create a default project
-        ProjectDatabase dbHelper = new ProjectDatabase();
-        dbHelper.initDatabaseComponent(this);
-        Project project = new Project();
-        project.setProjectName("Project-1");
-        project.setDate(String.valueOf(System.currentTimeMillis()));
-        dbHelper.createProject(project);
+        if (!isCalledFromAbout) {
+            ProjectDatabase dbHelper = new ProjectDatabase();
+            dbHelper.initDatabaseComponent(this);
+            Project project = new Project();
+            project.setProjectName("Project-1");
+            project.setDate(String.valueOf(System.currentTimeMillis()));
+            dbHelper.createProject(project);
+        }
 
         finish();
     }
