@@ -32,6 +32,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
 
     private static String TAG = "ViewConfigActivity";
     private static int REQUEST_CODE_PERMISSION = 222;
+    private boolean mFileSaved;
 
     @Override
     protected Activity getActivity() {
@@ -108,6 +109,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
         // not the copy finished.
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
+        mFileSaved = false;
         try {
             inputStream = getContentResolver().openInputStream(fileUri);
             // If no stream can be opened, any existing file at filepath is left untouched.
@@ -129,6 +131,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
                     bufferedOutputStream.write(buffer, 0, read);
                 }
                 bufferedOutputStream.flush();
+                mFileSaved = true;
             }
         } catch (Exception e) {
             Config.error(TAG, "exception while saving config file", e);
@@ -240,7 +243,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
                     savedFilePath = saveFilePath;
                 } else {
                     saveFile(fileToSend, saveFilePath);
-                    savedFilePath = saveFilePath;
+                    savedFilePath = mFileSaved ? saveFilePath : null;
                 }
             }
             return savedFilePath;
@@ -249,7 +252,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
         @Override
         protected void onPostExecute(String filepath) {
             hideProgress();
-            // A null path means the file type was not supported. The progress indicator is hidden
+            // A null path means the file type was not supported or the copy failed. The progress indicator is hidden
             // either way.
             if (!TextUtils.isEmpty(filepath)) {
                 switch (type) {
