@@ -99,6 +99,10 @@ public class NSettingsFragment extends NBaseFragment implements View.OnClickList
     }
 
     private void saveEmail() {
+        // Nothing is added before the stored list has arrived, so that list is not overwritten.
+        if (adapter == null) {
+            return;
+        }
         String email = emailBox.getText().toString();
         if (Utils.isValidEmail(email) && !TextUtils.isEmpty(email)) {
             emailListItems.add(email);
