@@ -56,10 +56,11 @@ public class UtilityManager {
     }
 
     /**
-     * True when the Bluetooth adapter is on.
+     * True when the Bluetooth adapter is on; false on a device without one.
      */
     public static boolean isBluetoothEnabled() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**

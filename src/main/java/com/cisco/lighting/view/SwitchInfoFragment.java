@@ -520,7 +520,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 							// On older APIs, Bluetooth is switched off if it is on before the
 							// print screen opens.
 							BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-							if (mBluetoothAdapter.isEnabled())
+							if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
 								mBluetoothAdapter.disable();
 							((SwitchInfoActivity) getActivity()).launchFragment(R.id.print_label);
 						}

@@ -90,7 +90,7 @@ public class BluetoothManager extends WirelessManager {
 
     @Override
     protected boolean isEnabled(Context context) {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        return UtilityManager.isBluetoothEnabled();
     }
 
     @Override
