@@ -115,8 +115,8 @@ public class SettingsChangeDialog extends DialogFragment implements
             titleView.setText(this.title);
         }
 
-        // Without a listener no positive button exists, and onShow would find none. A listener and
-        // a positive id above 0 are required.
+        // Without a listener no positive button exists, and onShow finds none and attaches no
+        // handler. A listener and a positive id above 0 are required for one.
         if (this.positiveButtonText > 0 && listener != null) {
             builder.setPositiveButton(this.positiveButtonText, null);
         }
@@ -154,6 +154,9 @@ public class SettingsChangeDialog extends DialogFragment implements
     @Override
     public void onShow(DialogInterface d) {
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (b == null) {
+            return;
+        }
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override
