@@ -69,6 +69,8 @@ public class RequestApplyInterfaceTemplate extends AbstractConfigRequest {
 			// Fa1 with "power inline\nno shutdown" gives
 			// "/level/15/interface/Fa1/-/power/inline/no/shutdown/CR".
 			templateItem = templateItem.replaceAll("[\\t\\n\\r]", " ");
+			// Slashes in the text are escaped as in the port id, so they do not split words.
+			templateItem = templateItem.replace("/", "%5c/");
 			requestCommand = "/level/15/interface/" + escapedPortId + "/-/"
 					+ templateItem.replaceAll(" ", "/") + "/CR";
 		}
