@@ -86,8 +86,8 @@ public class Utils {
     public static ArrayList<Device> deviceList = new ArrayList<>();
     public static final String switchModelPrefix = "(CDB-8U|CDB-8P).*";
 
-    public static final String TERM_OF_USE = "http://www.vendor.example/web/mobile/terms.html";
-    public static final String PRIVACY_POLICY = "http://www.vendor.example/web/mobile/privacy.html";
+    public static final String TERM_OF_USE = "https://www.vendor.example/web/mobile/terms.html";
+    public static final String PRIVACY_POLICY = "https://www.vendor.example/web/mobile/privacy.html";
 
     /**
      * Method to check if app is launched for first time or not.

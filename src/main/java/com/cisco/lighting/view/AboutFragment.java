@@ -122,11 +122,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_tou_button:
-			loadWebUrl("http://www.cisco.com/web/mobile/terms.html");
+			loadWebUrl("https://www.cisco.com/web/mobile/terms.html");
 			break;
 
 		case R.id.about_pp_button:
-			loadWebUrl("http://www.cisco.com/web/mobile/privacy.html");
+			loadWebUrl("https://www.cisco.com/web/mobile/privacy.html");
 			break;
 		case R.id.about_tour_button:
 			Intent intent = new Intent(getActivity(), TourActivity.class);

@@ -83,8 +83,8 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
             int linkId = savedInstanceState.getInt("agreedLink");
             agreedLink = linkId;
             if (linkId > 0) {
-                loadWebUrl(linkId == 1 ? "http://www.company.example/web/mobile/terms.html"
-                        : "http://www.company.example/web/mobile/privacy.html");
+                loadWebUrl(linkId == 1 ? "https://www.company.example/web/mobile/terms.html"
+                        : "https://www.company.example/web/mobile/privacy.html");
             }
         }
     }
@@ -218,11 +218,11 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.tour_term_and_conditions:
                 agreedLink = 1;
-                loadWebUrl("http://www.company.example/web/mobile/terms.html");
+                loadWebUrl("https://www.company.example/web/mobile/terms.html");
                 break;
             case R.id.tour_privacy_policy:
                 agreedLink = 2;
-                loadWebUrl("http://www.company.example/web/mobile/privacy.html");
+                loadWebUrl("https://www.company.example/web/mobile/privacy.html");
                 break;
             case R.id.next_button:
                 gotoNextScreen();
