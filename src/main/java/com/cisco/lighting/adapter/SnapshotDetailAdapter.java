@@ -144,9 +144,7 @@ public class SnapshotDetailAdapter extends LightListAdapter {
             holder.temperatureParent.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(snapshot.getNotes())) {
-            holder.notes.setText(snapshot.getNotes());
-        }
+        holder.notes.setText(TextUtils.isEmpty(snapshot.getNotes()) ? "" : snapshot.getNotes());
 
         if (snapshot.getSwitchLocation() != null) {
             holder.location.setText(snapshot.getSwitchLocation());
