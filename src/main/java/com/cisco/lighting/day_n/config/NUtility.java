@@ -101,6 +101,7 @@ public class NUtility {
             // second get the same name, and the later one overwrites the earlier.
             String dateStr = NUtils.getDate(System.currentTimeMillis(), NConfig.DATE_FILE_NAME_FORMAT);
             String filePath = connectedProject + "_"+ NConfig.REPORT_FILE_NAME + dateStr + NConfig.REPORT_FILE_EXTN;
+            filePath = filePath.replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_");
             File file = new File(destDir, filePath);
             fos = new FileOutputStream(file);
             fos.write(finalHtmlReport.getBytes());
