@@ -47,12 +47,15 @@ public class GenericHttpClientImpl implements ICCOHttpClient{
         BufferedReader rd = new BufferedReader(new InputStreamReader(a_InputStream));
         String line = "";
         StringBuilder response = new StringBuilder();
-        while ((line = rd.readLine()) != null) {
-            response.append(line);
-            response.append('\n');
+        try {
+            while ((line = rd.readLine()) != null) {
+                response.append(line);
+                response.append('\n');
+            }
+        } finally {
+            a_InputStream.close();
+            rd.close();
         }
-        a_InputStream.close();
-        rd.close();
         return response.toString();
     }
 
@@ -196,12 +199,15 @@ public class GenericHttpClientImpl implements ICCOHttpClient{
             httpRequest.setRequestProperty("Authorization","Bearer "+mToken);
         }
         httpRequest.connect();
-        responseCode = httpRequest.getResponseCode();
-        // Bodies of non-2xx replies are never read, so the Response holds a null body for them.
-        if(responseCode >= 200 && responseCode < 300){
-            response = readResponse(httpRequest.getInputStream());
+        try {
+            responseCode = httpRequest.getResponseCode();
+            // Bodies of non-2xx replies are never read, so the Response holds a null body for them.
+            if(responseCode >= 200 && responseCode < 300){
+                response = readResponse(httpRequest.getInputStream());
+            }
+        } finally {
+            httpRequest.disconnect();
         }
-        httpRequest.disconnect();
         Response generateResponse = getResponse(responseCode,response);
         Config.debug(TAG,"Response Code: "+generateResponse.getStatusCode());
         Config.debug(TAG,"Response: "+generateResponse.getResponse());
@@ -231,19 +237,25 @@ public class GenericHttpClientImpl implements ICCOHttpClient{
         OutputStream os;
         try {
             os = httpRequest.getOutputStream();
-            // getBytes() encodes with the platform default charset.
-            os.write(a_Input.toString().getBytes());
+            // getBytes() encodes with the platform default charset. A null body writes nothing.
+            if (a_Input != null) {
+                os.write(a_Input.toString().getBytes());
+            }
             os.flush();
 
         } catch (Exception e) {
             Config.error(TAG,"exception while writing object.",e);
+            httpRequest.disconnect();
+            throw e;
         }
-        responseCode = httpRequest.getResponseCode();
-        if(responseCode >= 200 && responseCode < 300){
-            response = readResponse(httpRequest.getInputStream());
+        try {
+            responseCode = httpRequest.getResponseCode();
+            if(responseCode >= 200 && responseCode < 300){
+                response = readResponse(httpRequest.getInputStream());
+            }
+        } finally {
+            httpRequest.disconnect();
         }
-
-        httpRequest.disconnect();
 
         Response generateResponse = getResponse(responseCode, response);
         Config.debug(TAG,"Response Code: "+generateResponse.getStatusCode());
@@ -291,24 +303,26 @@ public class GenericHttpClientImpl implements ICCOHttpClient{
                     throw new IOException("Image name resolves outside the download folder: " + imageDetails.getImageName());
                 }
                 FileOutputStream output = new FileOutputStream(writeToFile);
+                try {
+                    // getContentLength() gives -1 when the server sends no length or it does not
+                    // fit an int, so receivers can be handed -1 as the total.
+                    long length = (long) connection.getContentLength();
+                    downloadReceiver.onMessageProgressReceived(MessageType.TYPE_CCO_DOWNLOAD_FILE,0,length);
+                    byte data[] = new byte[1024];
+                    int lengthRead;
+                    // read() returns -1 at end of stream, which ends the loop. Each chunk is at
+                    // most 1024 bytes and is reported as a running total, for example 1024, 2048,
+                    // 2500 for a 2500-byte file.
+                    while ((lengthRead = input.read(data)) > 0) {
+                        output.write(data,0,lengthRead);
+                        total += lengthRead;
+                        downloadReceiver.onMessageProgressReceived(MessageType.TYPE_CCO_DOWNLOAD_FILE,total,length);
+                    }
 
-                // getContentLength() gives -1 when the server sends no length or it does not fit
-                // an int, so receivers can be handed -1 as the total.
-                long length = (long) connection.getContentLength();
-                downloadReceiver.onMessageProgressReceived(MessageType.TYPE_CCO_DOWNLOAD_FILE,0,length);
-                byte data[] = new byte[1024];
-                int lengthRead;
-                // read() returns -1 at end of stream, which ends the loop. Each chunk is at most
-                // 1024 bytes and is reported as a running total, for example 1024, 2048, 2500 for
-                // a 2500-byte file.
-                while ((lengthRead = input.read(data)) > 0) {
-                    output.write(data,0,lengthRead);
-                    total += lengthRead;
-                    downloadReceiver.onMessageProgressReceived(MessageType.TYPE_CCO_DOWNLOAD_FILE,total,length);
+                    output.flush();
+                } finally {
+                    output.close();
                 }
-
-                output.flush();
-                output.close();
             } catch (Exception e) {}
 
         }
