@@ -13,6 +13,7 @@ import com.cisco.lighting.controller.model.Project;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.manager.cco.BaseCCOManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class CCOController implements IMessageController {
 
     private static final String TAG = "CCOController";
 
-    private Map<MessageType, MessageReceiver> mReceiverMap = new HashMap<MessageType, MessageReceiver>();
+    private Map<MessageType, MessageReceiver> mReceiverMap = Collections.synchronizedMap(new HashMap<MessageType, MessageReceiver>());
 
     private CCOController() {
     }

@@ -70,7 +70,7 @@ public class MessageController implements IMessageController {
     private final static String TAG = "MessageController";
     private static MessageController mMessageController;
 
-    private Map<MessageType, MessageReceiver> mReceiverMap = new HashMap<>();
+    private Map<MessageType, MessageReceiver> mReceiverMap = Collections.synchronizedMap(new HashMap<MessageType, MessageReceiver>());
     private Switch mCurrentSwitch;
     private Project mCurrentProject;
     private Device mCurrentDevice;
