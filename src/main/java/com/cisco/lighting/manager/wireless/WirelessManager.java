@@ -553,7 +553,12 @@ public class WirelessManager extends AbstractManager {
             // missed.
             mContext.registerReceiver(this, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            mWifiManager.startScan();
+            // A scan that does not start sends no results broadcast, so the last results are
+            // given at once.
+            if (!mWifiManager.startScan()) {
+                mContext.unregisterReceiver(this);
+                sendDeviceList(message, MessageStatus.STATUS_OK, buildDeviceList());
+            }
         }
 
         public void connect(Device device, MessageType type) {
