@@ -801,6 +801,7 @@ public class USBManager extends AbstractManager
 			connection.controlTransfer(0x40, 0x01, 0, 0, null, 0, 10);
 			UsbRequest requestIN = new UsbRequest();
 			requestIN.initialize(connection, usbEndpointIn);
+			requestIN.close();
 			// Remembering what was written makes a later call with the same settings a no-op.
 			mCurrentSettings = newSettings;
 		}
