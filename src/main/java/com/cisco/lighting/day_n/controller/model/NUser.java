@@ -87,13 +87,13 @@ public class NUser implements INUser {
     }
 
     /**
-     * The password is left out of this string.
+     * The password is left out of this string, and the auth token is masked.
      */
     @Override public String toString() {
         return "NUser{" +
                 "mServerIpAddress='" + mServerIpAddress + '\'' +
                 ", mUserName='" + mUserName + '\'' +
-                ", mAuthToken='" + mAuthToken + '\'' +
+                ", mAuthToken='" + "****" + '\'' +
                 ", isRemember=" + isRemember +
                 ", bypassSSL=" + bypassSSL +
                 ", mRole=" + mRole +
