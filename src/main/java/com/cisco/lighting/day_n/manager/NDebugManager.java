@@ -14,6 +14,7 @@ import com.cisco.lighting.day_n.controller.model.NZone;
 import com.cisco.lighting.day_n.request.INRequestConstants;
 import com.cisco.lighting.day_n.request.NRequestInput;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -363,11 +364,14 @@ public class NDebugManager extends NManager implements INRequestConstants {
         String response = null;
         try {
             InputStream inputStream = mContext.getAssets().open("day_n_responses/" + fileName);
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
             inputStream.close();
-            response = new String(buffer);
+            response = new String(out.toByteArray());
 
         } catch (IOException e) {
             //Do nothing.

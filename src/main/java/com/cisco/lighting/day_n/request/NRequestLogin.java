@@ -6,6 +6,7 @@ import com.cisco.lighting.day_n.controller.model.NCampus;
 import com.cisco.lighting.day_n.controller.model.NUser;
 import com.cisco.lighting.day_n.manager.database.NUserDatabase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -60,10 +61,14 @@ public class NRequestLogin extends NAbstractRequest {
 
             AssetManager am = mContext.getAssets();
             InputStream input = am.open("day_n_responses/" + getRequestType() + ".txt");
-            byte[] inputPayload = new byte[input.available()];
-            input.read(inputPayload);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
             input.close();
-            response = new String(inputPayload);
+            response = new String(out.toByteArray());
         } catch (IOException ex) {
             // do nothing
         }

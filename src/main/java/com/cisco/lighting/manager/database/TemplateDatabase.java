@@ -7,6 +7,7 @@ import android.provider.BaseColumns;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.Template;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -201,13 +202,16 @@ public class TemplateDatabase extends AbstractDatabaseComponent
         try 
         {
             InputStream stream = mContext.getAssets().open(inFile);
-            int size = stream.available();
-            byte[] buffer = new byte[size];
-            stream.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
             stream.close();
             // The bytes are decoded with the platform default charset. On IOException an empty
             // string is returned.
-            tContents = new String(buffer);
+            tContents = new String(out.toByteArray());
         } catch (IOException e)
         {
         	Config.error(TAG, "exception in loadTemplateFile", e);

@@ -12,6 +12,7 @@ import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestParam;
 import com.cisco.lighting.request.RequestType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -417,11 +418,14 @@ public class DebugHttpClient implements IHttpClient {
 			// Returns null when the asset cannot be opened or read. The contents are decoded with
 			// the platform default charset.
 			InputStream is = mContext.getAssets().open(fileName);
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = is.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
 			is.close();
-			res = new String(buffer);
+			res = new String(out.toByteArray());
 		} catch (IOException e) {
 			
 		}

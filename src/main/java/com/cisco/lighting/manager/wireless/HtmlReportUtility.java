@@ -12,6 +12,7 @@ import com.cisco.lighting.controller.model.ReportHolder;
 import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -402,17 +403,19 @@ public class HtmlReportUtility {
     }
 
     /**
-     * The whole asset is read in a single read into a buffer sized by available(), then decoded
-     * with the platform default charset.
+     * The whole asset is read to its end, then decoded with the platform default charset.
      */
     private static String readFileFromAsset(Context context, String path) throws IOException {
         InputStream is = context.getAssets().open(path);
 
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = is.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
         is.close();
-        return new String(buffer);
+        return new String(out.toByteArray());
     }
 
     /**

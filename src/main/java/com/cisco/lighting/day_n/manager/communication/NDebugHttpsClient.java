@@ -7,6 +7,7 @@ import com.cisco.lighting.day_n.controller.model.NSwitch;
 import com.cisco.lighting.day_n.request.NRequest;
 import com.cisco.lighting.day_n.utils.NUrl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,11 +44,14 @@ public class NDebugHttpsClient implements INHttpClient {
             String fileName = mRequestType.name() + ".txt";
             try {
                 InputStream is = mContext.getAssets().open("day_n_responses/" + fileName);
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
                 is.close();
-                responseText = new String(buffer);
+                responseText = new String(out.toByteArray());
             } catch (IOException e) {
                 NConfig.error(TAG, "Exception while reading response.", e);
             }
