@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.SwitchTestSupport;
+import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.manager.database.SwitchReportDatabase;
 import com.cisco.lighting.view.DeviceListActivity;
 import com.cisco.lighting.view.SnapshotDetailFragment;
@@ -19,6 +21,9 @@ import com.cisco.lighting.view.SwitchInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.cisco.lighting.project.ProjectSettingsTest.mailedReport;
 import static com.cisco.lighting.project.ProjectSettingsTest.storeSnapshot;
@@ -48,6 +53,22 @@ public class SnapshotTest extends SwitchTestSupport {
             return rows != null && rows.getChildCount() == 1 ? rows : null;
         });
         assertEquals("SW1", text(list.getChildAt(0), R.id.snapshot_switch_name));
+    }
+
+    @Test
+    public void snapshotKeepsEachErrorOfAPort() {
+        sw.setErrorCounter("Gi1/0/1", "FCS-Err", 5);
+        sw.setErrorCounter("Gi1/0/1", "Align-Err", 3);
+        SwitchInfoActivity dashboard = connectUsb();
+        dashboard.findViewById(R.id.snapshots_button).performClick();
+        SwitchReportDatabase db = new SwitchReportDatabase();
+        db.initDatabaseComponent(RuntimeEnvironment.getApplication());
+        List<EndPoint> ports = waitFor(() -> {
+            ArrayList<SwitchReport> reports = db.getSwitchReportDetails(sw.getMacAddress());
+            return reports.isEmpty() ? null : reports.get(0).getEndpointList();
+        });
+        EndPoint port = ports.stream().filter(e -> "Gi1/0/1".equals(e.getPortId())).findFirst().get();
+        assertEquals(2, port.getErrorList().size());
     }
 
     @Test
