@@ -90,6 +90,18 @@ public class SwitchConfigJobsTest extends ConfigScreenTest {
     }
 
     @Test
+    public void keepsSlashesOfTemplateLinesOverBluetooth() {
+        TemplateDatabase database = new TemplateDatabase();
+        database.initDatabaseComponent(RuntimeEnvironment.getApplication());
+        database.saveTemplate(new Template("Uplinks", "interface Gi1/0/5\n description to Gi1/0/6\n", "description to Gi1/0/7\n"));
+        activity = connectBluetooth();
+        pick(openTemplates(), 0, "Gi1/0/3");
+        applyAndWait(activity.getString(R.string.success_msg));
+        assertTrue(sw.getInterfaceConfig("GigabitEthernet1/0/5").toString(), sw.getInterfaceConfig("GigabitEthernet1/0/5").contains("description to Gi1/0/6"));
+        assertTrue(sw.getInterfaceConfig("GigabitEthernet1/0/3").toString(), sw.getInterfaceConfig("GigabitEthernet1/0/3").contains("description to Gi1/0/7"));
+    }
+
+    @Test
     public void savesTheRunningConfig() throws Exception {
         activity = connectBluetooth();
         configFiles(0);
