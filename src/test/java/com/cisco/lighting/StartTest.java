@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.cisco.lighting.SwitchTestSupport.menu;
@@ -79,5 +80,15 @@ public class StartTest {
 
         AboutFragment about = menu(list, R.id.action_about);
         assertTrue(text(about.getView(), R.id.about_app_version).endsWith("1.0"));
+
+        // The tour opened from about adds no project when it is finished.
+        ProjectDatabase db = new ProjectDatabase();
+        db.initDatabaseComponent(list);
+        int projects = ((List<?>) db.getEntry(null)).size();
+        about.getView().findViewById(R.id.about_tour_button).performClick();
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        tour.findViewById(R.id.next_button).performClick();
+        assertTrue(tour.isFinishing());
+        assertEquals(projects, ((List<?>) db.getEntry(null)).size());
     }
 }
