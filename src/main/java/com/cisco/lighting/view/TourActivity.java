@@ -78,12 +78,13 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
 
         // restore instance state
         if (savedInstanceState != null) {
-            // The page is reloaded from the saved value, but agreedLink itself is not reassigned
-            // here.
+            // The page is reloaded from the saved value, and agreedLink is restored so it is saved
+            // again.
             int linkId = savedInstanceState.getInt("agreedLink");
+            agreedLink = linkId;
             if (linkId > 0) {
-                loadWebUrl(linkId == 1 ? "http://www.company.example/web/mobile/terms.html"
-                        : "http://www.company.example/web/mobile/privacy.html");
+                loadWebUrl(linkId == 1 ? "https://www.company.example/web/mobile/terms.html"
+                        : "https://www.company.example/web/mobile/privacy.html");
             }
         }
     }
@@ -217,11 +218,11 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.tour_term_and_conditions:
                 agreedLink = 1;
-                loadWebUrl("http://www.company.example/web/mobile/terms.html");
+                loadWebUrl("https://www.company.example/web/mobile/terms.html");
                 break;
             case R.id.tour_privacy_policy:
                 agreedLink = 2;
-                loadWebUrl("http://www.company.example/web/mobile/privacy.html");
+                loadWebUrl("https://www.company.example/web/mobile/privacy.html");
                 break;
             case R.id.next_button:
                 gotoNextScreen();
@@ -238,12 +239,14 @@ public class TourActivity extends CiscoBaseActivity implements View.OnClickListe
         }
 
         // create a default project
-        ProjectDatabase dbHelper = new ProjectDatabase();
-        dbHelper.initDatabaseComponent(this);
-        Project project = new Project();
-        project.setProjectName("Project-1");
-        project.setDate(String.valueOf(System.currentTimeMillis()));
-        dbHelper.createProject(project);
+        if (!isCalledFromAbout) {
+            ProjectDatabase dbHelper = new ProjectDatabase();
+            dbHelper.initDatabaseComponent(this);
+            Project project = new Project();
+            project.setProjectName("Project-1");
+            project.setDate(String.valueOf(System.currentTimeMillis()));
+            dbHelper.createProject(project);
+        }
 
         finish();
     }

@@ -12,6 +12,7 @@ import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestParam;
 import com.cisco.lighting.request.RequestType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -236,11 +237,14 @@ public class DebugHttpClient implements IHttpClient {
 					}
 					// Do nothing if request type is not set
 					processRequest();
-					// The body becomes empty only if the request applied cleanly. Any exception
-					// leaves a null body but keeps code 200.
+					// The body becomes empty only if the request applied cleanly. A failed config
+					// save gives code 500; any other exception leaves a null body but keeps code 200.
 					resString = "";
 				} catch (Exception e) {
 					Config.error("DEBUG_ERROR", "getResponse ", e);
+					if (mType == RequestType.REQUEST_SAVE_CONFIG) {
+						responseCode = 500;
+					}
 				}
 			} else {
 				// wrong password
@@ -276,8 +280,11 @@ public class DebugHttpClient implements IHttpClient {
 				// backup.txt in the config folder.
 				String fileName = (String) mRequest
 						.getParam(RequestParam.PARAM_CONFIG_FILE_NAME);
+				if (fileName == null) {
+					throw new IllegalArgumentException("Config file name is not set");
+				}
 				// Null if the asset is missing. getBytes then throws after the stream is opened,
-				// which leaves an empty file and a logged error.
+				// which leaves an empty file and passes the error to getResponse.
 				String configFileContents = getResponseString(getDebugFilePath());
 				File configFolder = new File(Config.PATH_SWITCH_CONFIG_FILE);
 				if (!configFolder.exists()) {
@@ -293,6 +300,7 @@ public class DebugHttpClient implements IHttpClient {
 					fos.flush();
 				} catch (Exception e) {
 					Config.error("","Exception ",e);
+					throw new RuntimeException(e);
 				} finally {
 					try {
 						if (fos != null) {
@@ -410,11 +418,14 @@ public class DebugHttpClient implements IHttpClient {
 			// Returns null when the asset cannot be opened or read. The contents are decoded with
 			// the platform default charset.
 			InputStream is = mContext.getAssets().open(fileName);
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = is.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
 			is.close();
-			res = new String(buffer);
+			res = new String(out.toByteArray());
 		} catch (IOException e) {
 			
 		}
