@@ -17,7 +17,7 @@ import standin.device.StandInLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: batch check of the listed switches, and its cancel. */
+/** Batch check of the listed switches, and its cancel. */
 public class BatchCheckTest extends SwitchTestSupport {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: connect and log in, over USB and Bluetooth. */
+/** Connect and log in, over USB and Bluetooth. */
 public class ConnectTest extends SwitchTestSupport {
 
     @Test

@@ -23,7 +23,7 @@ import standin.device.StandInSwitch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the switch dashboard: its endpoint list, refreshed by hand and on its timer, and its link (Bluetooth radio, USB cable). */
+/** The switch dashboard: its endpoint list, refreshed by hand and on its timer, and its link (Bluetooth radio, USB cable). */
 public class DashboardTest extends SwitchTestSupport {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: disconnecting the switch ends its Bluetooth link and goes back to the switch list. */
+/** Disconnecting the switch ends its Bluetooth link and goes back to the switch list. */
 public class DisconnectTest extends SwitchTestSupport {
 
     @Test

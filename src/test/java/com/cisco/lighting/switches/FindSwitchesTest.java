@@ -13,7 +13,7 @@ import standin.device.StandInLinks;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the switch list finds a USB and a Bluetooth switch. */
+/** The switch list finds a USB and a Bluetooth switch. */
 public class FindSwitchesTest extends SwitchTestSupport {
 
     @Test

@@ -18,7 +18,7 @@ import static com.cisco.lighting.switches.DashboardTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: port power: one port, all ports on and off, and the sequential test. */
+/** Port power: one port, all ports on and off, and the sequential test. */
 public class PortPowerTest extends SwitchTestSupport {
 
     private static final String[] PORTS = {"Gi1/0/1", "Gi1/0/2", "Gi1/0/3", "Gi1/0/4", "Gi1/0/5", "Gi1/0/6", "Gi1/0/7", "Gi1/0/8"};

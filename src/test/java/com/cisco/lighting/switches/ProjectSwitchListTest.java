@@ -18,7 +18,7 @@ import standin.device.StandInSwitch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the project's switch list and removing a switch, on the dashboard and on the switch list. */
+/** The project's switch list and removing a switch, on the dashboard and on the switch list. */
 public class ProjectSwitchListTest extends SwitchTestSupport {
 
     @Test

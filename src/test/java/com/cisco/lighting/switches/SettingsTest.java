@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: switch maintenance on the settings screen. */
+/** Switch maintenance on the settings screen. */
 public class SettingsTest extends SwitchTestSupport {
 
     private SwitchInfoActivity settings(SwitchInfoActivity dashboard) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a switch new to the project is named, located and given the phone's time zone and clock. */
+/** A switch new to the project is named, located and given the phone's time zone and clock. */
 public class SwitchConfigurationTest extends SwitchTestSupport {
 
     @Test
