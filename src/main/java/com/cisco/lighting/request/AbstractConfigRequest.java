@@ -139,9 +139,9 @@ public abstract class AbstractConfigRequest extends AbstractRequest {
 	public int getMethod() {
 		// 1000: fetch a csrf token first, 1001: send the request
 		if (TextUtils.isEmpty(mRequestMessage.getCsrfToken())) {
-			return 1000;
+			return RequestConstant.REQUEST_GET;
 		} else {
-			return 1001;
+			return RequestConstant.REQUEST_POST;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class RequestGetFlashCardFiles extends AbstractRequest {
 	 */
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	/* (non-Javadoc)

@@ -34,7 +34,7 @@ public class RequestGetIPBinding extends AbstractRequest {
 	 */
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	/* (non-Javadoc)

@@ -35,7 +35,7 @@ public class RequestGetInterfacesErrors extends AbstractRequest {
 	 */
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	/* (non-Javadoc)

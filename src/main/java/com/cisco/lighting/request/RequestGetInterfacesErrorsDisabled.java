@@ -42,7 +42,7 @@ public class RequestGetInterfacesErrorsDisabled extends AbstractRequest {
 	 */
 	@Override
     public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	/* (non-Javadoc)

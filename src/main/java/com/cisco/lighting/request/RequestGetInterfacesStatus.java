@@ -32,7 +32,7 @@ public class RequestGetInterfacesStatus extends AbstractRequest {
 	 */
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	/* (non-Javadoc)

@@ -20,7 +20,7 @@ public class RequestGetInventory extends AbstractRequest {
 
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	@Override

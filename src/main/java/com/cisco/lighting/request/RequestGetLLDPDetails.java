@@ -30,7 +30,7 @@ public class RequestGetLLDPDetails extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RequestGetLocation extends AbstractRequest {
 
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class RequestGetTDRResults extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RequestGetTemperature extends AbstractRequest {
 
 	@Override
 	public int getMethod() {
-		return 1000;
+		return RequestConstant.REQUEST_GET;
 	}
 
 	@Override

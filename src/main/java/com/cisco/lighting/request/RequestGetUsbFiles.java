@@ -29,7 +29,7 @@ public class RequestGetUsbFiles extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

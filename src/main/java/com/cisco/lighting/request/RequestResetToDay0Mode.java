@@ -23,7 +23,7 @@ public class RequestResetToDay0Mode extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RequestResetToDayNMode extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

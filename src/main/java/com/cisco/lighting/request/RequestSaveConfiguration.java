@@ -25,7 +25,7 @@ public class RequestSaveConfiguration extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.cisco.lighting.manager.UtilityManager;
 import com.cisco.lighting.manager.wireless.GenericHttpClientImpl;
 import com.cisco.lighting.manager.wireless.ICCOHttpClient;
 import com.cisco.lighting.manager.wireless.Url;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.cco.AbstractCCORequest;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class WirelessCCOManager {
                 try {
                     switch (ccoRequest.getMethodType()) {
                         // GET request
-                        case 1000:
+                        case RequestConstant.REQUEST_GET:
                             response = client.doGet(getServiceUrl(ccoRequest));
                             break;
 

@@ -27,6 +27,7 @@ import com.cisco.lighting.manager.UtilityManager;
 import com.cisco.lighting.request.AbstractRequest;
 import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestBuilder;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestGetSwitchConfig;
 import com.cisco.lighting.request.RequestParam;
 import com.cisco.lighting.request.RequestType;
@@ -325,9 +326,9 @@ public class WirelessManager extends AbstractManager {
             try {
                 Response response = null;
                 switch (request.getMethod()) {
-                    // Method code 1000 is sent with doGet. Every other code, including 1001, is
-                    // sent with doPost and the built body.
-                    case 1000:
+                    // REQUEST_GET is sent with doGet. Every other code, including REQUEST_POST,
+                    // is sent with doPost and the built body.
+                    case RequestConstant.REQUEST_GET:
                         response = httpClient.doGet(request.getServiceUrl());
                         break;
                     default:

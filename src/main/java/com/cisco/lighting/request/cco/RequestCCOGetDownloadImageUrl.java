@@ -11,6 +11,7 @@ import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.controller.model.UIDMetadata;
 import com.cisco.lighting.manager.wireless.IHttpClient;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestType;
 import com.cisco.lighting.utils.CCOUtils;
 
@@ -74,7 +75,7 @@ public class RequestCCOGetDownloadImageUrl extends AbstractCCORequest {
     public int getMethodType() {
         // 1000 is shared with the other lookup requests; login and the K9 and EULA posts return
         // 1001.
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.controller.model.UIDMetadata;
 import com.cisco.lighting.manager.wireless.IHttpClient;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestType;
 import com.cisco.lighting.utils.CCOUtils;
 
@@ -70,7 +71,7 @@ public class RequestCCOGetSwitchList extends AbstractCCORequest {
 
     @Override
     public int getMethodType() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.manager.database.PreferencesManager;
 import com.cisco.lighting.manager.wireless.IHttpClient;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestType;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class RequestCCOLogin extends AbstractCCORequest {
 
     @Override
     public int getMethodType() {
-        return 1001;
+        return RequestConstant.REQUEST_POST;
     }
 
     @Override

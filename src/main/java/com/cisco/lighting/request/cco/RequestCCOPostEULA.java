@@ -5,6 +5,7 @@ import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.manager.wireless.IHttpClient;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestType;
 
 import java.util.Map;
@@ -54,7 +55,7 @@ public class RequestCCOPostEULA extends AbstractCCORequest {
 
     @Override
     public int getMethodType() {
-        return 1001;
+        return RequestConstant.REQUEST_POST;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.cisco.lighting.controller.model.NetworkType;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.controller.model.SN2Info;
 import com.cisco.lighting.manager.wireless.IHttpClient;
+import com.cisco.lighting.request.RequestConstant;
 import com.cisco.lighting.request.RequestType;
 
 import java.util.Map;
@@ -48,7 +49,7 @@ public class RequestCCOSN2Info extends AbstractCCORequest {
 
     @Override
     public int getMethodType() {
-        return 1000;
+        return RequestConstant.REQUEST_GET;
     }
 
     @Override
