@@ -102,12 +102,12 @@ public class ReadUsbCallable implements Callable<Response> {
                 // This check runs only once some data has arrived, so a request with no terminal
                 // mode still waits for the first read before failing with 983.
                 if(request.getTerminalMode()==null){
-                return new Response<String>(983, "No terminal configured for this request");
+                return new Response<String>(UsbAttributes.ERROR_NO_TERMINAL_CONFIGURED, "No terminal configured for this request");
                 }else{
                     // For a logout, reaching the username prompt or the "press return" screen
                     // means the session has ended, so it counts as success.
                     if(request instanceof RequestUsbLogout && (isUsernamePrompt()||isSessionExpiredPrompt())){
-                        return new Response<String>(200, "Login success");
+                        return new Response<String>(UsbAttributes.SUCCESS, "Login success");
                     }
                 }
 
@@ -115,17 +115,17 @@ public class ReadUsbCallable implements Callable<Response> {
                 // They are checked before any prompt handling, so an error ends the request even
                 // when a prompt follows it.
                 if (isAuthenticationFailed()) {
-                	return new Response<String>(935, "Invalid username or password");
+                	return new Response<String>(UsbAttributes.ERROR_AUTHENTICATION_FAILED, "Invalid username or password");
                 } else {
 
                     if (isUnknownCommand()) {
-                        return new Response<String>(987, "Invalid command");
+                        return new Response<String>(UsbAttributes.ERROR_INVALID_COMMAND, "Invalid command");
                     }else {
                         if(isInvalidInputDetected()){
-                            return new Response<String>(928, "Invalid command parameters");
+                            return new Response<String>(UsbAttributes.ERROR_INVALID_COMMAND_PARAMETERS, "Invalid command parameters");
                         }else {
                             if(saveConfigConfirm()){
-                                return new Response<String>(201, "System configuration has been modified");
+                                return new Response<String>(UsbAttributes.CHNAGE, "System configuration has been modified");
                             }else {
 
                                 UsbAttributes.TerminalMode promptType = request.getTerminalMode();
@@ -133,7 +133,7 @@ public class ReadUsbCallable implements Callable<Response> {
 
                                 if (promptType == UsbAttributes.TerminalMode.CONFIG_INTERFACE) {
                                     if (!request.validateInput()) {
-                                        return new Response<String>(928, "Invalid command parameters for port ID");
+                                        return new Response<String>(UsbAttributes.ERROR_INVALID_COMMAND_PARAMETERS, "Invalid command parameters for port ID");
                                     }
                                 }
 
@@ -176,7 +176,7 @@ public class ReadUsbCallable implements Callable<Response> {
                                 }
                                 if (sendCommand) {
                                     if (!commandExecuted) {
-                                        return new Response<String>(927, "Cannot execute command");
+                                        return new Response<String>(UsbAttributes.ERROR_CANNOT_EXECUTE_COMMAND, "Cannot execute command");
                                     }
                                     return executeRequest();
 
@@ -190,16 +190,16 @@ public class ReadUsbCallable implements Callable<Response> {
                 }
 
             }else{
-                if (i < 11) {
+                if (i < UsbAttributes.MAX_NO_DATA_RECEIVED_COUNT) {
 
                     i++;
                     continue;
                 }else {
-                    return new Response<String>(923, "Cannot read data from USB");
+                    return new Response<String>(UsbAttributes.ERROR_CANNOT_READ_DATA, "Cannot read data from USB");
                 }
             }
         }// while
-        return new Response<String>(993, "No USB device connected");
+        return new Response<String>(UsbAttributes.ERROR_USB_NOT_CONNECTED, "No USB device connected");
     }
 
     /**
@@ -219,7 +219,7 @@ public class ReadUsbCallable implements Callable<Response> {
         while (true) {
             readBuffer.clear();
             if(!isUsbConnected()){
-            	return new Response<String>(993, "No USB device connected");
+            	return new Response<String>(UsbAttributes.ERROR_USB_NOT_CONNECTED, "No USB device connected");
             }
 
             int readCount = connection.bulkTransfer(usbEndpointIn, readBuffer.array(), readBuffer.array().length, 1000);
@@ -233,13 +233,13 @@ public class ReadUsbCallable implements Callable<Response> {
                 Config.debug("USBREADCALBACK......", "" + consoleRead);
 
                 if (isUnknownCommand()) {
-                    return new Response<String>(987, "Invalid command");
+                    return new Response<String>(UsbAttributes.ERROR_INVALID_COMMAND, "Invalid command");
                 } else {
                     if (isInvalidInputDetected()) {
-                        return new Response<String>(928, "Invalid command parameters");
+                        return new Response<String>(UsbAttributes.ERROR_INVALID_COMMAND_PARAMETERS, "Invalid command parameters");
                     } else {
                         if (saveConfigConfirm()) {
-                            return new Response<String>(201, "System configuration has been modified");
+                            return new Response<String>(UsbAttributes.CHNAGE, "System configuration has been modified");
                         } else {
 
                             // A paged listing is advanced with a bare space and no newline. The
@@ -255,12 +255,12 @@ public class ReadUsbCallable implements Callable<Response> {
                                 if (isConfigInterfacePrompt()) {
                                     sendCommandToUsb("exit");
                                     Config.debug(TAG, "Serial Result: \n" + readSerial.toString().replaceAll("--More--", "").trim());
-                                    return new Response<String>(200, readSerial.toString().replaceAll("--More--", "").trim());
+                                    return new Response<String>(UsbAttributes.SUCCESS, readSerial.toString().replaceAll("--More--", "").trim());
                                 } else {
 
                                     if (isAnyPrompt()) {
                                         Config.debug(TAG, "Serial Result: \n" + readSerial.toString().replaceAll("--More--", "").trim());
-                                        return new Response<String>(200, readSerial.toString().replaceAll("--More--", "").trim());
+                                        return new Response<String>(UsbAttributes.SUCCESS, readSerial.toString().replaceAll("--More--", "").trim());
 
                                     } else if (isConfirmationRequired()) {
                                         sendCommandToUsb("y");
@@ -281,16 +281,16 @@ public class ReadUsbCallable implements Callable<Response> {
                                         } catch (InterruptedException e) {
                                             System.out.println(e.getMessage());
                                             Thread.currentThread().interrupt();
-                                            return new Response<String>(927, "Cannot execute command");
+                                            return new Response<String>(UsbAttributes.ERROR_CANNOT_EXECUTE_COMMAND, "Cannot execute command");
                                         }
                                         continue;
 
                                     } else if (isUserSessionExpired()) {
                                         if (request instanceof RequestUsbLogout) {
                                             Config.debug(TAG, "Serial Result: \n" + readSerial.toString().replaceAll("--More--", "").trim());
-                                            return new Response<String>(200, readSerial.toString().replaceAll("--More--", "").trim());
+                                            return new Response<String>(UsbAttributes.SUCCESS, readSerial.toString().replaceAll("--More--", "").trim());
                                         } else
-                                            return new Response<String>(967, "User session expired. Need to re-login");
+                                            return new Response<String>(UsbAttributes.ERROR_USER_SESSION_EXPIRED, "User session expired. Need to re-login");
                                     }else{
                                     	// Partial output with no prompt yet: keep reading.
                                     	continue;
@@ -304,18 +304,18 @@ public class ReadUsbCallable implements Callable<Response> {
                 }
 
             } else {
-                if (i < 11) {
+                if (i < UsbAttributes.MAX_NO_DATA_RECEIVED_COUNT) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
                         System.out.println(e.getMessage());
                         Thread.currentThread().interrupt();
-                        return new Response<String>(927, "Cannot execute command");
+                        return new Response<String>(UsbAttributes.ERROR_CANNOT_EXECUTE_COMMAND, "Cannot execute command");
                     }
                     i++;
                     continue;
                 } else {
-                    return new Response<String>(923, "Cannot read data from USB");
+                    return new Response<String>(UsbAttributes.ERROR_CANNOT_READ_DATA, "Cannot read data from USB");
                 }
             }
         }

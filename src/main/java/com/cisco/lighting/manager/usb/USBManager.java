@@ -378,24 +378,24 @@ public class USBManager extends AbstractManager
 			{
 				retVal = STATUS_ERROR;
 			}
-			else if(response.getStatusCode() == 200)
+			else if(response.getStatusCode() == UsbAttributes.SUCCESS)
 			{
 				retVal = STATUS_OK;
 			}
-			else if(response.getStatusCode() == 201)
+			else if(response.getStatusCode() == UsbAttributes.CHNAGE)
 			{
 				retVal = STATUS_CHANGE;
 			}
-			else if(response.getStatusCode() == 935)
+			else if(response.getStatusCode() == UsbAttributes.ERROR_AUTHENTICATION_FAILED)
 			{
 				retVal = STATUS_AUTH_FAILED;
 			}
-			else if(response.getStatusCode() == 928)
+			else if(response.getStatusCode() == UsbAttributes.ERROR_INVALID_COMMAND_PARAMETERS)
 			{
 				retVal = STATUS_COMMAND_NOT_FOUND;
 			}
-			else if((response.getStatusCode() == 923) ||
-					(response.getStatusCode() == 993))
+			else if((response.getStatusCode() == UsbAttributes.ERROR_CANNOT_READ_DATA) ||
+					(response.getStatusCode() == UsbAttributes.ERROR_USB_NOT_CONNECTED))
 			{
 				retVal = STATUS_COMMUNICATION_ERROR;
 			}
