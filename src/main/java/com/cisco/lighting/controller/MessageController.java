@@ -799,7 +799,7 @@ public class MessageController implements IMessageController {
                     ImageDetails obj = new ImageDetails();
                     obj.setDownloadUrl(tempImage.getAbsolutePath());
                     obj.setImageName(tempImage.getName());
-                    obj.setImageType(101);
+                    obj.setImageType(ImageDetails.TYPE_LOCAL);
                     localImageList.add(obj);
                 }
             }
@@ -828,7 +828,7 @@ public class MessageController implements IMessageController {
                     ImageDetails obj = new ImageDetails();
                     obj.setDownloadUrl(tempImage.getAbsolutePath());
                     obj.setImageName(tempImage.getName());
-                    obj.setImageType(102);
+                    obj.setImageType(ImageDetails.TYPE_DOWNLOADED);
                     localImageList.add(obj);
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cisco.lighting.R;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.utils.Utils;
 import com.cisco.lighting.widgets.CustomProgressBar;
@@ -218,7 +219,7 @@ public class PDFUtility {
                 holder.endpointNameView.setText(endPoint.getPortId() + " : " + endPoint.getDeviceName());
                 // Connected status 7 is shown as KO in red; every other value is shown as OK in
                 // green.
-                if (endPoint.getConnectedStatus() == 7) {
+                if (endPoint.getConnectedStatus() == Node.Status.DISABLED) {
                     holder.endpointStatusView.setText(R.string.endpoint_status_ko);
                     holder.endpointStatusView.setTextColor(context.getResources().getColor(R.color.light_red_bg));
                 } else {

@@ -6,6 +6,7 @@ import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.Message;
 import com.cisco.lighting.controller.model.MessageType;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.controller.model.Template;
 import com.cisco.lighting.manager.UtilityManager;
@@ -320,7 +321,7 @@ public class RequestBuilder {
                 // reads. Three such ports give 3 tests, 1 delay and 3 reads. The test and read for
                 // a port share one Request.
                 for (EndPoint endPoint : endPoints) {
-                    if (endPoint.getConnectedStatus() != 7) {
+                    if (endPoint.getConnectedStatus() != Node.Status.DISABLED) {
                         subRequest = new Request();
                         subRequest.addParam(RequestParam.PARAM_PORT_ID, endPoint.getPortId());
                         tdrRequest = new RequestTestTDRResults(subRequest, networkType);
@@ -343,9 +344,9 @@ public class RequestBuilder {
                 for (EndPoint endPoint : endPoints) {
                     // This keeps the same ordering as TYPE_TDR_CHECK, but skips ports in connected
                     // status 6 or 8 as well as 7.
-                    if (endPoint.getConnectedStatus() != 7
+                    if (endPoint.getConnectedStatus() != Node.Status.DISABLED
                             && endPoint.getConnectedStatus() != 6
-                            && endPoint.getConnectedStatus() != 8) {
+                            && endPoint.getConnectedStatus() != Node.Status.NOT_CONNECTED) {
                         subRequest = new Request();
                         subRequest.addParam(RequestParam.PARAM_PORT_ID, endPoint.getPortId());
                         tdrRequest = new RequestTestTDRResults(subRequest, networkType);

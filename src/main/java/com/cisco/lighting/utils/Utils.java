@@ -23,6 +23,7 @@ import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.Device;
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.MessageStatus;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.controller.model.TDRResultItem;
 import com.cisco.lighting.manager.BatchCheckUtility;
@@ -496,7 +497,7 @@ public class Utils {
     public static boolean isEndpointUnknown(EndPoint endPoint) {
         // An endpoint counts as unknown if either its interface type is 107 or its connected
         // status is 7.
-        return endPoint.getInterfaceType() == 107 || endPoint.getConnectedStatus() == 7;
+        return endPoint.getInterfaceType() == 107 || endPoint.getConnectedStatus() == Node.Status.DISABLED;
     }
 
     /**

@@ -236,7 +236,7 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 1000 is matched in onActivityResult to start the scan once the enable
             // prompt closes.
-            startActivityForResult(enableBtIntent, 1000);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
             sendMessage(MessageType.TYPE_SCAN_AVAILABLE_NETWORK);
         }
@@ -246,7 +246,7 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked, so the scan is sent whether or not the user turned Bluetooth
         // on.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_ENABLE_BT) {
             sendMessage(MessageType.TYPE_SCAN_AVAILABLE_NETWORK);
         }
     }

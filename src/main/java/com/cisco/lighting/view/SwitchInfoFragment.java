@@ -39,6 +39,7 @@ import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.MessageType;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.controller.timertask.RefreshTimerTask;
 import com.cisco.lighting.dialog.SwitchNameEditDialog;
@@ -894,8 +895,8 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 				Config.debug("Sq", "Sequential ONFF " + changeSqnceEndPoint.getPortNumber() + "  " + changeSqnceEndPoint.getConnectedStatus());
 				// Endpoints with status 8 or 7 are skipped without sending anything. Each skip
 				// adds one recursion frame.
-				if (changeSqnceEndPoint.getConnectedStatus() != 8
-						&& changeSqnceEndPoint.getConnectedStatus() != 7) {
+				if (changeSqnceEndPoint.getConnectedStatus() != Node.Status.NOT_CONNECTED
+						&& changeSqnceEndPoint.getConnectedStatus() != Node.Status.DISABLED) {
 
 					Config.debug("Sq", "ON Sequence " + startSequenceSwitch + "  " + changeSqnceEndPoint.getPortNumber());
 					Handler mSequentialHandler = new SequentialHandler(changeSqnceEndPoint, si);
