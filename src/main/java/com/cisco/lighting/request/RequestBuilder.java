@@ -207,7 +207,7 @@ public class RequestBuilder {
                 for (Request request1 : list) {
                     Template template = (Template) request1.getParam(RequestParam.PARAM_INOBJECT);
                     ArrayList<String> selectedPortList = (ArrayList<String>) request1.getParam(RequestParam.PARAM_PORT_ID_LIST);
-                    globalContent = ((Template) template).getGlobalContent();
+                    globalContent = template.getGlobalContent();
                     if (globalContent != null && !TextUtils.isEmpty(globalContent)) {
                         // Global content is split into blocks. A line with no leading space starts
                         // a parent, and the space-indented lines after it become its children. For
@@ -259,7 +259,7 @@ public class RequestBuilder {
                     // Interface content is applied only when at least one port is selected. Global
                     // content does not depend on ports.
                     if (selectedPortList != null && !selectedPortList.isEmpty()) {
-                        String interfaceContent = ((Template) template).getInterfaceContent();
+                        String interfaceContent = template.getInterfaceContent();
                         if (interfaceContent != null && !TextUtils.isEmpty(interfaceContent)) {
                             String[] interfaceContentList = UtilityManager.split(interfaceContent, "\n");
                             if (interfaceContentList != null && interfaceContentList.length > 0) {

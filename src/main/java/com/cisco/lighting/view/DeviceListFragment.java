@@ -81,7 +81,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
         // the positive button.
         private void selectSwitch(final int position, final Device device, final int event) {
             //store selection when alert dialog is displayed
-            ((DeviceListActivity) getActivity()).setSelectedProfile(((Device) adapter.getItem(position)).getDeviceName());
+            ((DeviceListActivity) getActivity()).setSelectedProfile(adapter.getItem(position).getDeviceName());
 
             final CiscoBaseActivity ciscoActivity = ((DeviceListActivity) getActivity()).getParentActivity();
             final Switch connectedSwitch;

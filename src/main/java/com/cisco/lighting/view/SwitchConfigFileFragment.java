@@ -201,7 +201,7 @@ public class SwitchConfigFileFragment extends BaseFragment {
                                         break;
                                     case 2:
                                         //Apply Config
-                                        applyConfig((ConfigFile) adapter.getItem(position));
+                                        applyConfig(adapter.getItem(position));
                                         break;
 
                                 }

@@ -271,7 +271,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                     // This reads the selection again instead of using imageDetails. onClick passes
                     // the tag of the same selected button, so both name the same image.
                     String filePath = ((ImageDetails) selectedRadioButton.getTag()).getDownloadUrl();
-                    SCPNode scpNode = new SCPNode(mSwitch.getUserName(), mSwitch.getPassword(), (String) filePath,
+                    SCPNode scpNode = new SCPNode(mSwitch.getUserName(), mSwitch.getPassword(), filePath,
                             mSwitch.getEndPoint(), this);
                     parent.sendMessage(MessageType.TYPE_SEND_FILE_VIA_SCP, scpNode, true);
 
@@ -438,7 +438,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 View selectedRadioButton = rootView.findViewById(checkedId);
                 String filePath = ((ImageDetails) selectedRadioButton.getTag()).getDownloadUrl();
 
-                SCPNode scpNode = new SCPNode(mSwitch.getUserName(), mSwitch.getPassword(), (String) filePath,
+                SCPNode scpNode = new SCPNode(mSwitch.getUserName(), mSwitch.getPassword(), filePath,
                         mSwitch.getEndPoint(), SwitchUpgradeFragment.this);
 
                 // This is the same transfer as the SCP branch in startSwitchUpgrade, except that

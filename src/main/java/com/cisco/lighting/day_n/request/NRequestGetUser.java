@@ -23,7 +23,7 @@ public class NRequestGetUser extends NAbstractRequest {
     @Override
     public void parseResponse(String getResponse) throws JSONException {
         JSONObject root = new JSONObject(getResponse);
-        JSONArray tempArray = (JSONArray) root.getJSONArray("response");
+        JSONArray tempArray = root.getJSONArray("response");
         JSONObject loginEntry = (JSONObject) tempArray.get(0);
 
         tempArray = loginEntry.getJSONArray("authorization");

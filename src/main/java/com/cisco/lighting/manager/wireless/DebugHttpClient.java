@@ -332,7 +332,7 @@ public class DebugHttpClient implements IHttpClient {
 				// Text after the last '/', so "Gi1/0/6" gives 6.
 				String indexStr = portId.substring(portId.lastIndexOf("/") + 1);
 				int pin = Integer.parseInt(indexStr);
-				EndPoint endpoint = (EndPoint) mTempSwitch.getEndpointList().get(index);
+				EndPoint endpoint = mTempSwitch.getEndpointList().get(index);
 				// Converts the 1-based port number to the 0-based index used by createSwitch, so 6
 				// becomes 5, the Xmit-Err entry.
 				pin--;
