@@ -6,7 +6,6 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.cisco.lighting.controller.model.EndPoint;
-import com.cisco.lighting.manager.UtilityManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
