@@ -455,13 +455,7 @@ public class DeviceListActivity extends CiscoBaseActivity implements RadioGroup.
                                 RadioGroup tabs = (RadioGroup) findViewById(R.id.switch_tab_layout);
                                 boolean onHome = currentFragment instanceof DeviceListFragment;
                                 if (tabs != null && (onHome || currentFragment instanceof ProjectSwitchListFragment)) {
-                                    for (int c = 0; c < tabs.getChildCount(); c++) {
-                                        View tab = tabs.getChildAt(c);
-                                        if (tab instanceof RadioButton && (tab.getId() == R.id.available_switches) == onHome) {
-                                            tabs.check(tab.getId());
-                                            break;
-                                        }
-                                    }
+                                    tabs.check(onHome ? R.id.available_switches : R.id.added_switches);
                                 }
                                 RadioGroup menu = (RadioGroup) findViewById(R.id.landscape_left_panel);
                                 if (menu != null) {
