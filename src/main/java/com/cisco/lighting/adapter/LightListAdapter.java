@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import com.cisco.lighting.R;
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.Node;
+import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.utils.Utils;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class LightListAdapter extends BaseAdapter {
             ((TextView) viewHolder.lightView.findViewById(R.id.vendor))
                     .setText(vendorResId);
         } else {
-            if (endPoint.getInterfaceType() == 106) {
+            if (endPoint.getInterfaceType() == TEndPoint.ENDPOINT_TYPE_POE) {
                 ((TextView) viewHolder.lightView.findViewById(R.id.vendor))
                         .setText(R.string.vendor_poe);
             } else {
@@ -489,7 +490,7 @@ public class LightListAdapter extends BaseAdapter {
 
         // Port type 1002 uses the fiber prefix format and every other type uses the port prefix,
         // both filled with the port number.
-        if (endPoint.getPortType() == 1002) {
+        if (endPoint.getPortType() == TEndPoint.PORT_TYPE_TE) {
             ((TextView) viewHolder.lightView.findViewById(R.id.port))
                     .setText(mContext.getString(R.string.fiber_prefix,
                             endPoint.getPortNumber()));
@@ -586,16 +587,16 @@ public class LightListAdapter extends BaseAdapter {
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector_disabled);
                 switch (portInterface) {
-                    case 99:
-                    case 106:
-                    case 107:
+                    case TEndPoint.ENDPOINT_TYPE_ERROR:
+                    case TEndPoint.ENDPOINT_TYPE_POE:
+                    case TEndPoint.ENDPOINT_TYPE_UNKNOWN:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(
                                         R.drawable.icon_generic_red);
                         break;
-                    case 101:
+                    case TEndPoint.ENDPOINT_TYPE_LIGHT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -603,7 +604,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_bulb_red);
                         break;
 
-                    case 100:
+                    case TEndPoint.ENDPOINT_TYPE_IP_PHONE:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -611,7 +612,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_bulb_red);
                         break;
 
-                    case 102:
+                    case TEndPoint.ENDPOINT_TYPE_ACCESS_POINT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -619,7 +620,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_access_point_red);
                         break;
 
-                    case 103:
+                    case TEndPoint.ENDPOINT_TYPE_SENSOR:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -627,7 +628,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_sensor_red);
                         break;
 
-                    case 104:
+                    case TEndPoint.ENDPOINT_TYPE_CAMERA:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -635,7 +636,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_camera_red);
                         break;
 
-                    case 105:
+                    case TEndPoint.ENDPOINT_TYPE_WALL_SWITCH:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -660,14 +661,14 @@ public class LightListAdapter extends BaseAdapter {
                         .setBackgroundResource(R.drawable.light_on_off_selector_warning);
                 viewHolder.onOffSwitch.setChecked(true);
                 switch (portInterface) {
-                    case 100:
+                    case TEndPoint.ENDPOINT_TYPE_IP_PHONE:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(
                                         R.drawable.icon_ip_phone_amber);
                         break;
-                    case 101:
+                    case TEndPoint.ENDPOINT_TYPE_LIGHT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -675,7 +676,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_bulb_amber);
                         break;
 
-                    case 102:
+                    case TEndPoint.ENDPOINT_TYPE_ACCESS_POINT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -683,21 +684,21 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_access_point_amber);
                         break;
 
-                    case 103:
+                    case TEndPoint.ENDPOINT_TYPE_SENSOR:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(R.drawable.icon_sensor_amber);
                         break;
 
-                    case 104:
+                    case TEndPoint.ENDPOINT_TYPE_CAMERA:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(R.drawable.icon_camera_amber);
                         break;
 
-                    case 105:
+                    case TEndPoint.ENDPOINT_TYPE_WALL_SWITCH:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -705,8 +706,8 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_wall_switch_amber);
                         break;
 
-                    case 106:
-                    case 107:
+                    case TEndPoint.ENDPOINT_TYPE_POE:
+                    case TEndPoint.ENDPOINT_TYPE_UNKNOWN:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -728,7 +729,7 @@ public class LightListAdapter extends BaseAdapter {
                         .setBackgroundResource(R.drawable.light_on_off_selector);
                 viewHolder.onOffSwitch.setChecked(true);
                 switch (portInterface) {
-                    case 101:
+                    case TEndPoint.ENDPOINT_TYPE_LIGHT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -736,14 +737,14 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_bulb_green);
                         break;
 
-                    case 100:
+                    case TEndPoint.ENDPOINT_TYPE_IP_PHONE:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(
                                         R.drawable.icon_ip_phone_green);
                         break;
-                    case 102:
+                    case TEndPoint.ENDPOINT_TYPE_ACCESS_POINT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -751,7 +752,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_access_point_green);
                         break;
 
-                    case 103:
+                    case TEndPoint.ENDPOINT_TYPE_SENSOR:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -759,7 +760,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_sensor_green);
                         break;
 
-                    case 104:
+                    case TEndPoint.ENDPOINT_TYPE_CAMERA:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -767,15 +768,15 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_camera_green);
                         break;
 
-                    case 105:
+                    case TEndPoint.ENDPOINT_TYPE_WALL_SWITCH:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(
                                         R.drawable.icon_wall_switch_green);
                         break;
-                    case 106:
-                    case 107:
+                    case TEndPoint.ENDPOINT_TYPE_POE:
+                    case TEndPoint.ENDPOINT_TYPE_UNKNOWN:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -799,20 +800,20 @@ public class LightListAdapter extends BaseAdapter {
                         .setTextColor(mContext.getResources().getColor(
                                 R.color.gray_light));
                 switch (portInterface) {
-                    case 101:
+                    case TEndPoint.ENDPOINT_TYPE_LIGHT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(R.drawable.icon_bulb_grey);
                         break;
 
-                    case 100:
+                    case TEndPoint.ENDPOINT_TYPE_IP_PHONE:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(R.drawable.icon_ip_phone_grey);
                         break;
-                    case 102:
+                    case TEndPoint.ENDPOINT_TYPE_ACCESS_POINT:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -820,7 +821,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_access_point_grey);
                         break;
 
-                    case 103:
+                    case TEndPoint.ENDPOINT_TYPE_SENSOR:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -828,7 +829,7 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_sensor_grey);
                         break;
 
-                    case 104:
+                    case TEndPoint.ENDPOINT_TYPE_CAMERA:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
@@ -836,15 +837,15 @@ public class LightListAdapter extends BaseAdapter {
                                         R.drawable.icon_camera_grey);
                         break;
 
-                    case 105:
+                    case TEndPoint.ENDPOINT_TYPE_WALL_SWITCH:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)
                                 .setBackgroundResource(
                                         R.drawable.icon_wall_switch_grey);
                         break;
-                    case 106:
-                    case 107:
+                    case TEndPoint.ENDPOINT_TYPE_POE:
+                    case TEndPoint.ENDPOINT_TYPE_UNKNOWN:
 
                         viewHolder.lightView
                                 .findViewById(R.id.light_status_icon)

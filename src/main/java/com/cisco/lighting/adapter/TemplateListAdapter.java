@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cisco.lighting.R;
 import com.cisco.lighting.comparator.TemplateComparator;
 import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.controller.model.Template;
 import com.cisco.lighting.dialog.SelectPortDialog;
 import com.cisco.lighting.dialog.TemplateDetailsDialog;
@@ -256,7 +257,7 @@ public class TemplateListAdapter extends BaseAdapter {
         for (int i = 0; i < selectedPorts.size(); i++) {
             String port = selectedPorts.get(i);
             // 1002 is the fiber port type
-            if (EndPoint.getPortType(port) == 1002) {
+            if (EndPoint.getPortType(port) == TEndPoint.PORT_TYPE_TE) {
                 fiberPorts.append(EndPoint.getPortNumber(port)).append(", ");
             } else {
                 sb.append(EndPoint.getPortNumber(port)).append(", ");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.cisco.lighting.R;
 import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.TEndPoint;
 
 import java.util.ArrayList;
 
@@ -200,7 +201,7 @@ public class SelectPortDialog extends Dialog implements View.OnClickListener {
 
             String portNo = EndPoint.getPortNumber(mPorts.get(i));
             // Type 1001 is labelled with port_prefix. Every other type uses fiber_prefix.
-            if (EndPoint.getPortType(mPorts.get(i)) == 1001) {
+            if (EndPoint.getPortType(mPorts.get(i)) == TEndPoint.PORT_TYPE_GENERIC) {
 
                 pHolder.portName.setText(mContext.getString(R.string.port_prefix, portNo));
             } else {

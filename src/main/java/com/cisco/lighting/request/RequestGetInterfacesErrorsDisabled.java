@@ -2,6 +2,7 @@ package com.cisco.lighting.request;
 
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.controller.model.UsbAttributes;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class RequestGetInterfacesErrorsDisabled extends AbstractRequest {
             for (EndPoint endPoint : endPointArrayList) {
 
                 // interface type 107: PoE
-                if (endPoint.getInterfaceType() == 107) {
+                if (endPoint.getInterfaceType() == TEndPoint.ENDPOINT_TYPE_UNKNOWN) {
                     // The "PoE" profile is set only when the endpoint reports valid power.
                     if (endPoint.hasValidPower())
                         endPoint.addParam("Profile Name", "PoE");

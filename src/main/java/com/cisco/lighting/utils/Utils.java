@@ -26,6 +26,7 @@ import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.controller.model.TDRResultItem;
+import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.manager.BatchCheckUtility;
 import com.cisco.lighting.manager.UtilityManager;
 import com.cisco.lighting.view.AlertDialogFragment;
@@ -497,7 +498,7 @@ public class Utils {
     public static boolean isEndpointUnknown(EndPoint endPoint) {
         // An endpoint counts as unknown if either its interface type is 107 or its connected
         // status is 7.
-        return endPoint.getInterfaceType() == 107 || endPoint.getConnectedStatus() == Node.Status.DISABLED;
+        return endPoint.getInterfaceType() == TEndPoint.ENDPOINT_TYPE_UNKNOWN || endPoint.getConnectedStatus() == Node.Status.DISABLED;
     }
 
     /**
@@ -790,31 +791,31 @@ public class Utils {
     public static int getEndpointTypeResource(int endpointType) {
         int resource;
         switch (endpointType) {
-            case 100:
+            case TEndPoint.ENDPOINT_TYPE_IP_PHONE:
                 resource = R.string.device_type_ip;
                 break;
 
-            case 101:
+            case TEndPoint.ENDPOINT_TYPE_LIGHT:
                 resource = R.string.device_type_light;
                 break;
 
-            case 102:
+            case TEndPoint.ENDPOINT_TYPE_ACCESS_POINT:
                 resource = R.string.device_type_ap;
                 break;
 
-            case 103:
+            case TEndPoint.ENDPOINT_TYPE_SENSOR:
                 resource = R.string.device_type_sensor;
                 break;
 
-            case 104:
+            case TEndPoint.ENDPOINT_TYPE_CAMERA:
                 resource = R.string.device_type_camera;
                 break;
 
-            case 105:
+            case TEndPoint.ENDPOINT_TYPE_WALL_SWITCH:
                 resource = R.string.device_type_switch;
                 break;
 
-            case 106:
+            case TEndPoint.ENDPOINT_TYPE_POE:
                 resource = R.string.device_type_poe;
                 break;
 

@@ -222,11 +222,11 @@ public class EndPoint extends Node implements TEndPoint {
 
     public int getPortType(){
         // Port_Id must be set, or this throws. Ids starting with "Te" give 1002, all others 1001.
-        return ((String)getParam("Port_Id")).startsWith("Te") ? 1002 : 1001;
+        return ((String)getParam("Port_Id")).startsWith("Te") ? PORT_TYPE_TE : PORT_TYPE_GENERIC;
     }
 
     public static int getPortType(String portId){
-        return portId.startsWith("Te") ? 1002 : 1001;
+        return portId.startsWith("Te") ? PORT_TYPE_TE : PORT_TYPE_GENERIC;
     }
 
     public String getPortNumber(){
@@ -498,7 +498,7 @@ public class EndPoint extends Node implements TEndPoint {
      */
     public int getInterfaceType() {
         // 107 is returned when the profile name is empty or matches no rule below.
-        int type = 107;
+        int type = ENDPOINT_TYPE_UNKNOWN;
 
         // Statuses 0 to 4 give 99 whatever the profile name.
         switch (getConnectedStatus()) {
@@ -507,7 +507,7 @@ public class EndPoint extends Node implements TEndPoint {
             case 2:
             case 3:
             case 4:
-                type = 99;
+                type = ENDPOINT_TYPE_ERROR;
                 break;
             default:
                 String profileName = getProfileName();
@@ -515,21 +515,21 @@ public class EndPoint extends Node implements TEndPoint {
                     // Checks run in order and the first match wins. A profile named "Light Switch"
                     // gives 101, and "PoE" is used only when nothing earlier matches.
                     if (profileName.contains("Phone")) {
-                        type = 100;
+                        type = ENDPOINT_TYPE_IP_PHONE;
                     } else if (profileName.contains("Light")) {
-                        type = 101;
+                        type = ENDPOINT_TYPE_LIGHT;
                     } else if (profileName.contains("Camera")) {
-                        type = 104;
+                        type = ENDPOINT_TYPE_CAMERA;
                     } else if (profileName.contains("Sensor")) {
-                        type = 103;
+                        type = ENDPOINT_TYPE_SENSOR;
                     } else if (profileName.contains("Switch")) {
-                        type = 105;
+                        type = ENDPOINT_TYPE_WALL_SWITCH;
                     } else if (profileName.contains("Aruba-AP") || profileName.contains("DLink-DAP")
                             || profileName.contains("Cisco-AP-Aironet") || profileName.contains("Cisco-AIR-LAP")
                             || profileName.contains("Cisco-AIR-AP") || profileName.contains("Cisco-Access-Point")) {
-                        type = 102;
+                        type = ENDPOINT_TYPE_ACCESS_POINT;
                     } else if (profileName.contains("PoE")) {
-                        type = 106;
+                        type = ENDPOINT_TYPE_POE;
                     }
                 }
                 break;
@@ -695,15 +695,15 @@ public class EndPoint extends Node implements TEndPoint {
             case 2:
             case 3:
             case 4:
-                return 0;
+                return ENDPOINT_SORT_ERROR;
             case 5:
-                return 1;
+                return ENDPOINT_SORT_WARNING;
             case 6:
-                return 2;
+                return ENDPOINT_SORT_CONNECTED;
             case 7:
-                return 3;
+                return ENDPOINT_SORT_DISABLED;
             default:
-                return 4;
+                return ENDPOINT_SORT_NOT_CONNECTED;
         }
     }
 

@@ -10,6 +10,7 @@ import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.ReportHolder;
 import com.cisco.lighting.controller.model.SwitchReport;
+import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -367,7 +368,7 @@ public class HtmlReportUtility {
             int resId = Utils.getVendorName(endPoint.getConnectedStatus(), isUnknown);
             vendor = context.getResources().getString(resId);
         }
-        else if (endPoint.getInterfaceType() == 106)
+        else if (endPoint.getInterfaceType() == TEndPoint.ENDPOINT_TYPE_POE)
             vendor = context.getResources().getString(R.string.vendor_poe);
         return vendor;
     }
