@@ -156,7 +156,7 @@ public class LightListAdapter extends BaseAdapter {
         }
 
         // TDR rows appear only when explicit TDR is on and the endpoint status is 6.
-        if (explicitTdr && status == 6) {
+        if (explicitTdr && status == Node.Status.CONNECTED) {
             viewHolder.lightExpanded.findViewById(R.id.tdr).setVisibility(
                     View.VISIBLE);
             viewHolder.lightExpanded.findViewById(R.id.tdr_caption)
@@ -361,7 +361,7 @@ public class LightListAdapter extends BaseAdapter {
         // the first '#' becomes the title and the text after it becomes the reason. For example,
         // "Overload#Too much power" gives the title "Overload" and the reason "Too much power";
         // anything after a second '#' is not shown.
-        if (status == 5
+        if (status == Node.Status.WARNING
                 && !TextUtils.isEmpty(Utils.getErrorString(mContext, endPoint))) {
             warningString = Utils.getErrorString(mContext, endPoint);
             if (warningString.contains("#")) {
@@ -425,11 +425,11 @@ public class LightListAdapter extends BaseAdapter {
 
         // Error states (0-4) can always be expanded to show the failure panel
         boolean enableExpanding = hasInfo;
-        if (status == 0
-                || status == 1
-                || status == 2
-                || status == 3
-                || status == 4) {
+        if (status == Node.Status.TDR_ERROR
+                || status == Node.Status.ERR_DISABLED
+                || status == Node.Status.FAULTY
+                || status == Node.Status.INACTIVE
+                || status == Node.Status.INCOMPATIBLE) {
             enableExpanding = true;
         }
 
@@ -451,11 +451,11 @@ public class LightListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View arg0) {
-                    if (status == 0
-                            || status == 1
-                            || status == 2
-                            || status == 3
-                            || status == 4) {
+                    if (status == Node.Status.TDR_ERROR
+                            || status == Node.Status.ERR_DISABLED
+                            || status == Node.Status.FAULTY
+                            || status == Node.Status.INACTIVE
+                            || status == Node.Status.INCOMPATIBLE) {
 
                         if (!_expandedPositions.contains(endPoint.getPortId())) {
                             _expandedPositions.add(endPoint.getPortId());
@@ -502,7 +502,7 @@ public class LightListAdapter extends BaseAdapter {
 
         // Only status 0 gets a red row background; the others reset it to transparent for recycled
         // rows.
-        if (status == 0) {
+        if (status == Node.Status.TDR_ERROR) {
             viewHolder.lightView.setBackgroundColor(mContext.getResources()
                     .getColor(R.color.child_red_bg));
         } else {
@@ -512,18 +512,18 @@ public class LightListAdapter extends BaseAdapter {
         ((LinearLayout) viewHolder.lightDisconnected).removeAllViews();
 
         // 当Device状态是static error，则显示Disconnected Panel
-        if (status == 0
-                || status == 1
-                || status == 2
-                || status == 3
-                || status == 4) {
+        if (status == Node.Status.TDR_ERROR
+                || status == Node.Status.ERR_DISABLED
+                || status == Node.Status.FAULTY
+                || status == Node.Status.INACTIVE
+                || status == Node.Status.INCOMPATIBLE) {
 
             // The disconnected panel was emptied just above, so failure items from a recycled row
             // do not pile up. Status 0 adds one item per TDR error entry, and getTDRError must not
             // return null or the for-each throws. An entry without '#' fills only the reason and
             // hides the title. Statuses 1 to 4 add at most one item from getErrorString, and an
             // entry without '#' goes into the title instead.
-            if (status == 0) {
+            if (status == Node.Status.TDR_ERROR) {
                 ArrayList<String> errorAry = endPoint.getTDRError();
                 for (String str : errorAry) {
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -579,11 +579,11 @@ public class LightListAdapter extends BaseAdapter {
         // The interface type picks the icon shape, and the enclosing status case picks its color.
         int portInterface = endPoint.getInterfaceType();
         switch (status) {
-            case 0:// Error
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Node.Status.TDR_ERROR:// Error
+            case Node.Status.ERR_DISABLED:
+            case Node.Status.FAULTY:
+            case Node.Status.INACTIVE:
+            case Node.Status.INCOMPATIBLE:
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector_disabled);
                 switch (portInterface) {
@@ -656,7 +656,7 @@ public class LightListAdapter extends BaseAdapter {
                                 R.color.light_red_bg));
                 break;
 
-            case 5:// Warning
+            case Node.Status.WARNING:// Warning
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector_warning);
                 viewHolder.onOffSwitch.setChecked(true);
@@ -724,7 +724,7 @@ public class LightListAdapter extends BaseAdapter {
                                 R.color.light_amber_bg));
                 break;
 
-            case 6:// Normal
+            case Node.Status.CONNECTED:// Normal
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector);
                 viewHolder.onOffSwitch.setChecked(true);
@@ -792,7 +792,7 @@ public class LightListAdapter extends BaseAdapter {
                                 R.color.cisco_sage_green));
                 break;
 
-            case 7:// Disable
+            case Node.Status.DISABLED:// Disable
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector);
                 viewHolder.onOffSwitch.setChecked(false);
@@ -856,7 +856,7 @@ public class LightListAdapter extends BaseAdapter {
                         break;
                 }
                 break;
-            case 8:
+            case Node.Status.NOT_CONNECTED:
                 viewHolder.onOffSwitch
                         .setBackgroundResource(R.drawable.light_on_off_selector);
 

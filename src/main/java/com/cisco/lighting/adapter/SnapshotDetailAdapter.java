@@ -207,10 +207,10 @@ public class SnapshotDetailAdapter extends LightListAdapter {
         int colorRes = android.R.color.transparent;
         // Status 6 clears the background of both light views, status 7 colors only lightView red,
         // and any other status keeps what the base row view set.
-        if (connectedStatus == 6) {
+        if (connectedStatus == Node.Status.CONNECTED) {
             viewHolder.lightView.setBackgroundResource(colorRes);
             viewHolder.lightExpanded.setBackgroundResource(colorRes);
-        } else if (connectedStatus == 7) {
+        } else if (connectedStatus == Node.Status.DISABLED) {
             colorRes = R.color.child_red_bg;
             viewHolder.lightView.setBackgroundResource(colorRes);
         }

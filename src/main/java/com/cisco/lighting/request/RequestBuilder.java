@@ -345,7 +345,7 @@ public class RequestBuilder {
                     // This keeps the same ordering as TYPE_TDR_CHECK, but skips ports in connected
                     // status 6 or 8 as well as 7.
                     if (endPoint.getConnectedStatus() != Node.Status.DISABLED
-                            && endPoint.getConnectedStatus() != 6
+                            && endPoint.getConnectedStatus() != Node.Status.CONNECTED
                             && endPoint.getConnectedStatus() != Node.Status.NOT_CONNECTED) {
                         subRequest = new Request();
                         subRequest.addParam(RequestParam.PARAM_PORT_ID, endPoint.getPortId());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.UsbAttributes;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
         // PARAM_POWER_STATE is unboxed from an Integer. Only 1 powers the port on; any other value
         // shuts it down.
         if ((int) mRequestMessage.getParam(RequestParam.PARAM_POWER_STATE) == 1) {
-            nodeStatus = 6;
+            nodeStatus = Node.Status.CONNECTED;
             command = "no shutdown";
         } else {
-            nodeStatus = 7;
+            nodeStatus = Node.Status.DISABLED;
             command = "shutdown";
         }
         return command;
@@ -79,10 +80,10 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
         String command;
         if (networkType == NetworkType.NETWORK_USB) {
             if (powerState == 1) {
-                nodeStatus = 6;
+                nodeStatus = Node.Status.CONNECTED;
                 command = "no shutdown";
             } else {
-                nodeStatus = 7;
+                nodeStatus = Node.Status.DISABLED;
                 command = "shutdown";
             }
         } else {
@@ -92,10 +93,10 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
             requestCommandBuilder.append(portId.replace("/", "%5c/"));
             if (powerState == 1) {
                 requestCommandBuilder.append("/-/no/shutdown");
-                nodeStatus = 6;
+                nodeStatus = Node.Status.CONNECTED;
             } else {
                 requestCommandBuilder.append("/-/shutdown");
-                nodeStatus = 7;
+                nodeStatus = Node.Status.DISABLED;
             }
             command = requestCommandBuilder.toString();
         }

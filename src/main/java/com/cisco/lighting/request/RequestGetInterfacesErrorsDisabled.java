@@ -2,6 +2,7 @@ package com.cisco.lighting.request;
 
 import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.TEndPoint;
 import com.cisco.lighting.controller.model.UsbAttributes;
 
@@ -136,19 +137,19 @@ public class RequestGetInterfacesErrorsDisabled extends AbstractRequest {
                 int connectedStatus = endPoint.getConnectedStatus();
                 switch (connectedStatus) {
                     // these statuses are reported as errors themselves
-                    case 2:
-                    case 3:
-                    case 4:
+                    case Node.Status.FAULTY:
+                    case Node.Status.INACTIVE:
+                    case Node.Status.INCOMPATIBLE:
                         ArrayList<String> endPointErrors = endPoint.getErrorList();
                         // The text form of the status itself is added as an error.
                         endPointErrors.add(EndPoint.getStatus(connectedStatus));
                         break;
                     // status 6 with known errors is turned into status 5
-                    case 6:
+                    case Node.Status.CONNECTED:
                         if (endPoint.getErrorList() != null && !endPoint.getErrorList().isEmpty()) {
                             // Checked after the rows above are parsed, so reasons added here count
                             // toward the change.
-                            endPoint.addParam("Status", 5);
+                            endPoint.addParam("Status", Node.Status.WARNING);
                         }
                     // Case 6 falls through into default, which does nothing more.
                     default:

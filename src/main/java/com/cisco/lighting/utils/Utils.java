@@ -463,17 +463,17 @@ public class Utils {
         // Statuses 0 to 4 are always unknown. Statuses 5 to 7 are PoE unless the caller flags the
         // endpoint unknown. Status 8 and any unlisted value mean not connected.
         switch (connectedStatus) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Node.Status.TDR_ERROR:
+            case Node.Status.ERR_DISABLED:
+            case Node.Status.FAULTY:
+            case Node.Status.INACTIVE:
+            case Node.Status.INCOMPATIBLE:
                 vendorName = R.string.vendor_unknown;
                 break;
 
-            case 5:
-            case 6:
-            case 7:
+            case Node.Status.WARNING:
+            case Node.Status.CONNECTED:
+            case Node.Status.DISABLED:
                 if (isUnknownEndpoint) {
                     vendorName = R.string.vendor_unknown;
                 } else {
@@ -481,7 +481,7 @@ public class Utils {
                 }
                 break;
 
-            case 8:
+            case Node.Status.NOT_CONNECTED:
                 vendorName = R.string.vendor_not_connected;
                 break;
 
@@ -570,7 +570,7 @@ public class Utils {
             case 106:
                 // This is the only status that depends on connectedStatus; short and impedance are
                 // always reported.
-                if (connectedStatus != 8) {
+                if (connectedStatus != Node.Status.NOT_CONNECTED) {
                     //Pair is open and connected status is not NOT_AVAILABLE, show OPEN error
                     error = R.string.tdr_open;
                 }

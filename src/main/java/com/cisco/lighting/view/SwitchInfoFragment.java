@@ -392,16 +392,16 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 					// Status 1 shows as error, 6 as connected, 8 as disconnected and 5 as warning.
 					// Any other status keeps the text_back background.
 					switch (originalStatus) {
-					case 1:
+					case Node.Status.ERR_DISABLED:
 						grid.setBackgroundResource(R.drawable.error_port);
 						break;
-					case 6:
+					case Node.Status.CONNECTED:
 						grid.setBackgroundResource(R.drawable.connected_port);
 						break;
-					case 8:
+					case Node.Status.NOT_CONNECTED:
 						grid.setBackgroundResource(R.drawable.disconnected_port);
 						break;
-					case 5:
+					case Node.Status.WARNING:
 						grid.setBackgroundResource(R.drawable.warning_port);
 						break;
 					default:

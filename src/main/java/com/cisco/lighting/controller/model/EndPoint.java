@@ -103,8 +103,8 @@ public class EndPoint extends Node implements TEndPoint {
 
         if (endPoint != null) {
             switch (endPoint.getConnectedStatus()) {
-                case 7:
-                case 8:
+                case Status.DISABLED:
+                case Status.NOT_CONNECTED:
 
                     break;
                 default:
@@ -193,11 +193,11 @@ public class EndPoint extends Node implements TEndPoint {
         this.mPowerClass = null;
         this.mLocation = null;
         this.mEndpointType = null;
-        this.mStatus = 8;
+        this.mStatus = Status.NOT_CONNECTED;
         mPowerState = 0;
         mErrors = new ArrayList<>();
 
-        if (status == 7) {
+        if (status == Status.DISABLED) {
             mTdrErrorList = new ArrayList<>();
             this.mTdrResult = null;
         }
@@ -502,11 +502,11 @@ public class EndPoint extends Node implements TEndPoint {
 
         // Statuses 0 to 4 give 99 whatever the profile name.
         switch (getConnectedStatus()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Status.TDR_ERROR:
+            case Status.ERR_DISABLED:
+            case Status.FAULTY:
+            case Status.INACTIVE:
+            case Status.INCOMPATIBLE:
                 type = ENDPOINT_TYPE_ERROR;
                 break;
             default:
@@ -551,7 +551,7 @@ public class EndPoint extends Node implements TEndPoint {
         // Status 7 drops all TDR data. Otherwise the error list is rebuilt from the current
         // result, so earlier errors never carry over. Without a TDR result the list is left as it
         // was.
-        if (mStatus == 7) {
+        if (mStatus == Status.DISABLED) {
             mTdrErrorList = null;
             mTdrResult = null;
         } else {
@@ -679,7 +679,7 @@ public class EndPoint extends Node implements TEndPoint {
                 // Any error moves the endpoint to status 0, which sorts first and is kept by
                 // keepCache.
                 if (!mTdrErrorList.isEmpty()) {
-                    mStatus = 0;
+                    mStatus = Status.TDR_ERROR;
                 }
 
             }
@@ -690,17 +690,17 @@ public class EndPoint extends Node implements TEndPoint {
         // Lower values sort first. Statuses 0 to 4 share 0, then come 5, 6 and 7, and everything
         // else, including cleared status 8, goes last.
         switch (getConnectedStatus()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Status.TDR_ERROR:
+            case Status.ERR_DISABLED:
+            case Status.FAULTY:
+            case Status.INACTIVE:
+            case Status.INCOMPATIBLE:
                 return ENDPOINT_SORT_ERROR;
-            case 5:
+            case Status.WARNING:
                 return ENDPOINT_SORT_WARNING;
-            case 6:
+            case Status.CONNECTED:
                 return ENDPOINT_SORT_CONNECTED;
-            case 7:
+            case Status.DISABLED:
                 return ENDPOINT_SORT_DISABLED;
             default:
                 return ENDPOINT_SORT_NOT_CONNECTED;
@@ -712,12 +712,12 @@ public class EndPoint extends Node implements TEndPoint {
 
         // Reads the field directly, which holds the same value getConnectedStatus returns.
         switch (mStatus){
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case Status.TDR_ERROR:
+            case Status.ERR_DISABLED:
+            case Status.FAULTY:
+            case Status.INACTIVE:
+            case Status.INCOMPATIBLE:
+            case Status.DISABLED:
                 keepCache = true;
                 break;
             default:

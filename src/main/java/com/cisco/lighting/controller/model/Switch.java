@@ -660,7 +660,7 @@ public class Switch extends Node {
         int count = 0;
         if (mConnectedDeviceList != null) {
             for (EndPoint endPoint : mConnectedDeviceList) {
-                if (endPoint.getConnectedStatus() == 0) {
+                if (endPoint.getConnectedStatus() == Node.Status.TDR_ERROR) {
                     count++;
                 }
             }
@@ -816,16 +816,16 @@ public class Switch extends Node {
                     // counts as an error. Each valid device adds 1 to the total whatever its
                     // status.
                     switch (connectedStatus) {
-                        case 5:
+                        case Node.Status.WARNING:
                             this.warningEndpointCount++;
                             break;
-                        case 6:
+                        case Node.Status.CONNECTED:
                             this.connectedEndpointCount++;
                             break;
 
                         // these statuses count only towards the total
-                        case 7:
-                        case 8:
+                        case Node.Status.DISABLED:
+                        case Node.Status.NOT_CONNECTED:
                             break;
                         default:
                             this.errorEndpointCount++;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.controller.model.Switch;
 import com.cisco.lighting.manager.database.SwitchDatabase;
@@ -119,7 +120,7 @@ public class DebugHttpClient implements IHttpClient {
             	// i = 5 (Gi1/0/6) gets Status 5 with Xmit-Err, and i = 6 (Gi1/0/7) gets Status 1
             	// with faulty. Every other profiled port gets Status 6 and an empty list.
             	if(i == PROFILE_NAMES.length - 2){
-            		endpoint.addParam("Status", 5);
+            		endpoint.addParam("Status", Node.Status.WARNING);
             		ArrayList<String> errorList = new ArrayList<String>();
             		errorList.add("Xmit-Err");
             		endpoint.addParam("param_error_list", errorList);
@@ -129,11 +130,11 @@ public class DebugHttpClient implements IHttpClient {
         		errorList.add("faulty");
         		endpoint.addParam("param_error_list", errorList);
 			    }else{
-        		endpoint.addParam("Status", 6);
+        		endpoint.addParam("Status", Node.Status.CONNECTED);
         		endpoint.addParam("param_error_list", new ArrayList<String>());
 			    }
 			}else{
-				endpoint.addParam("Status", 8);
+				endpoint.addParam("Status", Node.Status.NOT_CONNECTED);
 			}
             endPointArrayList.add(endpoint);      
 		}  
@@ -343,7 +344,7 @@ public class DebugHttpClient implements IHttpClient {
                     	endpoint.addParam("Profile Name", PROFILE_TYPES[pin]);
                     	endpoint.addParam("Device_Name", PROFILE_NAMES[pin]);
                     	if(pin == PROFILE_NAMES.length - 2){
-                    		endpoint.addParam("Status", 5);
+                    		endpoint.addParam("Status", Node.Status.WARNING);
                     		ArrayList<String> errorList = new ArrayList<String>();
                     		errorList.add("Xmit-Err");
                     		endpoint.addParam("param_error_list", errorList);
@@ -353,13 +354,13 @@ public class DebugHttpClient implements IHttpClient {
                 		errorList.add("faulty");
                 		endpoint.addParam("param_error_list", errorList);
         			    }else{
-                		endpoint.addParam("Status", 6);
+                		endpoint.addParam("Status", Node.Status.CONNECTED);
                 		endpoint.addParam("param_error_list", new ArrayList<String>());
         			    }
                     }else{
                     	endpoint.addParam("Profile Name", null);
                     	endpoint.addParam("Device_Name", null);
-                    	endpoint.addParam("Status", 8);
+                    	endpoint.addParam("Status", Node.Status.NOT_CONNECTED);
                     	endpoint.addParam("param_error_list", new ArrayList<String>());
                     }
 				}

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.cisco.lighting.R;
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.EndPoint;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.ReportHolder;
 import com.cisco.lighting.controller.model.SwitchReport;
 import com.cisco.lighting.controller.model.TEndPoint;
@@ -135,11 +136,11 @@ public class HtmlReportUtility {
                     for (EndPoint ep : report.getEndpointList()) {
                         // 5: warning, 6: connected, anything else: error
                         switch (ep.getConnectedStatus()) {
-                            case 5:
+                            case Node.Status.WARNING:
                                 epString = createEndpointWarningReportView(context, epHtmlWarningFormat, ep);
                                 break;
 
-                            case 6:
+                            case Node.Status.CONNECTED:
                                 epString = createEndpointNormalReportView(context, epHtmlNormalFormat, ep);
                                 break;
 
@@ -347,7 +348,7 @@ public class HtmlReportUtility {
         temp = replaceEncoded(temp, TAG_EP_PORT_NUMBER, endPoint.getPortNumber());
 
         // Status 0 reports the TDR cable diagnostic instead of the generic error
-        if (endPoint.getConnectedStatus() == 0)
+        if (endPoint.getConnectedStatus() == Node.Status.TDR_ERROR)
             temp = replace(temp, TAG_EP_ERROR_MSG, Utils.getTDRError(endPoint));
 
         else
