@@ -547,15 +547,15 @@ public class Utils {
         int pairString;
         // Any local pair other than 101, 102 or 103 is reported as pair D.
         switch (result.getLocalPair()) {
-            case 101:
+            case TDRResultItem.PAIR_A:
                 pairString = R.string.pair_a;
                 break;
 
-            case 102:
+            case TDRResultItem.PAIR_B:
                 pairString = R.string.pair_b;
                 break;
 
-            case 103:
+            case TDRResultItem.PAIR_C:
                 pairString = R.string.pair_c;
                 break;
 
@@ -567,7 +567,7 @@ public class Utils {
         int error = -1;
         // Pair statuses other than 106, 107 and 108 leave error at -1, so the method returns null.
         switch (result.getPairStatus()) {
-            case 106:
+            case TDRResultItem.STATUS_OPEN:
                 // This is the only status that depends on connectedStatus; short and impedance are
                 // always reported.
                 if (connectedStatus != Node.Status.NOT_CONNECTED) {
@@ -576,11 +576,11 @@ public class Utils {
                 }
                 break;
 
-            case 107:
+            case TDRResultItem.STATUS_SHORT:
                 error = R.string.tdr_short;
                 break;
 
-            case 108:
+            case TDRResultItem.STATUS_MISMATCH:
                 error = R.string.tdr_impedance;
                 break;
         }
@@ -597,38 +597,38 @@ public class Utils {
     public static String getTDRPairError(Context context, int pair1, int pair2) {
         int pair1String = -1;
         switch (pair1) {
-            case 101:
+            case TDRResultItem.PAIR_A:
                 pair1String = R.string.pair_a;
                 break;
 
-            case 102:
+            case TDRResultItem.PAIR_B:
                 pair1String = R.string.pair_b;
                 break;
 
-            case 103:
+            case TDRResultItem.PAIR_C:
                 pair1String = R.string.pair_c;
                 break;
 
-            case 104:
+            case TDRResultItem.PAIR_D:
                 pair1String = R.string.pair_d;
                 break;
         }
 
         int pair2String = -1;
         switch (pair2) {
-            case 101:
+            case TDRResultItem.PAIR_A:
                 pair2String = R.string.pair_a;
                 break;
 
-            case 102:
+            case TDRResultItem.PAIR_B:
                 pair2String = R.string.pair_b;
                 break;
 
-            case 103:
+            case TDRResultItem.PAIR_C:
                 pair2String = R.string.pair_c;
                 break;
 
-            case 104:
+            case TDRResultItem.PAIR_D:
                 pair2String = R.string.pair_d;
                 break;
         }

@@ -582,8 +582,8 @@ public class EndPoint extends Node implements TEndPoint {
                     } else {
                         // An error on A is dropped when both A and B report pair status 106.
                         if (!TextUtils.isEmpty(error)) {
-                            if (itemA.getPairStatus() == 106
-                                    && itemB.getPairStatus() == 106) {
+                            if (itemA.getPairStatus() == TDRResultItem.STATUS_OPEN
+                                    && itemB.getPairStatus() == TDRResultItem.STATUS_OPEN) {
                                 error = null;
                             }
                         }
@@ -597,18 +597,18 @@ public class EndPoint extends Node implements TEndPoint {
                     // Step two adds at most one pair-mapping error. Straight wiring has each local
                     // pair equal to its remote pair. The else branch checks A and B crossed with
                     // each other, and C and D likewise. Pairs with status 106 are not reported.
-                    if (itemA.getPairStatus() != 106
+                    if (itemA.getPairStatus() != TDRResultItem.STATUS_OPEN
                             && (itemA.getLocalPair() == itemA.getRemotePair())) {
 
-                        if (itemB.getPairStatus() == 106
+                        if (itemB.getPairStatus() == TDRResultItem.STATUS_OPEN
                                 || (itemB.getLocalPair() == itemB.getRemotePair())) {
 
-                            if (itemC.getPairStatus() != 106
+                            if (itemC.getPairStatus() != TDRResultItem.STATUS_OPEN
                                     && (itemC.getLocalPair() != itemC.getRemotePair())) {
 
                                 error = Utils.getTDRPairError(mContext, itemC.getLocalPair(), itemC.getRemotePair());
 
-                            } else if (itemD.getPairStatus() != 106
+                            } else if (itemD.getPairStatus() != TDRResultItem.STATUS_OPEN
                                     && (itemD.getLocalPair() != itemD.getRemotePair())) {
                                 error = Utils.getTDRPairError(mContext, itemD.getLocalPair(), itemD.getRemotePair());
                             }
@@ -618,16 +618,16 @@ public class EndPoint extends Node implements TEndPoint {
                         }
 
                     } else {
-                        if (itemA.getPairStatus() != 106
+                        if (itemA.getPairStatus() != TDRResultItem.STATUS_OPEN
                                 && (itemA.getLocalPair() == itemB.getRemotePair())) {
-                            if (itemB.getPairStatus() == 106
+                            if (itemB.getPairStatus() == TDRResultItem.STATUS_OPEN
                                     || (itemB.getLocalPair() == itemA.getRemotePair())) {
-                                if (itemC.getPairStatus() != 106
+                                if (itemC.getPairStatus() != TDRResultItem.STATUS_OPEN
                                         && (itemC.getLocalPair() != itemD.getRemotePair())) {
 
                                     error = Utils.getTDRPairError(mContext, itemC.getLocalPair(),
                                             itemC.getRemotePair());
-                                } else if (itemD.getPairStatus() != 106
+                                } else if (itemD.getPairStatus() != TDRResultItem.STATUS_OPEN
                                         && (itemD.getLocalPair() != itemC.getRemotePair())) {
                                     error = Utils.getTDRPairError(mContext, itemD.getLocalPair(),
                                             itemD.getRemotePair());
@@ -648,20 +648,20 @@ public class EndPoint extends Node implements TEndPoint {
                     int itemALength = itemA.getPairLength();
                     int itemBLength = itemB.getPairLength();
                     int tempLength = itemALength - itemBLength;
-                    if (Math.abs(tempLength) > 2) {
+                    if (Math.abs(tempLength) > TDRResult.LENGTH_TOLERANCE) {
                         error = Utils.getTDRPairLengthError(mContext, itemA.getPairLength(), itemB.getPairLength(),
                                 itemC.getPairLength(), itemD.getPairLength());
                     } else {
                         if (mPortId.startsWith("Gi")) {
                             int itemCLength = itemC.getPairLength();
                             tempLength = itemALength - itemCLength;
-                            if (Math.abs(tempLength) > 2) {
+                            if (Math.abs(tempLength) > TDRResult.LENGTH_TOLERANCE) {
                                 error = Utils.getTDRPairLengthError(mContext, itemA.getPairLength(),
                                         itemB.getPairLength(), itemC.getPairLength(), itemD.getPairLength());
                             } else {
                                 int itemDLength = itemD.getPairLength();
                                 tempLength = itemALength - itemDLength;
-                                if (Math.abs(tempLength) > 2) {
+                                if (Math.abs(tempLength) > TDRResult.LENGTH_TOLERANCE) {
                                     error = Utils.getTDRPairLengthError(mContext, itemA.getPairLength(),
                                             itemB.getPairLength(), itemC.getPairLength(), itemD.getPairLength());
                                 }
