@@ -75,8 +75,8 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         // deviceName is a shared field that is overwritten on each bind before it is shown.
         deviceName = device.getDeviceName();
         // Device types: 100 = Wi-Fi, 101 = Bluetooth, 102 = USB
-        if(device.getDeviceType() != 100
-                && device.getDeviceType() != 102) {
+        if(device.getDeviceType() != Device.DEVICE_TYPE_WIFI
+                && device.getDeviceType() != Device.DEVICE_TYPE_USB) {
             holder.pairBtn.setText(R.string.pair);
             if(deviceName.startsWith("CDB-")) {
                 deviceName = deviceName.substring("CDB-".length());
@@ -113,17 +113,17 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         // For a type other than 100, 101 or 102, the image and batch views keep whatever the
         // recycled row last set.
         switch (device.getDeviceType()) {
-            case 100:
+            case Device.DEVICE_TYPE_WIFI:
                 holder.deviceImage.setImageResource(R.drawable.icon_wifi);
                 holder.batchIndicator.setVisibility(View.GONE);
                 holder.batchCheck.setVisibility(View.GONE);
                 break;
-            case 101:
+            case Device.DEVICE_TYPE_BT:
                 holder.deviceImage.setImageResource(R.drawable.icon_bluetooth);
                 holder.batchIndicator.setVisibility(View.VISIBLE);
                 holder.batchCheck.setVisibility(View.VISIBLE);
                 break;
-            case 102:
+            case Device.DEVICE_TYPE_USB:
                 holder.deviceImage.setImageResource(R.drawable.icon_usb);
                 holder.batchIndicator.setVisibility(View.VISIBLE);
                 holder.batchCheck.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ public class MessageController implements IMessageController {
                             }
                             ArrayList<Device> deviceArray = new ArrayList<>();
                             // 102: wired (USB), 101: Bluetooth, 100: Wi-Fi
-                            int[] deviceType = {102, 101, 100, 100, 100};
+                            int[] deviceType = {Device.DEVICE_TYPE_USB, Device.DEVICE_TYPE_BT, Device.DEVICE_TYPE_WIFI, Device.DEVICE_TYPE_WIFI, Device.DEVICE_TYPE_WIFI};
                             String[] deviceName = {"Wired", mReceiver.getContext().getString(R.string.switch_name),
                                     mReceiver.getContext().getString(R.string.switch_name), mReceiver.getContext().getString(R.string.switch_name) + "1",
                                     mReceiver.getContext().getString(R.string.switch_name) + "2"};
@@ -207,15 +207,15 @@ public class MessageController implements IMessageController {
                 Device device = (Device) inObject;
 
                 // 102: wired (USB), 100: Wi-Fi, 101: Bluetooth
-                if (102 == (device != null ? device.getDeviceType() : 0)) {
+                if (Device.DEVICE_TYPE_USB == (device != null ? device.getDeviceType() : 0)) {
                     USBManager usbManager = new USBManager(mCallback, null);
                     usbManager.setContext(mReceiver.getContext());
                     usbManager.processConnectRequest(type);
-                } else if (100 == (device != null ? device.getDeviceType() : 0)) {
+                } else if (Device.DEVICE_TYPE_WIFI == (device != null ? device.getDeviceType() : 0)) {
                     WirelessManager wifiManager = new WirelessManager(mCallback, null);
                     wifiManager.setContext(mReceiver.getContext());
                     wifiManager.processConnectRequest((Device) inObject, type);
-                } else if (101 == (device != null ? device.getDeviceType() : 0)) {
+                } else if (Device.DEVICE_TYPE_BT == (device != null ? device.getDeviceType() : 0)) {
                     BluetoothManager bluetoothManager = new BluetoothManager(mCallback, null);
                     bluetoothManager.setContext(mReceiver.getContext());
                     bluetoothManager.processConnectRequest((Device) inObject, type);
@@ -340,7 +340,7 @@ public class MessageController implements IMessageController {
                 if (Config.DEBUG_RESPONSE) {
                     ArrayList<Device> deviceArray = new ArrayList<>();
                     // 102: wired (USB), 101: Bluetooth, 100: Wi-Fi
-                    int[] deviceType = {102, 101, 100, 100, 100};
+                    int[] deviceType = {Device.DEVICE_TYPE_USB, Device.DEVICE_TYPE_BT, Device.DEVICE_TYPE_WIFI, Device.DEVICE_TYPE_WIFI, Device.DEVICE_TYPE_WIFI};
                     String[] deviceName = {"Wired", mReceiver.getContext().getString(R.string.switch_name),
                             mReceiver.getContext().getString(R.string.switch_name), mReceiver.getContext().getString(R.string.switch_name) + "1",
                             mReceiver.getContext().getString(R.string.switch_name) + "2"};
@@ -1179,7 +1179,7 @@ public class MessageController implements IMessageController {
                         registerContentReceiver(MessageType.TYPE_BATCH_CONNECT_NETWORK, this);
                         // 101: Bluetooth
                         sendMessage(MessageType.TYPE_BATCH_CONNECT_NETWORK,
-                                device.getDeviceType() == 101 ?
+                                device.getDeviceType() == Device.DEVICE_TYPE_BT ?
                                         NetworkType.NETWORK_BLUETOOTH : NetworkType.NETWORK_USB, device);
                     } else {
                         android.os.Message message1 = android.os.Message.obtain(handler, 0, true);
@@ -1200,12 +1200,12 @@ public class MessageController implements IMessageController {
         while (iterator.hasNext()) {
             Device device = iterator.next();
             // Wi-Fi devices (100) are skipped
-            if (device.getDeviceType() == 100) {
+            if (device.getDeviceType() == Device.DEVICE_TYPE_WIFI) {
                 iterator.remove();
                 continue;
             }
             registerContentReceiver(MessageType.TYPE_BATCH_CONNECT_NETWORK, batchReceiver);
-            sendMessage(MessageType.TYPE_BATCH_CONNECT_NETWORK, device.getDeviceType() == 101 ?
+            sendMessage(MessageType.TYPE_BATCH_CONNECT_NETWORK, device.getDeviceType() == Device.DEVICE_TYPE_BT ?
                     NetworkType.NETWORK_BLUETOOTH : NetworkType.NETWORK_USB, device);
             device.setBatchCheckStatus(BatchCheckUtility.Status.RUNNING);
             android.os.Message message = android.os.Message.obtain(handler, 0, device);

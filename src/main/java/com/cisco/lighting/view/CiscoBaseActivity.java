@@ -708,7 +708,7 @@ public abstract class CiscoBaseActivity extends Activity {
     public void sendUsbConnectRequest() {
         // A placeholder device is passed as message data. Progress is off because this connect can
         // start without user action.
-        Device tempDevice = new Device(102); // Temporary device for the USB connect request
+        Device tempDevice = new Device(Device.DEVICE_TYPE_USB); // Temporary device for the USB connect request
         sendMessage(MessageType.TYPE_CONNECT_NETWORK, tempDevice, false);
     }
 

@@ -67,7 +67,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // Type 101 is the Bluetooth type (see connectSwitch). While the adapter is off,
                 // enabling it is requested instead, and this selection is dropped.
-                if (device.getDeviceType() == 101 && !mBluetoothAdapter.isEnabled()) {
+                if (device.getDeviceType() == Device.DEVICE_TYPE_BT && !mBluetoothAdapter.isEnabled()) {
                     ((DeviceListActivity) getActivity()).setBLEEnable();
                 } else {
                     selectSwitch(position, device, event);
@@ -152,7 +152,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
      * popup points to settings and nothing is sent.
      */
     private void sendConnectRequest(CiscoBaseActivity ciscoActivity, Device device) {
-        if (device.getDeviceType() == 101) {
+        if (device.getDeviceType() == Device.DEVICE_TYPE_BT) {
             MessageStatus status = Utils.canLaunchRequestOverBT(getActivity());
             if (status != MessageStatus.STATUS_OK) {
                 showDisableNetworkPopup(status);
@@ -162,7 +162,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
         // Batch updates in the adapter stop before any connect request.
         adapter.stopBatchUpdate();
         // The last argument is false only for type 102, the USB type.
-        ciscoActivity.sendMessage(MessageType.TYPE_CONNECT_NETWORK, device, device.getDeviceType() != 102);
+        ciscoActivity.sendMessage(MessageType.TYPE_CONNECT_NETWORK, device, device.getDeviceType() != Device.DEVICE_TYPE_USB);
     }
 
     private void showDisableNetworkPopup(MessageStatus status) {
@@ -188,13 +188,13 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
     public void connectSwitch(Device device) {
         if (device != null) {
             switch (device.getDeviceType()) {
-                case 100:
+                case Device.DEVICE_TYPE_WIFI:
                     ((DeviceListActivity) getActivity()).getParentActivity().mMessageController.setDefaultNetworkType(NetworkType.NETWORK_WIFI);
                     break;
-                case 101:
+                case Device.DEVICE_TYPE_BT:
                     ((DeviceListActivity) getActivity()).getParentActivity().mMessageController.setDefaultNetworkType(NetworkType.NETWORK_BLUETOOTH);
                     break;
-                case 102:
+                case Device.DEVICE_TYPE_USB:
                     ((DeviceListActivity) getActivity()).getParentActivity().mMessageController.setDefaultNetworkType(NetworkType.NETWORK_USB);
                     break;
             }
@@ -249,7 +249,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
             // devices are never batch checked.
             boolean enableBatchCheck = false;
             for (Device device : deviceList) {
-                if (device.getDeviceType() == 101 || device.getDeviceType() == 102) {
+                if (device.getDeviceType() == Device.DEVICE_TYPE_BT || device.getDeviceType() == Device.DEVICE_TYPE_USB) {
                     enableBatchCheck = true;
                     break;
                 }
@@ -295,7 +295,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                         // Over USB the row reconnects through a new type 102 device; otherwise it
                         // requests the connected switch's config.
                         if (parentActivity.mMessageController.getDefaultNetworkType() == NetworkType.NETWORK_USB) {
-                            Device device = new Device(102);
+                            Device device = new Device(Device.DEVICE_TYPE_USB);
                             parentActivity.sendMessage(MessageType.TYPE_CONNECT_NETWORK, device);
                         } else {
                             parentActivity.sendMessage(MessageType.TYPE_GET_SWITCH_CONFIG, selectedSwitch);
@@ -314,7 +314,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                     // Only type 101 devices need the Wi-Fi/mobile data check before a batch.
                     boolean shouldCheckWiFi3G = false;
                     for (Device device : deviceList) {
-                        if (device.getDeviceType() == 101) {
+                        if (device.getDeviceType() == Device.DEVICE_TYPE_BT) {
                             shouldCheckWiFi3G = true;
                             break;
                         }
@@ -344,7 +344,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
         boolean flag = false;
         List<Device> deviceList = adapter.getDeviceList();
         for (Device device : deviceList) {
-            if (device.isBatchCheck() && device.getDeviceType() != 100) {
+            if (device.isBatchCheck() && device.getDeviceType() != Device.DEVICE_TYPE_WIFI) {
                 flag = true;
             }
         }
@@ -406,7 +406,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                 List<Device> tempDeviceList = new ArrayList<>();
                 List<Device> deviceList = adapter.getDeviceList();
                 for (Device device : deviceList) {
-                    if (device.isBatchCheck() && device.getDeviceType() != 100) {
+                    if (device.isBatchCheck() && device.getDeviceType() != Device.DEVICE_TYPE_WIFI) {
                         tempDeviceList.add(device);
                     }
                 }

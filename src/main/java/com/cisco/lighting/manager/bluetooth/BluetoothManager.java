@@ -206,7 +206,7 @@ public class BluetoothManager extends WirelessManager {
     private Device getDeviceObject(BluetoothDevice btDevice) {
         // The Bluetooth MAC address is stored as the BSSID. processConnectRequest passes it to
         // getRemoteDevice.
-        final Device device = new Device(btDevice.getName(), 101);
+        final Device device = new Device(btDevice.getName(), Device.DEVICE_TYPE_BT);
         Config.debug(TAG, "BT scan getDeviceObject " + btDevice.getName() + " , " + btDevice.getType());
         device.setBssid(btDevice.getAddress());
         return device;

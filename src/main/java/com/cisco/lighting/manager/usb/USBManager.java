@@ -87,7 +87,7 @@ public class USBManager extends AbstractManager
 		Device device = null;
 		if(usbDevice != null)
 		{
-			device = new Device(102);
+			device = new Device(Device.DEVICE_TYPE_USB);
 			device.setBssid(usbDevice.getDeviceName());
 		}
 		return  device;

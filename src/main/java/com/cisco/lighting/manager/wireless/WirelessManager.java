@@ -687,7 +687,7 @@ public class WirelessManager extends AbstractManager {
                 for (ScanResult scanResult : arrScanResults) {
                     String name = scanResult.SSID;
                     Config.debug(TAG, "ScanResult SSID='" + name + "', BSSID='" + scanResult.BSSID + "'" + scanResult.capabilities);
-                    int icon = 100;
+                    int icon = Device.DEVICE_TYPE_WIFI;
                     // Results with an empty SSID, such as hidden networks, are skipped.
                     if (!TextUtils.isEmpty(name)) {
                         Device device = new Device(name, icon);
