@@ -93,7 +93,7 @@ public class RequestGetFlashCardFiles extends AbstractRequest {
 				if (imageName.endsWith(".tar")) {
 					ImageDetails imageDetails = new ImageDetails();
 					// image type: 106 for flash files, 104 otherwise
-					imageDetails.setImageType(getRequestType()==RequestType.REQUEST_TYPE_GET_FLASH_FILES?106:104);
+					imageDetails.setImageType(getRequestType()==RequestType.REQUEST_TYPE_GET_FLASH_FILES?ImageDetails.TYPE_FLASH:ImageDetails.TYPE_SDCARD);
 					imageDetails.setImageName(imageName);
 					// In this class getRequestType always returns REQUEST_TYPE_GET_FLASH_FILES, so
 					// the 104 and "sdflash:" branches apply only to a subclass that overrides it.

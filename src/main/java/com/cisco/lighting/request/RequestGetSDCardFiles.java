@@ -71,7 +71,7 @@ public class RequestGetSDCardFiles extends AbstractRequest {
 					ImageDetails imageDetails = new ImageDetails();
 					// Type and download prefix depend on getRequestType(), so a subclass reporting
 					// another type gets 106 and "flash:".
-					imageDetails.setImageType(getRequestType() == RequestType.REQUEST_TYPE_GET_SDCARD_FILES ? 104 : 106);
+					imageDetails.setImageType(getRequestType() == RequestType.REQUEST_TYPE_GET_SDCARD_FILES ? ImageDetails.TYPE_SDCARD : ImageDetails.TYPE_FLASH);
 					imageDetails.setImageName(imageName);
 					imageDetails.setDownloadUrl(getRequestType() == RequestType.REQUEST_TYPE_GET_SDCARD_FILES ? "sdflash:" : "flash:");
 					switchImageList.add(imageDetails);

@@ -75,7 +75,7 @@ public class RequestGetUsbFiles extends AbstractRequest {
                     ImageDetails imageDetails = new ImageDetails();
                     // Type and download prefix depend on getRequestType(), so a subclass reporting
                     // another type gets 104 and "sdflash:".
-                    imageDetails.setImageType(getRequestType() == RequestType.REQUEST_TYPE_GET_USB_FILES ? 103 : 104);
+                    imageDetails.setImageType(getRequestType() == RequestType.REQUEST_TYPE_GET_USB_FILES ? ImageDetails.TYPE_USB : ImageDetails.TYPE_SDCARD);
                     imageDetails.setImageName(imageName);
                     imageDetails.setDownloadUrl(getRequestType() == RequestType.REQUEST_TYPE_GET_USB_FILES ? "usbflash0:" : "sdflash:");
                     switchImageList.add(imageDetails);

@@ -261,8 +261,8 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
             // The image type decides the route. Types 101 and 102 are pushed over SCP, 103 and 104
             // are copied on the switch, and 106 goes straight to the reboot prompt.
             switch (imageDetails.getImageType()) {
-                case 101:
-                case 102:
+                case ImageDetails.TYPE_LOCAL:
+                case ImageDetails.TYPE_DOWNLOADED:
 
                     Switch mSwitch = parent.mMessageController.getConnectedSwitch();
                     int checkedId = ((RadioGroup) rootView.findViewById(R.id.upgrade_radio_group))
@@ -280,15 +280,15 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                     disablePage();
                     break;
 
-                case 103:
-                case 104:
+                case ImageDetails.TYPE_USB:
+                case ImageDetails.TYPE_SDCARD:
                     Request request = new Request();
                     request.addParam(RequestParam.PARAM_INOBJECT, imageDetails);
                     ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(
                             MessageType.TYPE_COPY_SOFTWARE_IMAGE, request);
                     break;
 
-                case 106:
+                case ImageDetails.TYPE_FLASH:
                     Utils.createAndShowAlert(getActivity(), null, getResources().getString(R.string.alert_title),
                             getResources().getString(R.string.switch_reboot_alert_msg), R.string.yes_button,
                             R.string.no_button, 0, new DialogOnCLickListener(), new DialogOnCLickListener(), null);
@@ -539,11 +539,11 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
         // Only types 103, 104 and 106 are shown here. Downloaded images are added by
         // displayDownloadedSwitchImage.
         if (switchImageFile != null) {
-            if (switchImageFile.getImageType() == 104) {
+            if (switchImageFile.getImageType() == ImageDetails.TYPE_SDCARD) {
                 displaySdFlashSwitchImage(switchImageFile);
-            } else if (switchImageFile.getImageType() == 103) {
+            } else if (switchImageFile.getImageType() == ImageDetails.TYPE_USB) {
                 displayUsbFlashSwitchImage(switchImageFile);
-            } else if (switchImageFile.getImageType() == 106) {
+            } else if (switchImageFile.getImageType() == ImageDetails.TYPE_FLASH) {
                 displayFlashSwitchImage(switchImageFile);
             }
         }
@@ -564,7 +564,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 addFlashOnce = true;
             }
 
-            if (switchImageFile.getImageType() == 106) {
+            if (switchImageFile.getImageType() == ImageDetails.TYPE_FLASH) {
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 radioButton.setText(switchImageFile.getImageName());
@@ -593,7 +593,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 addUsbOnce = true;
             }
 
-            if (switchImageFile.getImageType() == 103) {
+            if (switchImageFile.getImageType() == ImageDetails.TYPE_USB) {
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 radioButton.setText(switchImageFile.getImageName());
@@ -618,7 +618,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
                 addSdOnce = true;
             }
 
-            if (switchImageFile.getImageType() == 104) {
+            if (switchImageFile.getImageType() == ImageDetails.TYPE_SDCARD) {
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 radioButton.setText(switchImageFile.getImageName());
@@ -634,7 +634,7 @@ public class SwitchUpgradeFragment extends CCOBaseFragment implements OnClickLis
         // Images on the phone (101, 102 from the vendor server) and on the vendor server (105) are
         // listed with no header.
         int type = switchImageFile == null ? 0 : switchImageFile.getImageType();
-        if (type == 101 || type == 102 || type == 105) {
+        if (type == ImageDetails.TYPE_LOCAL || type == ImageDetails.TYPE_DOWNLOADED || type == ImageDetails.TYPE_CCO) {
             RadioButton radioButton = new RadioButton(getActivity());
             radioButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             radioButton.setText(switchImageFile.getImageName());

@@ -137,7 +137,7 @@ public class RequestCCOGetSwitchList extends AbstractCCORequest {
                 ImageDetails imageDetails = new ImageDetails();
 
                 // Image type for images listed from CCO
-                imageDetails.setImageType(105);
+                imageDetails.setImageType(ImageDetails.TYPE_CCO);
 
                 JSONObject imageDetail = imageDetailList
                         .getJSONObject(imageDetailCount);
