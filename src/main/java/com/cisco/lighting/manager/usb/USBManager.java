@@ -109,7 +109,7 @@ public class USBManager extends AbstractManager
 		{
 			int vendorId = connectedDevice.getVendorId();
 			int productId = connectedDevice.getProductId();
-			if((vendorId == 1659) && (productId == 8963))
+			if((vendorId == UsbAttributes.PROLIFIC_VENDOR_ID) && (productId == UsbAttributes.PROLIFIC_PRODUCT_ID))
 			{
 				device = connectedDevice;
 				break;
@@ -792,12 +792,12 @@ public class USBManager extends AbstractManager
 			newSettings[4] = mCurrentSettings[4];
 			newSettings[5] = mCurrentSettings[5];
 			newSettings[6] = mCurrentSettings[6];
-			connection.controlTransfer(0x21, 34, 0, 0, null, 0, 0);
-			connection.controlTransfer(0x21, 32, 0, 0, newSettings,	newSettings.length, 0);
+			connection.controlTransfer(UsbAttributes.USB_REQUEST_ID_SETTINGS, UsbAttributes.SET_CONTROL_LINE_STATE, 0, 0, null, 0, 0);
+			connection.controlTransfer(UsbAttributes.USB_REQUEST_ID_SETTINGS, UsbAttributes.SET_LINE_CODING, 0, 0, newSettings,	newSettings.length, 0);
 			newSettings[4] = UsbAttributes.getStopBitByte(stopBits);
 			newSettings[5] = UsbAttributes.getParityByte(parity);
 			newSettings[6] = UsbAttributes.getDataBitByte(dataBits);
-			connection.controlTransfer(0x21, 32, 0, 0,	newSettings, newSettings.length, 10);
+			connection.controlTransfer(UsbAttributes.USB_REQUEST_ID_SETTINGS, UsbAttributes.SET_LINE_CODING, 0, 0,	newSettings, newSettings.length, 10);
 			connection.controlTransfer(0x40, 0x01, 0, 0, null, 0, 10);
 			UsbRequest requestIN = new UsbRequest();
 			requestIN.initialize(connection, usbEndpointIn);
