@@ -677,11 +677,11 @@ public class Utils {
         // Only 2002 (amber) and 2003 (red) change the color; every other state, including unknown
         // ones, shows green.
         switch (mSwitch.getTemperatureState()) {
-            case 2002:
+            case Switch.TEMP_STATE_YELLOW:
                 temperatureColor = R.color.light_amber_bg;
                 break;
 
-            case 2003:
+            case Switch.TEMP_STATE_RED:
                 temperatureColor = R.color.light_red_bg;
                 break;
 

@@ -132,11 +132,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         case R.id.settings_change_username: {
             // The request type is handed back in onDialogPositiveClick. Only 100 is filtered out
             // there, so both 101 and 102 send TYPE_SET_CONFIGURATION_3.
-            changePassword(R.string.action_change_username, 101);
+            changePassword(R.string.action_change_username, SettingsChangeDialog.CHANGE_USERNAME);
         }
             break;
         case R.id.settings_change_password: {
-            changePassword(R.string.action_change_password, 102);
+            changePassword(R.string.action_change_password, SettingsChangeDialog.CHANGE_PASSWORD);
         }
             break;
         case R.id.settings_save_changes: {
@@ -239,7 +239,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         dialog.updateArguments(requestType, msgId, R.string.save_button, R.string.cancel_button, new SettingsChangeDialog.ChangeSettingsListener() {
             @Override
             public void onDialogPositiveClick(int requesty_type, Request request) {
-                if (requesty_type != 100) {
+                if (requesty_type != SettingsChangeDialog.CHANGE_EMAIL) {
                     ((SwitchInfoActivity) getActivity()).getParentActivity().sendMessage(MessageType.TYPE_SET_CONFIGURATION_3, request);
                 }
             }

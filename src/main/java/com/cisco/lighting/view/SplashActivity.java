@@ -44,12 +44,12 @@ public class SplashActivity extends CiscoBaseActivity {
                         // 100 is the default passed to getMode. 101 opens ProjectActivity and 102
                         // opens NServerLoginActivity. Any other value, including 100, shows the
                         // tour on first use and ProjectActivity otherwise.
-                        int mode = Utils.getMode(SplashActivity.this, 100);
+                        int mode = Utils.getMode(SplashActivity.this, ModeActivity.MODE_NONE);
                         switch (mode) {
-                            case 101:
+                            case ModeActivity.MODE_DAY0:
                                 intent = new Intent(SplashActivity.this, ProjectActivity.class);
                                 break;
-                            case 102:
+                            case ModeActivity.MODE_DAYN:
                                 intent = new Intent(SplashActivity.this, NServerLoginActivity.class);
                                 break;
                             default:

@@ -222,7 +222,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		if (lightningDeviceListAdapter != null) {
 			// Expand status 1 collapses every item and switches the icon to expand-all. Any other
 			// value expands every item.
-			if (lightningDeviceListAdapter.getExpandStatus() == 1) {
+			if (lightningDeviceListAdapter.getExpandStatus() == LightListAdapter.STATUS_EXPAND_ALL) {
 				item.setIcon(R.drawable.icon_expand_all);
 				lightningDeviceListAdapter.contractAll();
 			} else {

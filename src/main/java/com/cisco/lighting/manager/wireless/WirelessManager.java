@@ -349,7 +349,7 @@ public class WirelessManager extends AbstractManager {
                         //Failed url
 
                         //Token expire response code
-                        if (response.getStatusCode() == 404 && request.getMethod() == 1001 && retryCount <= MAX_RETRY_COUNT) {
+                        if (response.getStatusCode() == 404 && request.getMethod() == RequestConstant.REQUEST_POST && retryCount <= MAX_RETRY_COUNT) {
 
                             // retry request
                             retry = true;
