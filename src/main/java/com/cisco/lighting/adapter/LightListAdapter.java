@@ -886,7 +886,7 @@ public class LightListAdapter extends BaseAdapter {
                 boolean checked = ((ToggleButton) view).isChecked();
                 if (powerEvent != null) {
                     powerEvent.onPowerChange(position, endPoint.getPortId(),
-                            checked ? 1 : 0);
+                            checked ? Node.PowerState.POWER_ON : Node.PowerState.POWER_OFF);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
         String command = null;
         // PARAM_POWER_STATE is unboxed from an Integer. Only 1 powers the port on; any other value
         // shuts it down.
-        if ((int) mRequestMessage.getParam(RequestParam.PARAM_POWER_STATE) == 1) {
+        if ((int) mRequestMessage.getParam(RequestParam.PARAM_POWER_STATE) == Node.PowerState.POWER_ON) {
             nodeStatus = Node.Status.CONNECTED;
             command = "no shutdown";
         } else {
@@ -51,7 +51,7 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
         // Slashes in the port id are escaped so they stay inside one path segment. For example,
         // "Gi1/0/1" becomes "Gi1\/0\/1".
         requestCommandBuilder.append(portId.replace("/", "\\/"));
-        if (powerState == 1) {
+        if (powerState == Node.PowerState.POWER_ON) {
             requestCommandBuilder.append("/-");
         } else {
             requestCommandBuilder.append("/-");
@@ -79,7 +79,7 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
         int powerState = (int) mRequestMessage.getParam(RequestParam.PARAM_POWER_STATE);
         String command;
         if (networkType == NetworkType.NETWORK_USB) {
-            if (powerState == 1) {
+            if (powerState == Node.PowerState.POWER_ON) {
                 nodeStatus = Node.Status.CONNECTED;
                 command = "no shutdown";
             } else {
@@ -91,7 +91,7 @@ public class RequestChangePowerStatus extends AbstractConfigRequest {
             // Here the backslash is percent-encoded. For example, "Gi1/0/1" becomes
             // "Gi1%5c/0%5c/1".
             requestCommandBuilder.append(portId.replace("/", "%5c/"));
-            if (powerState == 1) {
+            if (powerState == Node.PowerState.POWER_ON) {
                 requestCommandBuilder.append("/-/no/shutdown");
                 nodeStatus = Node.Status.CONNECTED;
             } else {

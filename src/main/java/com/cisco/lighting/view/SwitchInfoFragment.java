@@ -860,12 +860,12 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 				// to the previous port's power-on does not cut this port's off period short.
 				sequentialTaskInProgress = true;
 				if (mPowerEvent != null)
-					mPowerEvent.onPowerChange(0, endPoints.getPortId(), 0);
+					mPowerEvent.onPowerChange(0, endPoints.getPortId(), Node.PowerState.POWER_OFF);
 				break;
 			// No break: after powerState 1, the default branch advances the sequence.
 			case POWER_ID_1:
 				if (mPowerEvent != null)
-					mPowerEvent.onPowerChange(1, endPoints.getPortId(), 1);
+					mPowerEvent.onPowerChange(1, endPoints.getPortId(), Node.PowerState.POWER_ON);
 			default:
 				startSequenceSwitch++;
 				getEndPointsListToTest(switchInfo);

@@ -194,7 +194,7 @@ public class EndPoint extends Node implements TEndPoint {
         this.mLocation = null;
         this.mEndpointType = null;
         this.mStatus = Status.NOT_CONNECTED;
-        mPowerState = 0;
+        mPowerState = PowerState.POWER_OFF;
         mErrors = new ArrayList<>();
 
         if (status == Status.DISABLED) {

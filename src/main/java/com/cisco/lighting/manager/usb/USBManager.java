@@ -22,6 +22,7 @@ import com.cisco.lighting.controller.model.Message;
 import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.MessageType;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.controller.model.UsbAttributes;
 import com.cisco.lighting.manager.AbstractManager;
@@ -546,7 +547,7 @@ public class USBManager extends AbstractManager
 				tEndpoint.original = endPoint.getPowerState();
 				// Toggle of the stored state: 1 gives 0, and any other value, for example 0 or 2,
 				// gives 1.
-				tEndpoint.changed = (tEndpoint.original == 1) ? 0 : 1;
+				tEndpoint.changed = (tEndpoint.original == Node.PowerState.POWER_ON) ? Node.PowerState.POWER_OFF : Node.PowerState.POWER_ON;
 				endpoints.add(tEndpoint);
 			}
 		}
@@ -569,7 +570,7 @@ public class USBManager extends AbstractManager
 			request.addParam(RequestParam.PARAM_PORT_ID, tEndpoint.portId);
 			// Every endpoint gets the same requested state; the toggled value above is not used
 			// here.
-			request.addParam(RequestParam.PARAM_POWER_STATE, makeOn ? 1 : 0);
+			request.addParam(RequestParam.PARAM_POWER_STATE, makeOn ? Node.PowerState.POWER_ON : Node.PowerState.POWER_OFF);
 			requestList.add(request);
 		}
 		return requestList;

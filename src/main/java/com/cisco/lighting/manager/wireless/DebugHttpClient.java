@@ -340,7 +340,7 @@ public class DebugHttpClient implements IHttpClient {
 				if(pin < PROFILE_NAMES.length){
                     // State 1 restores the profile createSwitch assigned. Any other value clears
                     // it and sets Status 8. Port 8 is left unchanged either way.
-                    if(state == 1){
+                    if(state == Node.PowerState.POWER_ON){
                     	endpoint.addParam("Profile Name", PROFILE_TYPES[pin]);
                     	endpoint.addParam("Device_Name", PROFILE_NAMES[pin]);
                     	if(pin == PROFILE_NAMES.length - 2){

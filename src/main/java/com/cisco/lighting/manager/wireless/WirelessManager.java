@@ -21,6 +21,7 @@ import com.cisco.lighting.controller.model.EndPoint;
 import com.cisco.lighting.controller.model.MessageStatus;
 import com.cisco.lighting.controller.model.MessageType;
 import com.cisco.lighting.controller.model.NetworkType;
+import com.cisco.lighting.controller.model.Node;
 import com.cisco.lighting.controller.model.Response;
 import com.cisco.lighting.manager.AbstractManager;
 import com.cisco.lighting.manager.UtilityManager;
@@ -224,7 +225,7 @@ public class WirelessManager extends AbstractManager {
                 testEndPoint.portId = endpoint.getPortId();
                 testEndPoint.original = endpoint.getPowerState();
                 // A power state of 1 maps to 0 and any other value maps to 1.
-                testEndPoint.changed = testEndPoint.original == 1 ? 0 : 1;
+                testEndPoint.changed = testEndPoint.original == Node.PowerState.POWER_ON ? Node.PowerState.POWER_OFF : Node.PowerState.POWER_ON;
                 arrTestEndPoints.add(testEndPoint);
             }
         }
@@ -238,7 +239,7 @@ public class WirelessManager extends AbstractManager {
             onRequest.addParam(RequestParam.PARAM_PORT_ID, testEndPoint.portId);
             // Every listed port gets the same target state (1 for on, 0 for off), whatever its
             // current state.
-            onRequest.addParam(RequestParam.PARAM_POWER_STATE, (makeOn ? 1 : 0));
+            onRequest.addParam(RequestParam.PARAM_POWER_STATE, (makeOn ? Node.PowerState.POWER_ON : Node.PowerState.POWER_OFF));
             arrRequestList.add(onRequest);
         }
         return arrRequestList;
