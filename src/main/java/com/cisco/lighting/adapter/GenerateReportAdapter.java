@@ -41,7 +41,7 @@ public class GenerateReportAdapter extends SnapshotDetailAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Type 1 is a switch header. Every other type is drawn by the parent's getListView.
-		return (getItemViewType(position) == 1?getSwitchView(position, convertView, parent):super.getListView(position, convertView, parent));
+		return (getItemViewType(position) == Node.NodeType.TYPE_SWITCH?getSwitchView(position, convertView, parent):super.getListView(position, convertView, parent));
 	}
 
 	private View getSwitchView(int position, View convertView, ViewGroup parent) {

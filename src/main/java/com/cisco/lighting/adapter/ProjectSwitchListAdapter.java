@@ -70,7 +70,7 @@ public class ProjectSwitchListAdapter extends ArrayAdapter<Switch> {
         holder.name.setText(TextUtils.isEmpty(mSwitch.getSwitchName()) ? "" : mSwitch.getSwitchName());
         holder.type.setText(TextUtils.isEmpty(mSwitch.getSwitchModel()) ? "" : mSwitch.getSwitchModel());
 
-        int imageResource = Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), 2);
+        int imageResource = Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), Utils.SMALL_SIZE);
         holder.image.setImageResource(imageResource);
         Resources res = getContext().getResources();
         // Background and icon visibility are set on both branches because recycled rows would

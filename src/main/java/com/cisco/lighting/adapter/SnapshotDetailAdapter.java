@@ -64,7 +64,7 @@ public class SnapshotDetailAdapter extends LightListAdapter {
         Node node = this.getItem(position);
         // The casts in getHeaderView and getListView depend on this: a type-1 node must be a
         // SwitchReport and any other node an EndPoint.
-        return (node.getNodeType() == 1) ? TYPE_HEADER : TYPE_LIST;
+        return (node.getNodeType() == Node.NodeType.TYPE_SWITCH) ? TYPE_HEADER : TYPE_LIST;
     }
 
     /**

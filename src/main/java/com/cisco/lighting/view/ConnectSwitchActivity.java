@@ -44,7 +44,7 @@ public class ConnectSwitchActivity extends CiscoBaseActivity implements View.OnC
         if (mInputSwitch != null) {
             setInputFields();
             ((TextView) findViewById(R.id.profile_name)).setText(mInputSwitch.getConnectedProfile());
-            ((ImageView) findViewById(R.id.connect_switch_image)).setImageResource(Utils.getSwitchLargeImage(mInputSwitch.getSwitchModel(), 0));
+            ((ImageView) findViewById(R.id.connect_switch_image)).setImageResource(Utils.getSwitchLargeImage(mInputSwitch.getSwitchModel(), Utils.LARGE_SIZE));
         } else {
             sendMessage(MessageType.TYPE_DISCOVER_SWITCH);
         }

@@ -286,7 +286,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListAdapte
                 ((TextView) rootView.findViewById(R.id.current_connected_switch)).setText(connectedSwitch.getSwitchName());
                 ImageView simgView = (ImageView) rootView.findViewById(R.id.current_connected_switch_img);
 
-                simgView.setImageResource(Utils.getSwitchLargeImage(connectedSwitch.getSwitchModel(), 1));
+                simgView.setImageResource(Utils.getSwitchLargeImage(connectedSwitch.getSwitchModel(), Utils.MEDIUM_SIZE));
 
                 final Switch selectedSwitch = connectedSwitch;
                 connectedLayout.findViewById(R.id.connected_switch_connect).setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if(connectedSwitch != null){
             ((TextView) rootView.findViewById(R.id.settings_switch_name)).setText(connectedSwitch.getSwitchName());
             ((ImageView) rootView.findViewById(R.id.settings_switch_image)).setImageResource(Utils.getSwitchLargeImage(
-                    connectedSwitch.getSwitchModel(), 0));
+                    connectedSwitch.getSwitchModel(), Utils.LARGE_SIZE));
         }
         
         rootView.findViewById(R.id.settings_change_username).setOnClickListener(this);

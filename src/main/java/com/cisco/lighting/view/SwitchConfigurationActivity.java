@@ -69,7 +69,7 @@ public class SwitchConfigurationActivity extends CiscoBaseActivity {
     	}
         if (mSwitch != null && !TextUtils.isEmpty(mSwitch.getSwitchName())) {
         	((TextView) findViewById(R.id.switch_name)).setText(mSwitch.getSwitchName());
-        	((ImageView) findViewById(R.id.config_switch_image)).setImageResource(Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), 0));
+        	((ImageView) findViewById(R.id.config_switch_image)).setImageResource(Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), Utils.LARGE_SIZE));
         }
     }
 

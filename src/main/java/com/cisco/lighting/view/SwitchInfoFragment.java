@@ -150,7 +150,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 			View testAll = ((ImageView) rootView.findViewById(R.id.test_all_button));
 			// Changing one port's power means the "all" state no longer holds, so the button goes
 			// back to neutral.
-			testAll.setTag(0);
+			testAll.setTag(STATE_NEUTRAL);
 			((ImageView) testAll).setImageResource(R.drawable.test_all_neutral);
 
 			request.addParam(RequestParam.PARAM_PORT_ID, portId);
@@ -187,7 +187,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		}
 		rootView.findViewById(R.id.switch_notes_label).setOnClickListener(this);
 
-		rootView.findViewById(R.id.test_all_button).setTag(0);
+		rootView.findViewById(R.id.test_all_button).setTag(STATE_NEUTRAL);
 		rootView.findViewById(R.id.test_all_button).setOnClickListener(this);
 
 		rootView.findViewById(R.id.sequential_test_switch).setOnClickListener(this);
@@ -289,7 +289,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		// in onRefresh.
 		if (type == MessageType.TYPE_GET_ENDPOINT_REFRESH) {
 			View testAll = ((ImageView) rootView.findViewById(R.id.test_all_button));
-			testAll.setTag(0);
+			testAll.setTag(STATE_NEUTRAL);
 			((ImageView) testAll).setImageResource(R.drawable.test_all_neutral);
 			isRefreshRunning = false;
 		}
@@ -359,7 +359,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 				rootView.findViewById(R.id.switch_temperature_parent).setVisibility(View.GONE);
 
 			((ImageView) rootView.findViewById(R.id.switch_power_button)).setImageResource(Utils.getSwitchLargeImage(
-					selectedSwitch.getSwitchModel(), 1));
+					selectedSwitch.getSwitchModel(), Utils.MEDIUM_SIZE));
 
 		}
 

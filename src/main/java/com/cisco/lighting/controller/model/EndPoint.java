@@ -213,7 +213,7 @@ public class EndPoint extends Node implements TEndPoint {
 
     @Override
     public int getNodeType() {
-        return 0;
+        return NodeType.TYPE_ENDPOINT;
     }
 
     public String getPortId(){
