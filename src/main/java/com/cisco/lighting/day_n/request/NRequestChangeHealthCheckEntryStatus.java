@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 public class NRequestChangeHealthCheckEntryStatus extends NAbstractRequest {
     @Override
     public String getServiceUrl() {
@@ -22,7 +24,7 @@ public class NRequestChangeHealthCheckEntryStatus extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 102;
+        return INHttpClient.REQUEST_METHOD_POST;
     }
 
     @Override

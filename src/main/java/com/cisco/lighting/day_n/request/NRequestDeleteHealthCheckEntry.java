@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 import org.json.JSONException;
 
 public class NRequestDeleteHealthCheckEntry extends NAbstractRequest {
@@ -33,7 +35,7 @@ public class NRequestDeleteHealthCheckEntry extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 104;
+        return INHttpClient.REQUEST_METHOD_DELETE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.cisco.lighting.day_n.controller.model.NBuilding;
 import com.cisco.lighting.day_n.controller.model.NCampus;
 import com.cisco.lighting.day_n.controller.model.NFloor;
 import com.cisco.lighting.day_n.controller.model.NZone;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class NRequestGetCampusInfo extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     @Override

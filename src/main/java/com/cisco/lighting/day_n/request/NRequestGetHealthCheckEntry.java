@@ -2,6 +2,7 @@ package com.cisco.lighting.day_n.request;
 
 import com.cisco.lighting.day_n.controller.model.NHealthCheck;
 import com.cisco.lighting.day_n.controller.model.NHealthCheckEntry;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +29,7 @@ public class NRequestGetHealthCheckEntry extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cisco.lighting.day_n.request;
 import com.cisco.lighting.day_n.config.NUtility;
 import com.cisco.lighting.day_n.controller.model.NEndpoint;
 import com.cisco.lighting.day_n.controller.model.NSwitch;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +38,7 @@ public class NRequestGetInterfaces extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 import org.json.JSONException;
 
 public class NRequestGetReport extends NAbstractRequest {
@@ -20,7 +22,7 @@ public class NRequestGetReport extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     @Override

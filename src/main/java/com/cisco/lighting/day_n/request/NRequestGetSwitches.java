@@ -3,6 +3,7 @@ package com.cisco.lighting.day_n.request;
 import android.text.TextUtils;
 
 import com.cisco.lighting.day_n.controller.model.NSwitch;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public class NRequestGetSwitches extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     @Override

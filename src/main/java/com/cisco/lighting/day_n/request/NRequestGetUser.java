@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class NRequestGetUser extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 101;
+        return INHttpClient.REQUEST_METHOD_GET;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 import org.json.JSONException;
 
 /**
@@ -43,7 +45,7 @@ public class NRequestLocateSwitch extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 102;
+        return INHttpClient.REQUEST_METHOD_POST;
     }
 
     @Override

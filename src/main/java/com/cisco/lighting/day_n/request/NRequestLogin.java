@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import com.cisco.lighting.day_n.controller.model.NCampus;
 import com.cisco.lighting.day_n.controller.model.NUser;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 import com.cisco.lighting.day_n.manager.database.NUserDatabase;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ public class NRequestLogin extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 102;
+        return INHttpClient.REQUEST_METHOD_POST;
     }
 
     /**

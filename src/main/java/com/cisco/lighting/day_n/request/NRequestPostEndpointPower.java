@@ -3,6 +3,7 @@ package com.cisco.lighting.day_n.request;
 import com.cisco.lighting.day_n.controller.NRequestStatus;
 import com.cisco.lighting.day_n.controller.model.NEndpoint;
 import com.cisco.lighting.day_n.controller.model.NSwitch;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 import com.cisco.lighting.day_n.manager.communication.NResponse;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class NRequestPostEndpointPower extends NRequestGetInterfaces {
 
     @Override
     public int getRequestMethod() {
-        return 102;
+        return INHttpClient.REQUEST_METHOD_POST;
     }
 
     @Override

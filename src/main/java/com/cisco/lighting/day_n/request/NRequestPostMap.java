@@ -1,5 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
+
 /**
  * NRequest object to send a map stream to the day-n controller
  *
@@ -39,7 +41,7 @@ public class NRequestPostMap extends NAbstractRequest {
 
     @Override
     public int getRequestMethod() {
-        return 103;
+        return INHttpClient.REQUEST_METHOD_POST_IS;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cisco.lighting.day_n.request;
 
 import com.cisco.lighting.day_n.controller.NRequestStatus;
+import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 import com.cisco.lighting.day_n.manager.communication.NResponse;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class NRequestPostSwitchLocation extends NRequestGetSwitchLocation {
 
     @Override
     public int getRequestMethod() {
-        return 102;
+        return INHttpClient.REQUEST_METHOD_POST;
     }
 
     @Override
