@@ -35,11 +35,11 @@ public class NDeviceDetailsDialog extends Dialog {
 
         // Statuses 0-4 show the error banner; status 4 is shown as a warning
         switch (mEndpoint.getStatus()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case NEndpoint.ERR_DISABLED:
+            case NEndpoint.FAULTY:
+            case NEndpoint.INACTIVE:
+            case NEndpoint.INCOMPATIBLE:
+            case NEndpoint.WARNING:
                 // The first element is the banner title and the second its body, so at least two
                 // entries are needed.
                 String texts[] = NUtils.getErrorString(context, mEndpoint);
@@ -51,7 +51,7 @@ public class NDeviceDetailsDialog extends Dialog {
                         .setText(texts[1]);
 
                 // Statuses 0 to 3 fall through to the red error styling.
-                if (item.getStatus() == 4) {
+                if (item.getStatus() == NEndpoint.WARNING) {
                     ((ImageView) findViewById(R.id.device_details_error_icon))
                             .setImageResource(R.drawable.icon_warning);
                     findViewById(R.id.device_details_error_layout)
@@ -87,7 +87,7 @@ public class NDeviceDetailsDialog extends Dialog {
 
         } else {
             // 106: PoE interface
-            if (item.getInterfaceType() == 106) {
+            if (item.getInterfaceType() == NEndpoint.ENDPOINT_TYPE_POE) {
                 // For a PoE interface, the generic label replaces a known vendor name.
                 nameText.setText(R.string.vendor_poe_n);
             } else {
@@ -97,7 +97,7 @@ public class NDeviceDetailsDialog extends Dialog {
 
         TextView portText = (TextView) findViewById(R.id.device_details_port);
         // 1002: fiber port
-        if (item.getPortType() == 1002) {
+        if (item.getPortType() == NEndpoint.PORT_TYPE_TE) {
             // The port number is formatted into the prefix string, with a fiber prefix or a plain
             // port prefix.
             portText.setText(context.getString(R.string.fiber_prefix,

@@ -211,7 +211,7 @@ public class NDebugManager extends NManager implements INRequestConstants {
             endpointList.set(index, actualEndpointItem);
         } else {
             //Change status to 6 - OFF
-            endpointList.get(index).setStatus(6);
+            endpointList.get(index).setStatus(NEndpoint.DISABLED);
         }
 
         mInputContent.setTargetObject(endpointList);

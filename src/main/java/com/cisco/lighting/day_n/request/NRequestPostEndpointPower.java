@@ -80,8 +80,8 @@ public class NRequestPostEndpointPower extends NRequestGetInterfaces {
         // Unboxing throws NullPointerException if power_state is missing. A power_state of 1 maps
         // to status 5; any other value maps to 6.
         int status = (Integer)inputObject.getEntry("power_state");
-        if(status==1)tempInterface.setStatus(5);
-        else tempInterface.setStatus(6);
+        if(status==1)tempInterface.setStatus(NEndpoint.CONNECTED);
+        else tempInterface.setStatus(NEndpoint.DISABLED);
 
         // set the endpoints as target object
         mInputContent.setTargetObject(interfaces);

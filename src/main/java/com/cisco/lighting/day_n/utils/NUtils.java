@@ -253,22 +253,22 @@ public class NUtils {
 	public static int getVendorName(int connectedStatus, boolean isUnknown) {
 		int vendorNameId = R.string.vendor_not_connected_n;
 		switch (connectedStatus) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case NEndpoint.ERR_DISABLED:
+		case NEndpoint.FAULTY:
+		case NEndpoint.INACTIVE:
+		case NEndpoint.INCOMPATIBLE:
 			vendorNameId = R.string.vendor_unknown_n;
 			break;
-		case 4:
-		case 5:
-		case 6:
+		case NEndpoint.WARNING:
+		case NEndpoint.CONNECTED:
+		case NEndpoint.DISABLED:
 			if (isUnknown) {
 				vendorNameId = R.string.vendor_unknown_n;
 			} else {
 				vendorNameId = R.string.vendor_poe_n;
 			}
 			break;
-		case 7:
+		case NEndpoint.NOT_CONNECTED:
 			vendorNameId = R.string.vendor_not_connected_n;
 			break;
 		}
@@ -281,8 +281,8 @@ public class NUtils {
 	 */
 	public static boolean isEndpointUnknown(NEndpoint endPoint) {
 		boolean result = false;
-		if (endPoint.getInterfaceType() == 107
-				|| endPoint.getStatus() == 6) {
+		if (endPoint.getInterfaceType() == NEndpoint.ENDPOINT_TYPE_UNKNOWN
+				|| endPoint.getStatus() == NEndpoint.DISABLED) {
 			result = true;
 		}
 		return result;
@@ -604,13 +604,13 @@ public class NUtils {
 	public static int getEndpointOnOffButtonResource(NEndpoint endPoint) {
 		int onOffResource;
 		switch (endPoint.getStatus()) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case NEndpoint.ERR_DISABLED:
+		case NEndpoint.FAULTY:
+		case NEndpoint.INACTIVE:
+		case NEndpoint.INCOMPATIBLE:
 			onOffResource = R.drawable.light_on_off_selector_disabled;
 			break;
-		case 4:
+		case NEndpoint.WARNING:
 			onOffResource = R.drawable.light_on_off_selector_warning;
 			break;
 		default:
@@ -627,19 +627,19 @@ public class NUtils {
 	public static int getEndpointResource(int status, int type, boolean selected) {
 		int endPointResource = R.drawable.ic_launcher;
 		switch (type) {
-		case 100:
+		case NEndpoint.ENDPOINT_TYPE_IP_PHONE:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_phone_selected;
 				} else {
 					endPointResource = R.drawable.red_phone_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_phone_selected;
 				} else {
@@ -654,19 +654,19 @@ public class NUtils {
 				}
 			}
 			break;
-		case 101:
+		case NEndpoint.ENDPOINT_TYPE_LIGHT:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (!selected) {
 					endPointResource = R.drawable.red_bulb_normal;
 				} else {
 					endPointResource = R.drawable.red_bulb_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (!selected) {
 					endPointResource = R.drawable.amber_bulb_normal;
 				} else {
@@ -681,19 +681,19 @@ public class NUtils {
 				}
 			}
 			break;
-		case 102:
+		case NEndpoint.ENDPOINT_TYPE_ACCESS_POINT:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_accesspoint_selected;
 				} else {
 					endPointResource = R.drawable.red_accesspoint_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_accesspoint_selected;
 				} else {
@@ -708,19 +708,19 @@ public class NUtils {
 				}
 			}
 			break;
-		case 103:
+		case NEndpoint.ENDPOINT_TYPE_SENSOR:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_sensors_selected;
 				} else {
 					endPointResource = R.drawable.red_sensors_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_sensors_selected;
 				} else {
@@ -735,19 +735,19 @@ public class NUtils {
 				}
 			}
 			break;
-		case 104:
+		case NEndpoint.ENDPOINT_TYPE_CAMERA:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_camera_selected;
 				} else {
 					endPointResource = R.drawable.red_camera_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_camera_selected;
 				} else {
@@ -762,19 +762,19 @@ public class NUtils {
 				}
 			}
 			break;
-		case 105:
+		case NEndpoint.ENDPOINT_TYPE_WALL_SWITCH:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_wallswitches_selected;
 				} else {
 					endPointResource = R.drawable.red_wallswitches_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_wallswitches_selected;
 				} else {
@@ -791,25 +791,25 @@ public class NUtils {
 			break;
 		default:
 			switch (status) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				if (selected) {
 					endPointResource = R.drawable.red_notconnected_selected;
 				} else {
 					endPointResource = R.drawable.red_notconnected_normal;
 				}
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				if (selected) {
 					endPointResource = R.drawable.amber_notconnected_selected;
 				} else {
 					endPointResource = R.drawable.amber_notconnected_normal;
 				}
 				break;
-			case 6:
-			case 7:
+			case NEndpoint.DISABLED:
+			case NEndpoint.NOT_CONNECTED:
 				if (selected) {
 					endPointResource = R.drawable.gray_notconnected_selected;
 				} else {
@@ -833,90 +833,90 @@ public class NUtils {
 	public static int getEndpointResourcePopup(NEndpoint endPoint) {
 		int endPointResource;
 		switch (endPoint.getInterfaceType()) {
-		case 100:
+		case NEndpoint.ENDPOINT_TYPE_IP_PHONE:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_phone_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_phone_popup;
 				break;
 			default:
 				endPointResource = R.drawable.green_phone_popup;
 			}
 			break;
-		case 101:
+		case NEndpoint.ENDPOINT_TYPE_LIGHT:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_bulb_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_bulb_popup;
 				break;
 			default:
 				endPointResource = R.drawable.green_bulb_popup;
 			}
 			break;
-		case 102:
+		case NEndpoint.ENDPOINT_TYPE_ACCESS_POINT:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_accesspoint_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_accesspoint_popup;
 				break;
 			default:
 				endPointResource = R.drawable.green_accesspoint_popup;
 			}
 			break;
-		case 103:
+		case NEndpoint.ENDPOINT_TYPE_SENSOR:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_sensors_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_sensors_popup;
 				break;
 			default:
 				endPointResource = R.drawable.green_sensors_popup;
 			}
 			break;
-		case 104:
+		case NEndpoint.ENDPOINT_TYPE_CAMERA:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_camera_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_camera_popup;
 				break;
 			default:
 				endPointResource = R.drawable.green_camera_popup;
 			}
 			break;
-		case 105:
+		case NEndpoint.ENDPOINT_TYPE_WALL_SWITCH:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_wallswitches_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_wallswitches_popup;
 				break;
 			default:
@@ -925,13 +925,13 @@ public class NUtils {
 			break;
 		default:
 			switch (endPoint.getStatus()) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case NEndpoint.ERR_DISABLED:
+			case NEndpoint.FAULTY:
+			case NEndpoint.INACTIVE:
+			case NEndpoint.INCOMPATIBLE:
 				endPointResource = R.drawable.red_notconnected_popup;
 				break;
-			case 4:
+			case NEndpoint.WARNING:
 				endPointResource = R.drawable.amber_notconnected_popup;
 				break;
 			default:
@@ -1143,10 +1143,10 @@ public class NUtils {
 	public static int getTemperatureTextColor(NSwitch currentSwitch) {
 		int resourseId = R.color.light_green_bg;
 		switch (currentSwitch.getTemperatureState()) {
-		case 0:
+		case NSwitch.TEMP_STATE_RED:
 			resourseId = R.color.light_red_bg;
 			break;
-		case 1:
+		case NSwitch.TEMP_STATE_YELLOW:
 			resourseId = R.color.light_amber_bg;
 			break;
 		}

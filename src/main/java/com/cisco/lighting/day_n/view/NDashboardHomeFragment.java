@@ -48,13 +48,13 @@ public class NDashboardHomeFragment extends NBaseFragment {
 
                     // Tag 101 reloads the interfaces of the switch last tapped, and tag 102
                     // reloads the whole campus. Any other tag sends no request.
-                    if (tag == 101) {
+                    if (tag == NDashboardTask.REFRESH_INT) {
                         NRequestInput requestInput = NRequestInput
                                 .createGetEndpointsRequest(mCurrentSelectedSwitch);
 
                         sendRequest(NRequestType.GET_INTERFACES, requestInput);
 
-                    } else if (tag == 102) {
+                    } else if (tag == NDashboardTask.REFRESH_CAMPUS) {
 
                         sendRequest(NRequestType.GET_CAMPUS);
                     }
@@ -83,11 +83,11 @@ public class NDashboardHomeFragment extends NBaseFragment {
 
                 // The task always reloads the interfaces (tag 101); after a power change it polls
                 // at the shorter power period (103).
-                mTimerTask = new NDashboardTask(mCallback, 101);
+                mTimerTask = new NDashboardTask(mCallback, NDashboardTask.REFRESH_INT);
                 mTimerTask.start(
                         requestType == NRequestType.POST_ENDPOINT_POWER
-                                ? 103
-                                : 101);
+                                ? NDashboardTask.REFRESH_POWER
+                                : NDashboardTask.REFRESH_INT);
 
                 // Tiles are rebuilt only after the timer is restarted, so each interface or power
                 // response leaves exactly one new task running.
@@ -795,7 +795,7 @@ public class NDashboardHomeFragment extends NBaseFragment {
             ((TextView) view.findViewById(R.id.interface_tile_name)).setText(strId);
         }
         else {
-            if (endpoint.getInterfaceType() == 106) {
+            if (endpoint.getInterfaceType() == NEndpoint.ENDPOINT_TYPE_POE) {
                 ((TextView) view.findViewById(R.id.interface_tile_name))
                         .setText(R.string.vendor_poe_n);
             } else {
