@@ -116,7 +116,7 @@ public class NHealthCheckEntryAdapter extends BaseAdapter implements AdapterView
         }
 
         // Status 1 means enabled. Any other value shows as unchecked.
-        viewHolder.hcEnableButton.setChecked(entry.getStatus() == 1);
+        viewHolder.hcEnableButton.setChecked(entry.getStatus() == NHealthCheckEntry.STATUS_ON);
         // A click listener is used, so the setChecked call above reports nothing. By the time
         // onClick runs, the ToggleButton has already flipped, so isChecked() gives the new state.
         // mHealthCheckCallback must be non-null by then.
@@ -124,7 +124,7 @@ public class NHealthCheckEntryAdapter extends BaseAdapter implements AdapterView
             @Override
             public void onClick(View view) {
                 ToggleButton button = (ToggleButton) view;
-                mHealthCheckCallback.onStatusChanged(entry, button.isChecked() ? 1 : 0);
+                mHealthCheckCallback.onStatusChanged(entry, button.isChecked() ? NHealthCheckEntry.STATUS_ON : NHealthCheckEntry.STATUS_OFF);
             }
         });
 

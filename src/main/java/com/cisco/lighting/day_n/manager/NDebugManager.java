@@ -153,7 +153,7 @@ public class NDebugManager extends NManager implements INRequestConstants {
         healthCheckEntry.addParam("blgId", requestInput.getEntry("blgId"));
         healthCheckEntry.addParam("flrId", requestInput.getEntry("flrId"));
         healthCheckEntry.addParam("znId", requestInput.getEntry("znId"));
-        healthCheckEntry.addParam("status", String.valueOf(1));
+        healthCheckEntry.addParam("status", String.valueOf(NHealthCheckEntry.STATUS_ON));
         healthCheckEntry.addParam("start", requestInput.getEntry("start"));
 
         String endTime = (String) requestInput.getEntry("end");
@@ -203,7 +203,7 @@ public class NDebugManager extends NManager implements INRequestConstants {
 
         int powerValue = (int) requestInput.getEntry("power_state");
 
-        if (powerValue == 1) {
+        if (powerValue == INRequestConstants.POWER_ON) {
             //get the endpoint with proper status from the saved endpoints
             int actualItemIndex = actualEndpointList.indexOf(endpointItem);
             NEndpoint actualEndpointItem = actualEndpointList.get(actualItemIndex);

@@ -80,7 +80,7 @@ public class NRequestPostEndpointPower extends NRequestGetInterfaces {
         // Unboxing throws NullPointerException if power_state is missing. A power_state of 1 maps
         // to status 5; any other value maps to 6.
         int status = (Integer)inputObject.getEntry("power_state");
-        if(status==1)tempInterface.setStatus(NEndpoint.CONNECTED);
+        if(status==INRequestConstants.POWER_ON)tempInterface.setStatus(NEndpoint.CONNECTED);
         else tempInterface.setStatus(NEndpoint.DISABLED);
 
         // set the endpoints as target object

@@ -26,6 +26,7 @@ import com.cisco.lighting.day_n.controller.timertask.NDashboardTask;
 import com.cisco.lighting.day_n.dialog.NDeviceDetailsDialog;
 import com.cisco.lighting.day_n.dialog.NSwitchDetailsDialog;
 import com.cisco.lighting.day_n.manager.NContent;
+import com.cisco.lighting.day_n.request.INRequestConstants;
 import com.cisco.lighting.day_n.request.NRequestInput;
 import com.cisco.lighting.day_n.utils.NUtils;
 
@@ -778,7 +779,7 @@ public class NDashboardHomeFragment extends NBaseFragment {
                 boolean isConnected = onOff.isChecked();
                 NRequestInput requestInput = NRequestInput
                                    .createChangeEndpointPowerRequest(endpoint,
-                                           isConnected ? 1 : 0);
+                                           isConnected ? INRequestConstants.POWER_ON : INRequestConstants.POWER_OFF);
                 sendRequest(NRequestType.POST_ENDPOINT_POWER, requestInput);
             }
         });
