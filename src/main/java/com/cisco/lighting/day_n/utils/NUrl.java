@@ -31,7 +31,7 @@ public class NUrl {
 
             // The chosen port is used only on the IPv6 branch; other hosts keep the scheme's
             // default port.
-            port = protocol == INHttpClient.Protocol.HTTPS ? 443 : 8080;
+            port = protocol == INHttpClient.Protocol.HTTPS ? INHttpClient.PROTOCOL_HTTPS_PORT : INHttpClient.PROTOCOL_HTTP_PORT;
 
             if (NIpUtility.isIpv6Address(serviceName)) {
                 url = new URL(protocol.getValue(), serviceName + '%' + networkInterfaceId, port, serviceUrl);

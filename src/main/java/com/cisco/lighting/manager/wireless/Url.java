@@ -11,9 +11,9 @@ public class Url {
     private IHttpClient.Protocol mProtocol;
 
     public Url(IHttpClient.Protocol protocol, String address, int scopeId, String path) {
-        int port = 8080;
+        int port = IHttpClient.PROTOCOL_HTTP_PORT;
         if (protocol == IHttpClient.Protocol.HTTPS) {
-            port = 443;
+            port = IHttpClient.PROTOCOL_HTTPS_PORT;
         }
         this.mProtocol = protocol;
 
@@ -31,9 +31,9 @@ public class Url {
 
     public Url(IHttpClient.Protocol protocol, String serverAddress, String path) {
         this.mProtocol = protocol;
-        int port = 8080;
+        int port = IHttpClient.PROTOCOL_HTTP_PORT;
         if (protocol == IHttpClient.Protocol.HTTPS) {
-            port = 443;
+            port = IHttpClient.PROTOCOL_HTTPS_PORT;
         }
 
         try {
