@@ -880,7 +880,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		// next endpoint sets it again.
 		sequentialTaskInProgress = false;
 		Handler mSequentialHandler = new SequentialHandler(changeSqnceEndPoint, switchObj);
-		Message msg = Message.obtain(mSequentialHandler, 1);
+		Message msg = Message.obtain(mSequentialHandler, SequentialHandler.POWER_ID_1);
 		// Powers the port back on 3 seconds after the reply to the step-0 request.
 		mSequentialHandler.sendMessageDelayed(msg, 3000);
 	}
@@ -900,7 +900,7 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 
 					Config.debug("Sq", "ON Sequence " + startSequenceSwitch + "  " + changeSqnceEndPoint.getPortNumber());
 					Handler mSequentialHandler = new SequentialHandler(changeSqnceEndPoint, si);
-					Message m = Message.obtain(mSequentialHandler, 0);
+					Message m = Message.obtain(mSequentialHandler, SequentialHandler.POWER_ID_0);
 					// The step-0 request goes out 1 second after the endpoint is picked.
 					mSequentialHandler.sendMessageDelayed(m, 1000);
 				} else {
