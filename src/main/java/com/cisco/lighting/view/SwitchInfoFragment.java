@@ -147,11 +147,11 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		public void onPowerChange(int position, String portId, int powerState) {
 			Request request = new Request();
 
-			View testAll = ((ImageView) rootView.findViewById(R.id.test_all_button));
+			ImageView testAll = (ImageView) rootView.findViewById(R.id.test_all_button);
 			// Changing one port's power means the "all" state no longer holds, so the button goes
 			// back to neutral.
 			testAll.setTag(STATE_NEUTRAL);
-			((ImageView) testAll).setImageResource(R.drawable.test_all_neutral);
+			testAll.setImageResource(R.drawable.test_all_neutral);
 
 			request.addParam(RequestParam.PARAM_PORT_ID, portId);
 			request.addParam(RequestParam.PARAM_POWER_STATE, powerState);
@@ -288,9 +288,9 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 		// A periodic refresh resets test-all to neutral and releases the manual-refresh lock set
 		// in onRefresh.
 		if (type == MessageType.TYPE_GET_ENDPOINT_REFRESH) {
-			View testAll = ((ImageView) rootView.findViewById(R.id.test_all_button));
+			ImageView testAll = (ImageView) rootView.findViewById(R.id.test_all_button);
 			testAll.setTag(STATE_NEUTRAL);
-			((ImageView) testAll).setImageResource(R.drawable.test_all_neutral);
+			testAll.setImageResource(R.drawable.test_all_neutral);
 			isRefreshRunning = false;
 		}
 
@@ -470,11 +470,9 @@ public class SwitchInfoFragment extends BaseFragment implements View.OnClickList
 				int failure = switchObj.getEndpointFailureCount();
 				int success = switchObj.getEndpointSuccessCount();
 				if (total == failure) {
-					View v = (ImageView) testAll;
-					((ImageView) v).setImageResource(R.drawable.test_all_onred);
+					((ImageView) testAll).setImageResource(R.drawable.test_all_onred);
 				} else if (success != total) {
-					View v = (ImageView) testAll;
-					((ImageView) v).setImageResource(R.drawable.test_all_onamber);
+					((ImageView) testAll).setImageResource(R.drawable.test_all_onamber);
 				}
 
 			}
