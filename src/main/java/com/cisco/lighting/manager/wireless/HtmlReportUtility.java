@@ -468,16 +468,16 @@ public class HtmlReportUtility {
 
     private static void deleteOtherHtmlFiles() {
         try {
-            File pdfDirPath = new File(Config.PATH_REPORT_FILE);
+            File reportDirPath = new File(Config.PATH_REPORT_FILE);
 
-            if (pdfDirPath.exists()) {
-                pdfDirPath.mkdirs();
+            if (reportDirPath.exists()) {
+                reportDirPath.mkdirs();
             }
 
-            if (!pdfDirPath.exists() || !pdfDirPath.isDirectory())
+            if (!reportDirPath.exists() || !reportDirPath.isDirectory())
                 return;
 
-            final File[] arrFiles = pdfDirPath.listFiles(new FileFilter() {
+            final File[] arrFiles = reportDirPath.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     // This matches ".html" anywhere in the name, not only as the suffix.

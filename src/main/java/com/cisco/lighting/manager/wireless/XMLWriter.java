@@ -276,11 +276,11 @@ public class XMLWriter {
 	 */
 	public static void deleteOtherXmlFiles(){
 		try {
-			File pdfDirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + 
+			File xmlDirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + 
 					"/jdoe");
 			// There is nothing to delete when the path is missing or is a plain file.
-			if(pdfDirPath.exists() && pdfDirPath.isDirectory()){				
-				File[] file = pdfDirPath.listFiles(new FileFilter() {
+			if(xmlDirPath.exists() && xmlDirPath.isDirectory()){				
+				File[] file = xmlDirPath.listFiles(new FileFilter() {
 					@Override
 					public boolean accept(File file) {
 						return file.getName().contains(".xml");
