@@ -13,10 +13,9 @@ import com.cisco.lighting.day_n.controller.model.NSwitch;
 import com.cisco.lighting.day_n.controller.model.NZone;
 import com.cisco.lighting.day_n.request.INRequestConstants;
 import com.cisco.lighting.day_n.request.NRequestInput;
+import com.cisco.lighting.manager.wireless.HtmlReportUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -363,15 +362,7 @@ public class NDebugManager extends NManager implements INRequestConstants {
     private String getResponseString(String fileName) {
         String response = null;
         try {
-            InputStream inputStream = mContext.getAssets().open("day_n_responses/" + fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            inputStream.close();
-            response = new String(out.toByteArray());
+            response = HtmlReportUtility.readFileFromAsset(mContext, "day_n_responses/" + fileName);
 
         } catch (IOException e) {
             //Do nothing.

@@ -1,15 +1,12 @@
 package com.cisco.lighting.day_n.request;
 
-import android.content.res.AssetManager;
-
 import com.cisco.lighting.day_n.controller.model.NCampus;
 import com.cisco.lighting.day_n.controller.model.NUser;
 import com.cisco.lighting.day_n.manager.communication.INHttpClient;
 import com.cisco.lighting.day_n.manager.database.NUserDatabase;
+import com.cisco.lighting.manager.wireless.HtmlReportUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,16 +57,7 @@ public class NRequestLogin extends NAbstractRequest {
         // the response is read from the bundled asset file when it is available
         try {
 
-            AssetManager am = mContext.getAssets();
-            InputStream input = am.open("day_n_responses/" + getRequestType() + ".txt");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            input.close();
-            response = new String(out.toByteArray());
+            response = HtmlReportUtility.readFileFromAsset(mContext, "day_n_responses/" + getRequestType() + ".txt");
         } catch (IOException ex) {
             // do nothing
         }

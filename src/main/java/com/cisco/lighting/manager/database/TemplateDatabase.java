@@ -6,10 +6,9 @@ import android.provider.BaseColumns;
 
 import com.cisco.lighting.config.Config;
 import com.cisco.lighting.controller.model.Template;
+import com.cisco.lighting.manager.wireless.HtmlReportUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -201,17 +200,9 @@ public class TemplateDatabase extends AbstractDatabaseComponent
 		String tContents = "";
         try 
         {
-            InputStream stream = mContext.getAssets().open(inFile);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            stream.close();
             // The bytes are decoded with the platform default charset. On IOException an empty
             // string is returned.
-            tContents = new String(out.toByteArray());
+            tContents = HtmlReportUtility.readFileFromAsset(mContext, inFile);
         } catch (IOException e)
         {
         	Config.error(TAG, "exception in loadTemplateFile", e);

@@ -10,8 +10,6 @@ import com.cisco.lighting.manager.cco.BaseCCOManager;
 import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestType;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
 
@@ -108,16 +106,8 @@ public class DebugCCOClient implements ICCOHttpClient {
 		try {
 			// A missing asset or a null context is swallowed below, so the reply is still code 200
 			// but with a null body.
-			InputStream is = mContext.getAssets().open("cco_responses/" + fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			is.close();
 			// Decoded with the platform default charset.
-			responseString = new String(out.toByteArray());
+			responseString = HtmlReportUtility.readFileFromAsset(mContext, "cco_responses/" + fileName);
 		} catch (Exception e) {
 		}
 

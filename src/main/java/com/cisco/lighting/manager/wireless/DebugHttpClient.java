@@ -13,11 +13,9 @@ import com.cisco.lighting.request.Request;
 import com.cisco.lighting.request.RequestParam;
 import com.cisco.lighting.request.RequestType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -418,15 +416,7 @@ public class DebugHttpClient implements IHttpClient {
 		try {
 			// Returns null when the asset cannot be opened or read. The contents are decoded with
 			// the platform default charset.
-			InputStream is = mContext.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			is.close();
-			res = new String(out.toByteArray());
+			res = HtmlReportUtility.readFileFromAsset(mContext, fileName);
 		} catch (IOException e) {
 			
 		}

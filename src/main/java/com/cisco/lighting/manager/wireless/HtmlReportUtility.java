@@ -407,7 +407,7 @@ public class HtmlReportUtility {
     /**
      * The whole asset is read to its end, then decoded with the platform default charset.
      */
-    private static String readFileFromAsset(Context context, String path) throws IOException {
+    public static String readFileFromAsset(Context context, String path) throws IOException {
         InputStream is = context.getAssets().open(path);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();

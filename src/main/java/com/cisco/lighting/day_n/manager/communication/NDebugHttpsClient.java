@@ -6,10 +6,9 @@ import com.cisco.lighting.day_n.config.NConfig;
 import com.cisco.lighting.day_n.controller.model.NSwitch;
 import com.cisco.lighting.day_n.request.NRequest;
 import com.cisco.lighting.day_n.utils.NUrl;
+import com.cisco.lighting.manager.wireless.HtmlReportUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.net.ssl.SSLException;
 
@@ -43,15 +42,7 @@ public class NDebugHttpsClient implements INHttpClient {
             String responseText = null;
             String fileName = mRequestType.name() + ".txt";
             try {
-                InputStream is = mContext.getAssets().open("day_n_responses/" + fileName);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = is.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                is.close();
-                responseText = new String(out.toByteArray());
+                responseText = HtmlReportUtility.readFileFromAsset(mContext, "day_n_responses/" + fileName);
             } catch (IOException e) {
                 NConfig.error(TAG, "Exception while reading response.", e);
             }
