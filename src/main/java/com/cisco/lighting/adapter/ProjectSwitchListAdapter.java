@@ -2,7 +2,6 @@ package com.cisco.lighting.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +66,8 @@ public class ProjectSwitchListAdapter extends ArrayAdapter<Switch> {
 
         ProjectSwitchViewHolder holder = (ProjectSwitchViewHolder) convertView.getTag();
         final Switch mSwitch = getItem(position);
-        holder.name.setText(TextUtils.isEmpty(mSwitch.getSwitchName()) ? "" : mSwitch.getSwitchName());
-        holder.type.setText(TextUtils.isEmpty(mSwitch.getSwitchModel()) ? "" : mSwitch.getSwitchModel());
+        holder.name.setText(mSwitch.getSwitchName());
+        holder.type.setText(mSwitch.getSwitchModel());
 
         int imageResource = Utils.getSwitchLargeImage(mSwitch.getSwitchModel(), Utils.SMALL_SIZE);
         holder.image.setImageResource(imageResource);

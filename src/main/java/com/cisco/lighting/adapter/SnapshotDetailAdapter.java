@@ -144,7 +144,7 @@ public class SnapshotDetailAdapter extends LightListAdapter {
             holder.temperatureParent.setVisibility(View.GONE);
         }
 
-        holder.notes.setText(TextUtils.isEmpty(snapshot.getNotes()) ? "" : snapshot.getNotes());
+        holder.notes.setText(snapshot.getNotes());
 
         if (snapshot.getSwitchLocation() != null) {
             holder.location.setText(snapshot.getSwitchLocation());

@@ -126,7 +126,8 @@ public class RequestGetTDRResults extends AbstractRequest {
                     valueStr = line_str.substring(indexes[j], indexes[j + 1]).trim();
 
                 // Column 0 is dropped. Column 1 is kept as a single speed, which each row with a
-                // non-empty value overwrites, so the last such row wins. The other columns go on the item.
+                // non-empty value overwrites, so the last such row wins. The other columns go on
+                // the item.
                 if (j != 0) {
                     if (j == 1) {
                         if (!valueStr.isEmpty())

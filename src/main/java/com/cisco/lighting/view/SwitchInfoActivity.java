@@ -719,10 +719,6 @@ public class SwitchInfoActivity extends CiscoBaseActivity implements RadioGroup.
              boolean canGoBack = ((PrinterFragment)currentFragment).canGoBack();
             if(!canGoBack)
                 return;
-            else {
-                super.onHomeButtonClicked();
-                return;
-            }
       }
         super.onHomeButtonClicked();
     }

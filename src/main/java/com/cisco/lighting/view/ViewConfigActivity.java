@@ -32,7 +32,6 @@ public class ViewConfigActivity extends CiscoBaseActivity {
 
     private static String TAG = "ViewConfigActivity";
     private static int REQUEST_CODE_PERMISSION = 222;
-    private boolean mFileSaved;
 
     @Override
     protected Activity getActivity() {
@@ -102,14 +101,15 @@ public class ViewConfigActivity extends CiscoBaseActivity {
     }
 
     /**
-     * Save the incoming file data to the local file system for display in the browser
+     * Save the incoming file data to the local file system for display in the browser. Returns
+     * whether the copy finished.
      */
-    private void saveFile(Uri fileUri, String filepath) {
+    private boolean saveFile(Uri fileUri, String filepath) {
         // Failures are only logged, never thrown. Both streams are closed in finally whether or
         // not the copy finished.
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
-        mFileSaved = false;
+        boolean saved = false;
         try {
             inputStream = getContentResolver().openInputStream(fileUri);
             // If no stream can be opened, any existing file at filepath is left untouched.
@@ -131,7 +131,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
                     bufferedOutputStream.write(buffer, 0, read);
                 }
                 bufferedOutputStream.flush();
-                mFileSaved = true;
+                saved = true;
             }
         } catch (Exception e) {
             Config.error(TAG, "exception while saving config file", e);
@@ -151,6 +151,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
                 }
             }
         }
+        return saved;
     }
 
     /**
@@ -242,8 +243,7 @@ public class ViewConfigActivity extends CiscoBaseActivity {
                     // the file is already at the target location, nothing to copy
                     savedFilePath = saveFilePath;
                 } else {
-                    saveFile(fileToSend, saveFilePath);
-                    savedFilePath = mFileSaved ? saveFilePath : null;
+                    savedFilePath = saveFile(fileToSend, saveFilePath) ? saveFilePath : null;
                 }
             }
             return savedFilePath;

@@ -54,8 +54,8 @@ public class EndPoint extends Node implements TEndPoint {
      */
     public void deepCopy(EndPoint endPoint) {
         // The TDR result, the error list and the TDR error list are duplicated, so a change to one
-        // endpoint does not show in the other. A null TDR result in the
-        // source leaves this one's unchanged.
+        // endpoint does not show in the other. A null TDR result in the source leaves this one's
+        // unchanged.
         mIpAddress = endPoint.mIpAddress;
         mVlan = endPoint.mVlan;
         mDuplex= endPoint.mDuplex;

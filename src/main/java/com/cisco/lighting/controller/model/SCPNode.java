@@ -68,7 +68,7 @@ public class SCPNode {
 
     @Override
     public String toString() {
-        return userName + " == " + "****" + " == " + localFileName + " == " + hostIP;
+        return userName + " == **** == " + localFileName + " == " + hostIP;
     }
 
 }

@@ -660,25 +660,13 @@ public class NUtils {
 			case NEndpoint.FAULTY:
 			case NEndpoint.INACTIVE:
 			case NEndpoint.INCOMPATIBLE:
-				if (!selected) {
-					endPointResource = R.drawable.red_bulb_normal;
-				} else {
-					endPointResource = R.drawable.red_bulb_normal;
-				}
+				endPointResource = R.drawable.red_bulb_normal;
 				break;
 			case NEndpoint.WARNING:
-				if (!selected) {
-					endPointResource = R.drawable.amber_bulb_normal;
-				} else {
-					endPointResource = R.drawable.amber_bulb_normal;
-				}
+				endPointResource = R.drawable.amber_bulb_normal;
 				break;
 			default:
-				if (!selected) {
-					endPointResource = R.drawable.green_bulb_normal;
-				} else {
-					endPointResource = R.drawable.green_bulb_normal;
-				}
+				endPointResource = R.drawable.green_bulb_normal;
 			}
 			break;
 		case NEndpoint.ENDPOINT_TYPE_ACCESS_POINT:

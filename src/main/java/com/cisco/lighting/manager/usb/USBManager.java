@@ -11,7 +11,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
 import com.cisco.lighting.config.Config;
@@ -800,9 +799,6 @@ public class USBManager extends AbstractManager
 			newSettings[6] = UsbAttributes.getDataBitByte(dataBits);
 			connection.controlTransfer(UsbAttributes.USB_REQUEST_ID_SETTINGS, UsbAttributes.SET_LINE_CODING, 0, 0,	newSettings, newSettings.length, 10);
 			connection.controlTransfer(0x40, 0x01, 0, 0, null, 0, 10);
-			UsbRequest requestIN = new UsbRequest();
-			requestIN.initialize(connection, usbEndpointIn);
-			requestIN.close();
 			// Remembering what was written makes a later call with the same settings a no-op.
 			mCurrentSettings = newSettings;
 		}

@@ -93,7 +93,7 @@ public class NUser implements INUser {
         return "NUser{" +
                 "mServerIpAddress='" + mServerIpAddress + '\'' +
                 ", mUserName='" + mUserName + '\'' +
-                ", mAuthToken='" + "****" + '\'' +
+                ", mAuthToken='****'" +
                 ", isRemember=" + isRemember +
                 ", bypassSSL=" + bypassSSL +
                 ", mRole=" + mRole +
