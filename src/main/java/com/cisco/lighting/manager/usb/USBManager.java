@@ -359,7 +359,6 @@ public class USBManager extends AbstractManager
 			requestInstance = new ReadUsbCallable(request, connection, usbEndpointIn,
 					usbEndpointOut, mSwitch.getUserName(), mSwitch.getPassword(), mSwitch.getEnablePassword());
 			Future<Response> futureResponse = executor.submit(requestInstance);
-			requestInstance = null;
 			Response response = null;
 			request.setContext(mContext);
 			request.setInputSwitch(mSwitch);
@@ -373,6 +372,7 @@ public class USBManager extends AbstractManager
 			{
 				e.printStackTrace();
 			}
+			requestInstance = null;
 			Config.debug(TAG, "Usb response " + response);
 			if(response == null)
 			{
@@ -655,7 +655,17 @@ public class USBManager extends AbstractManager
 		} 
 		else
 		{
+			// A connection left open by an earlier setup is closed before a new one is opened.
+			disconnectUsbDevice(false);
 			connection = manager.openDevice(usbDevice);
+			if (connection == null)
+			{
+				returnResponse(type, false);
+				return;
+			}
+			// Endpoints found by an earlier setup do not count for this one.
+			usbEndpointIn = null;
+			usbEndpointOut = null;
 			int interfaceIndex = -1;
 			// interfaceIndex is fixed at -1, so interface 0 is always the one claimed here.
 			mInterface = usbDevice.getInterface(interfaceIndex < 0 ? 0 : interfaceIndex);
@@ -706,6 +716,7 @@ public class USBManager extends AbstractManager
 			else
 			{
 				Config.debug("", "Cannot find required endpoint for Interface");
+				disconnectUsbDevice(false);
 				returnResponse(type, false);
 			}
 		}
