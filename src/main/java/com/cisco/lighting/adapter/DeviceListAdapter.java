@@ -101,7 +101,9 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         }
 
         // The listener is replaced on each bind so a recycled checkbox writes to the device and
-        // position bound here.
+        // position bound here. The box shows the device's choice before the listener is set.
+        holder.batchCheck.setOnCheckedChangeListener(null);
+        holder.batchCheck.setChecked(device.isBatchCheck());
         holder.batchCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

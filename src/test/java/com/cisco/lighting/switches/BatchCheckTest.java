@@ -1,6 +1,8 @@
 package com.cisco.lighting.switches;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import standin.device.StandInLinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Batch check of the listed switches, and its cancel. */
@@ -27,9 +30,14 @@ public class BatchCheckTest extends SwitchTestSupport {
         final DeviceListActivity list = openProject();
         final ListAdapter rows = rows(list, R.id.list_device);
         ListView view = (ListView) list.findViewById(R.id.list_device);
-        for (int i = 0; i < rows.getCount(); i++) {
-            rows.getView(i, null, view).findViewById(R.id.batch_check).performClick();
-        }
+        // Listed switches start ticked; a recycled row shows the tick of the switch it now shows.
+        View row = rows.getView(0, null, view);
+        assertTrue(((CheckBox) row.findViewById(R.id.batch_check)).isChecked());
+        row.findViewById(R.id.batch_check).performClick();
+        assertTrue(((CheckBox) rows.getView(1, row, view).findViewById(R.id.batch_check)).isChecked());
+        row = rows.getView(0, row, view);
+        assertFalse(((CheckBox) row.findViewById(R.id.batch_check)).isChecked());
+        row.findViewById(R.id.batch_check).performClick();
         list.findViewById(R.id.switch_batch_check).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.findViewById(R.id.switch_batch_check).isEnabled());
