@@ -467,10 +467,6 @@ public class StandInManagementServer {
 
     private String route(String path, String method, String query, byte[] body)
             throws HttpError, JSONException {
-        // The location and map requests of the app name their paths without the "/api" prefix.
-        if (path.startsWith("/v1/")) {
-            path = "/api" + path;
-        }
         if (path.equals("/api/v1/user")) {
             expect(method, "GET");
             return user();

@@ -13,7 +13,7 @@ public class NRequestGetSwitchLocation extends NRequestGetSwitches {
 
     @Override
     public String getServiceUrl() {
-        return "/v1/campus/switches/location";
+        return "/api/v1/campus/switches/location";
     }
 
     @Override

@@ -36,7 +36,7 @@ public class NRequestPostMap extends NAbstractRequest {
 
     @Override
     public String getServiceUrl() {
-        return "/v1/campus/map";
+        return "/api/v1/campus/map";
     }
 
     @Override

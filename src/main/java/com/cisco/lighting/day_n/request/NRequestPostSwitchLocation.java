@@ -20,7 +20,7 @@ public class NRequestPostSwitchLocation extends NRequestGetSwitchLocation {
     @Override
     public String getServiceUrl() {
 
-        return "/v1/campus/switches/location";
+        return "/api/v1/campus/switches/location";
     }
 
     @Override
