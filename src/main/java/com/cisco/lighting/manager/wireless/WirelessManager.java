@@ -191,8 +191,11 @@ public class WirelessManager extends AbstractManager {
                 status = processAllRequests();
                 // Verify to come back if status is success
                 if (status == MessageStatus.STATUS_OK) {
-                    // Create request to turn all endpoints on
+                    // Create request to turn each endpoint back to its original power state
                     arrTestRequest = createCheckRequest(currentEndpoints, true);
+                    for (int k = 0; k < arrTestRequest.size(); k++) {
+                        arrTestRequest.get(k).addParam(RequestParam.PARAM_POWER_STATE, currentEndpoints.get(k).original);
+                    }
                     // Create Template request for processing
                     mRequest = RequestBuilder.buildTestEndpointRequest(arrTestRequest, NetworkType.NETWORK_WIFI);
                     // Process
