@@ -168,10 +168,9 @@ public class SettingsChangeDialog extends DialogFragment implements
                 String outString = "";
                 Request request = new Request();
                 switch (mChangeRequest) {
-                    // Email mode adds no parameter. The listener gets an empty Request and must
-                    // use requestMode.
                     case CHANGE_EMAIL:
                         outString = addEmail.getText().toString().trim();
+                        request.addParam(RequestParam.PARAM_EMAIL, outString);
                         break;
                     case CHANGE_USERNAME:
                         outString = newUsername.getText().toString().trim();
