@@ -1,6 +1,8 @@
 package com.cisco.lighting.day_n;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -18,6 +20,7 @@ import standin.nserver.StandInManagementServer;
 import static com.cisco.lighting.SwitchTestSupport.opened;
 import static com.cisco.lighting.SwitchTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +40,15 @@ public class NServerLoginTest extends NServerTestBase {
         awaitResponses();
         assertEquals(address(), text(again, R.id.server_address_n));
         assertEquals(StandInManagementServer.USER_NAME, text(again, R.id.server_user_name_n));
+        assertEquals(StandInManagementServer.PASSWORD, text(again, R.id.server_password_n));
+        // The remembered password is not stored as typed.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(login.getDatabasePath("Lightning").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor stored = db.rawQuery("SELECT password FROM nuser", null);
+        assertTrue(stored.moveToFirst());
+        assertNotEquals(StandInManagementServer.PASSWORD, stored.getString(0));
+        stored.close();
+        db.close();
         assertTrue(((CheckBox) again.findViewById(R.id.server_remember_n)).isChecked());
     }
 

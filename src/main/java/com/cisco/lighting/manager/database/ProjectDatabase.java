@@ -85,7 +85,7 @@ public class ProjectDatabase extends AbstractDatabaseComponent {
         report.setProjectName(projectName);
         report.setDate(date);
         report.setCCOUsername(cursor.getString(INDEX_CCO_USERNAME));
-        report.setCCOPassword(cursor.getString(INDEX_CCO_PASSWORD));
+        report.setCCOPassword(EncriptionTool.decrypt(getSharedPreferences(), cursor.getString(INDEX_CCO_PASSWORD)));
 
         return report;
     }
@@ -311,7 +311,7 @@ public class ProjectDatabase extends AbstractDatabaseComponent {
         values.put(COLUMN_PROJECT_NAME, updateProject.getProjectName());
         if (updateProject.isCCORemember()) {
             values.put(COLUMN_CCO_USERNAME, updateProject.getCCOUsername());
-            values.put(COLUMN_CCO_PASSWORD, updateProject.getCCOPassword());
+            values.put(COLUMN_CCO_PASSWORD, EncriptionTool.encrypt(getSharedPreferences(), updateProject.getCCOPassword()));
         } else {
             values.put(COLUMN_CCO_USERNAME, "");
             values.put(COLUMN_CCO_PASSWORD, "");

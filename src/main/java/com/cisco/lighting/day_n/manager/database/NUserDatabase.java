@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cisco.lighting.day_n.controller.model.NUser;
 import com.cisco.lighting.manager.database.AbstractDatabaseComponent;
+import com.cisco.lighting.manager.database.EncriptionTool;
 
 import java.util.ArrayList;
 
@@ -141,7 +142,7 @@ public class NUserDatabase extends AbstractDatabaseComponent {
 
     if (a_QueryParam != QUERY_USR || user.isRemember()) {
       user.setUserName(a_Cursor.getString(INDEX_USER_NAME));
-      user.setPassword(a_Cursor.getString(INDEX_PASSWORD));
+      user.setPassword(EncriptionTool.decrypt(getSharedPreferences(), a_Cursor.getString(INDEX_PASSWORD)));
       user.setServerIpAddress(a_Cursor.getString(INDEX_IP_ADDRESS));
     }
     user.setBypassSSL(true);
@@ -207,7 +208,7 @@ public class NUserDatabase extends AbstractDatabaseComponent {
     contentValues.put(COLUMN_USER_NAME, user.getUserName());
 
     if (user.isRemember()) {
-      contentValues.put(COLUMN_PASSWORD, user.getPassword());
+      contentValues.put(COLUMN_PASSWORD, EncriptionTool.encrypt(getSharedPreferences(), user.getPassword()));
     } else {
       contentValues.putNull(COLUMN_PASSWORD);
     }
