@@ -128,7 +128,7 @@ public class RequestGetInterfacesErrorsDisabled extends AbstractRequest {
         if (endPointArrayList != null && !endPointArrayList.isEmpty()) {
             for (EndPoint endPoint : endPointArrayList) {
 
-                // interface type 107: PoE
+                // interface type 107: unknown; a powered one is named PoE
                 if (endPoint.getInterfaceType() == TEndPoint.ENDPOINT_TYPE_UNKNOWN) {
                     // The "PoE" profile is set only when the endpoint reports valid power.
                     if (endPoint.hasValidPower())
